@@ -1,0 +1,19 @@
+package com.cydelix.mobile.android.en.model;
+
+import com.analytics.reporting.ErrorReporter;
+
+import com.facebook.Session;
+
+final class SessionCloser implements Runnable {
+  @Override
+  public final void run() {
+    try {
+      Session session = Session.getActiveSession();
+      if (!session.isClosed()) {
+        session.closeAndClearTokenInformation();
+      }
+    } catch (Exception ex) {
+      ErrorReporter.report(ex);
+    }
+  }
+}

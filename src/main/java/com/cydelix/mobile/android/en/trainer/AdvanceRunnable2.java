@@ -1,0 +1,24 @@
+package com.cydelix.mobile.android.en.trainer;
+
+import com.cydelix.mobile.android.de.R;
+
+/**
+ * Runs 2 s after a correct answer. It removes the green tint, then moves on to the next word.
+ */
+final class AdvanceRunnable2 implements Runnable {
+
+    final CubeSpeakTrainer trainer;
+
+    AdvanceRunnable2(CubeSpeakTrainer t) {
+        trainer=t;
+    }
+
+    @Override
+    public final void run() {
+        trainer.findViewById(R.id.image_bubble_shake)
+                .getBackground()
+                .clearColorFilter();
+
+        trainer.showNextWord();
+    }
+}

@@ -1,0 +1,29 @@
+package com.cydelix.mobile.android.en.util;
+
+/**
+ * The "))" marker. It renders as literal text when left unpaired.
+ */
+final class CloseGroupToken extends MarkupGroup {
+
+	final MarkupParser2 markupParser;
+
+	CloseGroupToken(MarkupParser2 markupParser) {
+		super(markupParser);
+		this.markupParser = markupParser;
+	}
+
+	@Override
+	public final boolean isOpening() {
+		return false;
+	}
+
+	@Override
+	public final boolean isClosing() {
+		return true;
+	}
+
+	@Override
+	public final String getText() {
+		return "))";
+	}
+}

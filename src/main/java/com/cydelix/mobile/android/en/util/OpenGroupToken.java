@@ -1,0 +1,29 @@
+package com.cydelix.mobile.android.en.util;
+
+/**
+ * The "((" marker. It pairs only when the next group token is a "))".
+ */
+final class OpenGroupToken extends MarkupGroup {
+
+	final MarkupParser2 markupParser;
+
+	OpenGroupToken(MarkupParser2 markupParser) {
+		super(markupParser);
+		this.markupParser = markupParser;
+	}
+
+	@Override
+	public final boolean isOpening() {
+		return true;
+	}
+
+	@Override
+	public final boolean isClosing() {
+		return false;
+	}
+
+	@Override
+	public final String getText() {
+		return "((";
+	}
+}

@@ -1,0 +1,20 @@
+package com.cydelix.mobile.android.en.views;
+
+/**
+ * Interface to respond to changes in exercise state.
+ *
+ */
+public interface ExerciseStateListener {
+
+    /**
+     * called if the phase is displayed
+     */
+    public void onShow();
+
+    /**
+     * called if the phase is hidden
+     */
+    public void onHide();
+
+
+}

@@ -1,0 +1,26 @@
+package com.cydelix.mobile.android.en.views;
+
+import android.graphics.Point;
+
+/**
+ * Holds the touch point so handleTouchPoint can be run later with it.
+ */
+final class KeyboardPointRunnable
+    implements Runnable
+{
+    final PuzzleHelperKeyboardView keyboard;
+
+    final Point point;
+
+    KeyboardPointRunnable(PuzzleHelperKeyboardView keyboard1, Point point1)
+    {
+        keyboard = keyboard1;
+        point = point1;
+    }
+
+    @Override
+    public final void run()
+    {
+        keyboard.handleTouchPoint(point);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cydelix.mobile.android.intro;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydelix.mobile.android.de.R;
+import com.reporting.analytics.ErrorReporter;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Handles the end of a login. A null result from loginTask means success; any message is shown as
+ * an error.
+ */
+final class CydelixLoginDismissListener implements DialogInterface.OnDismissListener {
+	final CydelixLoginActivity activity;
+
+	CydelixLoginDismissListener(final CydelixLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		String errorMessage = null;
+		try {
+			// get blocks until the task has finished. Its exceptions are reported and leave
+			// errorMessage null, which takes the success branch.
+			errorMessage = activity.loginTask.get();
+		} catch (ExecutionException e) {
+			ErrorReporter.report(e);
+		} catch (InterruptedException e) {
+			ErrorReporter.report(e);
+		}
+		if (errorMessage != null) {
+			activity.resetLoginView(activity.loginTask.getSignInType());
+			final TextView errorLabel = (TextView) activity.findViewById(R.id.errorLabel);
+			errorLabel.setText(errorMessage);
+			errorLabel.setVisibility(View.VISIBLE);
+			final Handler handler = new Handler();
+			// The error stays visible for 5000 ms.
+			handler.postDelayed(new HideLoginErrorRunnable(this, errorLabel), 5000);
+		} else {
+			// On success the Google client is disconnected and RESULT_OK is returned to the caller
+			// before finishing.
+			activity.trackLoginSuccess(activity.loginTask.getSignInType());
+			activity.googleApiClient.disconnect();
+			activity.setResult(Activity.RESULT_OK, new Intent());
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.cydelix.mobile.android.intro;
+
+import android.view.animation.Animation;
+
+// Referenced classes of package com.cydelix.mobile.android.en:
+//            QuestionaireHowOldActivity
+
+final class HowOldNextAnimListener
+    implements Animation.AnimationListener
+{
+
+    final QuestionaireHowOldActivity activity;
+
+    /**
+     * Calls openHowDoYouKnowCydelixActivity only once the animation has ended. Repeat and start
+     * events do nothing.
+     */
+    @Override
+    public final void onAnimationEnd(Animation animation)
+    {
+        activity.openHowDoYouKnowCydelixActivity();
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation)
+    {
+    }
+
+    HowOldNextAnimListener(QuestionaireHowOldActivity questionairehowoldactivity)
+    {
+        activity = questionairehowoldactivity;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cydelix.mobile.android.intro;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.reporting.analytics.ErrorReporter;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Ends a registration. A null result from registerTask returns RESULT_OK and finishes; a message
+ * is shown as an error.
+ */
+final class RegisterTaskDismissListener implements DialogInterface.OnDismissListener {
+	final CydelixRegisterActivity activity;
+
+	RegisterTaskDismissListener(final CydelixRegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		String errorMessage = null;
+		try {
+			// An exception here leaves errorMessage null and takes the success branch.
+			errorMessage = activity.registerTask.get();
+		} catch (ExecutionException e) {
+			ErrorReporter.report(e);
+		} catch (InterruptedException e) {
+			ErrorReporter.report(e);
+		}
+		if (errorMessage != null) {
+			activity.showError(errorMessage);
+			// After the error is shown, registration runs again with the same login type.
+			activity.performRegister(activity.registerTask.loginType);
+		} else {
+			activity.trackRegisterSuccess(activity.registerTask.loginType);
+			activity.setResult(Activity.RESULT_OK, new Intent());
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.cydelix.mobile.android.intro;
+
+import android.view.animation.Animation;
+
+final class ResumeEarthListener implements Animation.AnimationListener {
+    final GrowLayoutAnimationListener parent;
+
+    ResumeEarthListener(GrowLayoutAnimationListener growLayoutAnimationListener) {
+	parent = growLayoutAnimationListener;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+	// Runs when the vertical slide ends and passes the earth view to
+	// SpinningEarthView.access$2400.
+	SpinningEarthView.access$2400(parent.earthView);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}
