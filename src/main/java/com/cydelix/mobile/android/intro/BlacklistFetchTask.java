@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.cydelix.mobile.android.en.api.ApiClient;
 import com.cydelix.mobile.android.en.api.ApiResponse;
 import com.cydelix.mobile.android.en.model.LanguageManager;
-import com.bugreport.client.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

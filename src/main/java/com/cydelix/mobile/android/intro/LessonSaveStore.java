@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
-import com.reporting.crash.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

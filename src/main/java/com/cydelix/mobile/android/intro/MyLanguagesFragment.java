@@ -21,7 +21,7 @@ import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.model.Language;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
-import com.reporting.crash.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -22,7 +22,7 @@ import com.cydelix.mobile.android.en.tracker.IntValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
 import com.cydelix.mobile.android.en.trainer.ScreenUtils;
 import com.cydelix.mobile.android.en.util.NumberFormatter;
-import com.reporting.crash.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.HashMap;
 

@@ -54,7 +54,7 @@ import com.cydelix.mobile.android.en.util.MyImageView;
 import com.cydelix.mobile.android.en.util.TaskExecutors;
 import com.cydelix.mobile.android.en.util.VocabularyPlayerService;
 import com.cydelix.mobile.android.en.views.StyledTextView;
-import com.crash.report.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.Collections;
 import java.util.HashMap;

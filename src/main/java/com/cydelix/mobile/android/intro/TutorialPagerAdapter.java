@@ -11,7 +11,7 @@ import com.cydelix.mobile.android.en.daomodel.Course;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.en.views.TutorialLessonFragment;
-import com.reporting.crash.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

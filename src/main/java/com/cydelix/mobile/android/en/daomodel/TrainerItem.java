@@ -4,7 +4,7 @@ import com.cydelix.mobile.android.en.model.OptionMatcher;
 import com.cydelix.mobile.android.en.model.Option;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
 import com.cydelix.mobile.android.en.model.LanguageManager;
-import com.crashreporting.analytics.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.en.daomodel.Course;

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.inputmethod.InputMethodManager;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 import com.cydelix.mobile.android.de.R;
 
 /**

@@ -2,7 +2,7 @@ package com.cydelix.mobile.android.en.model;
 
 import android.content.SharedPreferences;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.intro.DataSyncManager;

@@ -3,7 +3,7 @@ package com.cydelix.mobile.android.en.model;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import com.cydelix.mobile.android.intro.SignInType;
 import com.cydelix.mobile.android.en.api.ApiResponse;

@@ -1,6 +1,6 @@
 package com.cydelix.mobile.android.en.model;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import com.facebook.Session;
 

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.errors.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * Keeps one private file per event in the app files directory, named by Event.getFileName.

@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.errors.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 import com.cydelix.mobile.android.intro.AppUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.analytics.reporting.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.util.SoundPlayer2;
 

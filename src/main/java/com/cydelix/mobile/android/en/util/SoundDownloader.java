@@ -1,7 +1,7 @@
 package com.cydelix.mobile.android.en.util;
 
 import com.cydelix.mobile.android.intro.AppUtils;
-import com.reporting.errors.ErrorReporter;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,2 @@
+-- User database. Built into assets/databases/user/userdata.sqlite.
+PRAGMA user_version = 1;
