@@ -136,7 +136,7 @@ public class Lesson {
 	 * field.
 	 */
 	public final String getLocalizedName() {
-		String refLang = LanguageManager.getInstance().getReferenceLanguage();
+		String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
 		String langName = "";
 		if (refLang.equals("ENG"))
 			langName = this.nameEng;

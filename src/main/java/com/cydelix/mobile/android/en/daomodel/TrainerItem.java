@@ -132,7 +132,7 @@ public class TrainerItem {
 
         // Only the field for the current reference language is filled, and the others keep "". An
         // unknown language code drops the translation.
-        String refLang = LanguageManager.getInstance().getReferenceLanguage();
+        String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
         if (refLang.equals("ENG"))
             this.referenceTextEng = value;
         else if (refLang.equals("QAE"))
@@ -344,7 +344,7 @@ public class TrainerItem {
      * unknown or the field is null. The two sibling getters below follow the same rule.
      */
     public final String getLocalizedLearningText() {
-        String refLang = LanguageManager.getInstance().getReferenceLanguage();
+        String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
         String langText = "";
         if (refLang.equals("ENG"))
             langText = this.referenceTextEng;
@@ -367,7 +367,7 @@ public class TrainerItem {
     }
 
     public final String getLocalizedReferencePhrase() {
-        String refLang = LanguageManager.getInstance().getReferenceLanguage();
+        String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
         String langText = "";
         if (refLang.equals("ENG"))
             langText = this.referencePhraseEng;
@@ -390,7 +390,7 @@ public class TrainerItem {
     }
 
     public final String getLocalizedInfoText() {
-        String refLang = LanguageManager.getInstance().getReferenceLanguage();
+        String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
         String langText = "";
         if (refLang.equals("ENG"))
             langText = this.infoTextEng;

@@ -139,7 +139,7 @@ public class TutorialPageGroup {
 	 * field.
 	 */
 	public final String getLocalizedTitle() {
-		String refLang = LanguageManager.getInstance().getReferenceLanguage();
+		String refLang = LanguageManager.getReferenceLanguage().getIsoCode();
 		String langTitle = "";
 		if (refLang.equals("ENG"))
 			langTitle = this.titleEng;

@@ -180,10 +180,10 @@ public final class ContentDatabase
                 .list();
     }
 
-    public static Course findCourse(String title)
+    public static Course findCourse(String uuid)
     {
         return daoSession.getCourseDao().queryBuilder()
-                .where(CourseDao.Properties.Title.eq(title))
+                .where(CourseDao.Properties.Uuid.eq(uuid))
                 .unique();
     }
 
@@ -250,8 +250,8 @@ public final class ContentDatabase
     }
 
     /**
-     * Returns the next tutorial by SortOrder in the same course that has a reference-language
-     * title, or null after the last one. The given tutorial must exist.
+     * Returns the next tutorial by SortOrder in the same course and parent course that has a
+     * reference-language title, or null after the last one. The given tutorial must exist.
      */
     public static Tutorial findFollowingTutorial(long courseId, long languageId, long tutorialId)
     {
@@ -260,6 +260,7 @@ public final class ContentDatabase
 
         followingTutorial = daoSession.getTutorialDao().queryBuilder()
                 .where(TutorialDao.Properties.CourseId.eq(currentTutorial.getCourseId()), tutorialTitleFilter)
+                .where(TutorialDao.Properties.ParentCourseId.eq(currentTutorial.getCourseParentId()))
                 .where(TutorialDao.Properties.SortOrder.gt(currentTutorial.getSortOrder()))
                 .orderAsc(TutorialDao.Properties.SortOrder)
                 .limit(1)

@@ -13,6 +13,7 @@ import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.ScoreItem;
+import com.cydelix.mobile.android.en.util.DateUtils;
 import com.cydelix.mobile.android.en.version.AppInfo;
 
 import java.io.IOException;
@@ -150,10 +151,8 @@ public final class UserDataStore
     {
         String[] columns = {"si.trainer_item_id"};
         // The zero-padded "yyyy-MM-dd HH:mm:ss" format sorts as text in time order, so the <=
-        // comparison with review_date works as a time comparison. The date uses the device's
-        // default time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentDate = formatter.format(new Date());
+        // comparison with review_date works as a time comparison. Both are UTC.
+        String currentDate = DateUtils.format(new Date());
         String condition = "di.trainer_item_id IS NULL AND review_date <= '" + currentDate + "'"
                 + " AND si.reference_language = '" + LanguageManager.getReferenceLanguage().getIsoCode() + "'"
                 + " AND si.learning_language = '" + LanguageManager.getLearningLanguage().getIsoCode() + "'";
@@ -211,9 +210,8 @@ public final class UserDataStore
      */
     public void markItemDeleted(int trainerItemId)
     {
-        // created_on uses the device's default time zone, whereas saveHistoryItems writes UTC.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentDate = formatter.format(new Date());
+        // created_on is UTC, as saveHistoryItems writes it and getDeletedItemIdsSince compares it.
+        String currentDate = DateUtils.format(new Date());
         SQLiteDatabase db = getDatabase(false);
         db.execSQL("INSERT OR REPLACE into deleted_trainer_items"
                 + " (trainer_item_id, created_on, reference_language, learning_language)"
@@ -274,7 +272,7 @@ public final class UserDataStore
         while (cursor.moveToNext())
         {
             ScoreItem item = new ScoreItem();
-            item.setTrainerItemId(cursor.getInt(0));
+            item.setItemId(cursor.getInt(0));
             item.setMistakes(cursor.getInt(1));
             item.setDifficulty(cursor.getInt(2));
             item.setPackageId(cursor.getInt(3));
@@ -298,7 +296,7 @@ public final class UserDataStore
     {
         SQLiteDatabase db = getDatabase(false);
         ContentValues contentValues = new ContentValues(6);
-        contentValues.put("trainer_item_id", item.getTrainerItemId());
+        contentValues.put("trainer_item_id", item.getItemId());
         contentValues.put("updated_on", item.getUpdatedOn());
         contentValues.put("review_date", item.getReviewDate());
         contentValues.put("repeated", item.getRepeated());
@@ -315,7 +313,7 @@ public final class UserDataStore
         for (ScoreItem item : items)
         {
             ContentValues contentValues = new ContentValues(5);
-            contentValues.put("trainer_item_id", item.getTrainerItemId());
+            contentValues.put("trainer_item_id", item.getItemId());
             contentValues.put("package_id", item.getPackageId());
             contentValues.put("mistakes", item.getMistakes());
             contentValues.put("difficulty", item.getDifficulty());
@@ -337,7 +335,7 @@ public final class UserDataStore
     {
         SQLiteDatabase db = getDatabase(false);
         String[] columns = {"knowledge_state", "updated_on", "review_date", "mistakes"};
-        String condition = "trainer_item_id = " + item.getTrainerItemId();
+        String condition = "trainer_item_id = " + item.getItemId();
         Cursor cursor = db.query("scored_trainer_items", columns, condition, null, null, null, null);
         // With no matching row, moveToNext() leaves the cursor after the last row. That branch
         // gives the item state 0, epoch dates and 0 mistakes.
@@ -347,7 +345,7 @@ public final class UserDataStore
             item.setKnowledgeState(0);
             item.setUpdatedOn("1970-01-01");
             item.setReviewDate("1970-01-01");
-            item.setStoredMistakes(0);
+            item.setOldMistakes(0);
         }
         else
         {
@@ -358,7 +356,7 @@ public final class UserDataStore
             String reviewDate = cursor.getString(2);
             item.setReviewDate(reviewDate);
             int mistakes = cursor.getInt(3);
-            item.setStoredMistakes(mistakes);
+            item.setOldMistakes(mistakes);
         }
         cursor.close();
     }
@@ -367,7 +365,7 @@ public final class UserDataStore
     {
         SQLiteDatabase db = getDatabase(false);
         ContentValues contentValues = new ContentValues(5);
-        contentValues.put("trainer_item_id", item.getTrainerItemId());
+        contentValues.put("trainer_item_id", item.getItemId());
         contentValues.put("updated_on", item.getUpdatedOn());
         contentValues.put("review_date", item.getReviewDate());
         contentValues.put("repeated", item.getRepeated());

@@ -257,8 +257,8 @@ public final class AccountService {
     
     UserPreferences.setVerified(validated);
     UserPreferences.setUserImageId(userImageId);
-    UserPreferences.setUserId(userId);
-    UserPreferences.setUserUuid(uuid);
+    UserPreferences.setCydelixId(userId);
+    UserPreferences.setCydelixUuid(uuid);
     UserPreferences.setUserNick(displayname);
   }
   
@@ -345,8 +345,8 @@ public final class AccountService {
     prefs.setUserName("");
     UserPreferences.setUserNick("");
     UserPreferences.setAuthToken("");
-    UserPreferences.setUserId(0);
-    UserPreferences.setUserUuid(null);
+    UserPreferences.setCydelixId(0);
+    UserPreferences.setCydelixUuid(null);
 
     SharedPreferences userInfo = UserPreferences.context.getSharedPreferences("userInfo", 0);
     SharedPreferences.Editor settingsEditor = userInfo.edit();

@@ -76,7 +76,7 @@ public final class LanguageManager
     }
     setReferenceLanguage(languagebase);
     // Reference and learning language must not be the same
-    if (referenceLanguage.isSameLanguage(getLearningLanguage()))
+    if (referenceLanguage.sharesLanguage(getLearningLanguage()))
     {
       if (AppInfo.isMultiLanguageApp(context))
       {
@@ -134,7 +134,7 @@ public final class LanguageManager
         break;
       }
       LanguageBase languagebase1 = (LanguageBase)iterator.next();
-      if (!languagebase.isSameLanguage(languagebase1))
+      if (!languagebase.sharesLanguage(languagebase1))
       {
         arraylist.add(languagebase1);
       }

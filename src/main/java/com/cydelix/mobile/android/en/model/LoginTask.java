@@ -32,7 +32,7 @@ public final class LoginTask extends AsyncTask {
     if (response.getStatusCode() != 0) {
       errorMessage = response.getMessage();
     } else {
-      ErrorReporter.logInfo(UserPreferences.getInstance().getUserId() + "");
+      ErrorReporter.logInfo(UserPreferences.getInstance().getCydelixId() + "");
     }
     return errorMessage;
   }

@@ -58,7 +58,7 @@ public final class LoginTask2 extends AsyncTask<Object, Object, Object> {
 		if (response.getStatus() != 0) {
 			errorMessage = response.getErrorMessage();
 		} else {
-			com.b.a.d_2.c("" + UserPreferences.getInstance().getUserId());
+			com.b.a.d_2.c("" + UserPreferences.getInstance().getCydelixId());
 	        com.google.ads.conversiontracking.a_2.a(AppUtils.appContext.getApplicationContext(), "CONVERSION_ID", "CONVERSION_LABEL",
 	                "1.000000", true);
 		}

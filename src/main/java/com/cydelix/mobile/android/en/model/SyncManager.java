@@ -128,8 +128,8 @@ public final class SyncManager {
 			String s = array.toString();
 
 			List params = new ArrayList();
-			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getCode()));
-			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getCode()));
+			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
+			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode()));
 			params.add(new BasicNameValuePair("item_ids", s));
 
 			ApiClient.put("api2/user_trainer_item_states/current", params);
@@ -202,15 +202,15 @@ public final class SyncManager {
 			UserPreferences userPreferences1 = UserPreferences.getInstance();
 			String lastSyncString = lastSyncDate;
 
-			String s1 = LanguageManager.getLearningLanguage().getKey();
-			String s2 = LanguageManager.getReferenceLanguage().getKey();
+			String s1 = LanguageManager.getLearningLanguage().getIsoCode();
+			String s2 = LanguageManager.getReferenceLanguage().getIsoCode();
 			SharedPreferences userInfo = UserPreferences.context.getSharedPreferences("userInfo", 0);
 
 			SharedPreferences.Editor editor = userInfo.edit();
-			Date newLastSyncDate = DateUtils.parseDate(lastSyncString);
+			Date newLastSyncDate = DateUtils.parse(lastSyncString);
 
 			// make sure the stored sync date is 1 second later
-			String s3 = DateUtils.formatDate(new Date(newLastSyncDate.getTime() + 1000L));
+			String s3 = DateUtils.format(new Date(newLastSyncDate.getTime() + 1000L));
 			// The key is per reference/learning language pair. E.g. a latest timestamp of 10:15:30
 			// is stored as 10:15:31.
 			editor.putString((new StringBuilder("LastSyncDate_")).append(s2).append("_").append(s1).toString(), s3);
@@ -242,8 +242,8 @@ public final class SyncManager {
 			String s = array.toString();
 
 			List params = new ArrayList();
-			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getCode()));
-			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getCode()));
+			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
+			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode()));
 			params.add(new BasicNameValuePair("items", s));
 			params.add(new BasicNameValuePair("_method", "POST"));
 
@@ -300,8 +300,8 @@ public final class SyncManager {
 			String s1 = userPreferences1.getLastSyncDate();
 
 			params.add(new BasicNameValuePair("last_sync_date", s1));
-			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getCode()));
-			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getCode()));
+			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
+			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode()));
 			params.add(new BasicNameValuePair("item_type[0]", "Phrase"));
 			params.add(new BasicNameValuePair("item_type[1]", "Word"));
 			params.add(new BasicNameValuePair("limit", Integer.toString(150)));
@@ -377,8 +377,8 @@ public final class SyncManager {
 			// 250.
 			List<Long> subList = missingItemIds.subList(i * 100, Math.min(100, missingItemIds.size() - i * 100) + i * 100);
 			List params = new ArrayList();
-			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getCode()));
-			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getCode()));
+			params.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
+			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode()));
 			// List.toString() sends the ids as "[1, 2, 3]".
 			params.add(new BasicNameValuePair("item_ids", subList.toString()));
 
@@ -465,8 +465,8 @@ public final class SyncManager {
 
 		UserPreferences userPreferences = UserPreferences.getInstance();
 
-		String learningLanguageCode = LanguageManager.getLearningLanguage().getKey();
-		String referenceLanguageCode = LanguageManager.getReferenceLanguage().getKey();
+		String learningLanguageCode = LanguageManager.getLearningLanguage().getIsoCode();
+		String referenceLanguageCode = LanguageManager.getReferenceLanguage().getIsoCode();
 		SharedPreferences sharedPreferences = UserPreferences.context.getSharedPreferences("userInfo", 0);
 		String lastSyncDate = sharedPreferences.getString((new StringBuilder("LastLocalSyncDate_")).append(referenceLanguageCode).append("_").append(learningLanguageCode).toString(), "1970-01-01 00:00:00");
 		List scoredItemList = dataStore1.getHistoryItemsSince(lastSyncDate);

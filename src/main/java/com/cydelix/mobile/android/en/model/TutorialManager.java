@@ -51,9 +51,10 @@ public final class TutorialManager {
 		UserPreferences.getInstance().saveLastActiveCourse(course);
 		
 		SharedPreferences.Editor editor = UserPreferences.getInstance().context.getSharedPreferences("userInfo", 0).edit();
-		editor.putLong("LastActiveTutorialCourse", tutorial.getCourseId());
-		editor.putLong("LastActiveTutorialCourseParent", tutorial.getCourseParentId());
-		editor.putLong("LastActiveTutorial", tutorial.getId());
+		String languages = LanguageManager.getReferenceLanguage().getIsoCode() + "_" + LanguageManager.getLearningLanguage().getIsoCode();
+		editor.putLong("LastActiveTutorialCourse" + languages, tutorial.getCourseId());
+		editor.putLong("LastActiveTutorialCourseParent" + languages, tutorial.getCourseParentId());
+		editor.putLong("LastActiveTutorial" + languages, tutorial.getId());
 		editor.commit();
 
 		/*
@@ -76,7 +77,7 @@ public final class TutorialManager {
 		Tutorial active = this.readLastActiveTutorial();
 		this.lastTutorial = null;
 
-		Tutorial next = ContentDatabase.findNextTutorial(active.getCourseId(), active.getCourseParentId(), active.getId());
+		Tutorial next = ContentDatabase.findFollowingTutorial(active.getCourseId(), active.getCourseParentId(), active.getId());
 
 		if (next == null) {
 			Course course = getLastActiveCourse();
@@ -112,10 +113,11 @@ public final class TutorialManager {
 	private Tutorial readLastActiveTutorial() {
 		SharedPreferences prefs = UserPreferences.getInstance().context.getSharedPreferences("userInfo", 0);
 
-		// Unlike the course keys, these tutorial keys carry no language suffix.
-		long course_id = prefs.getLong("LastActiveTutorialCourse", 0);
-		long course_parent_id = prefs.getLong("LastActiveTutorialCourseParent", 0);
-		long tutorial_id = prefs.getLong("LastActiveTutorial", 0);
+		// Like the course keys, these tutorial keys are per language pair, e.g. "LastActiveTutorialENG_DEU".
+		String languages = LanguageManager.getReferenceLanguage().getIsoCode() + "_" + LanguageManager.getLearningLanguage().getIsoCode();
+		long course_id = prefs.getLong("LastActiveTutorialCourse" + languages, 0);
+		long course_parent_id = prefs.getLong("LastActiveTutorialCourseParent" + languages, 0);
+		long tutorial_id = prefs.getLong("LastActiveTutorial" + languages, 0);
 
 		Tutorial tut = ContentDatabase.findTutorial(course_id, course_parent_id, tutorial_id);
 
@@ -141,12 +143,12 @@ public final class TutorialManager {
 	}
 
 	/**
-	 * Any progress above zero counts, not only completed packages.
+	 * Progress above 1 counts as completed, as in the tutorial list and the progress sync.
 	 */
 	public static int countCompletedTutorials(Course course) {
 		int completed_count = 0;
 		for(Tutorial tutorial: (List<Tutorial>) course.getTutorials()) {
-			if(tutorial.getProgress() > 0)
+			if(tutorial.getProgress() > 1)
 				++completed_count;
 		}
 		return completed_count;

@@ -49,7 +49,7 @@ public final class UserPreferences
           while(iterator1.hasNext()) 
           {
               LanguageBase languagebase1 = (LanguageBase)iterator1.next();
-              if(!languagebase.isSameLanguage(languagebase1))
+              if(!languagebase.sharesLanguage(languagebase1))
               {
                   android.content.SharedPreferences.Editor editor = context.getSharedPreferences("userInfo", 0).edit();
                   String s = (new StringBuilder("LastLocalSyncDate_")).append(languagebase1.getIsoCode()).append("_").append(languagebase.getIsoCode()).toString();

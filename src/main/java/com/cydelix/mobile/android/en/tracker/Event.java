@@ -27,10 +27,10 @@ public final class Event implements Serializable {
         this.name = name;
 
         HashMap defaultProperties = new HashMap();
-        defaultProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        defaultProperties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        defaultProperties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
-        String uuid = UserPreferences.getInstance().getUuid();
+        defaultProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        defaultProperties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        defaultProperties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
+        String uuid = UserPreferences.getInstance().getCydelixUuid();
         if (uuid != null && uuid.length() > 0) {
             defaultProperties.put("uuid", new StringValue(uuid));
         }

@@ -110,7 +110,7 @@ public final class TrainerScores {
 				ScoreItem scoreItem = new ScoreItem();
 				// A stored count of exactly 1 is reported as 2; 0 and 3 pass unchanged.
 				scoreItem.setMistakes(((Integer)entry.getValue()).intValue()==1?2:((Integer)entry.getValue()).intValue());
-				scoreItem.setTrainerItemId(((Integer)entry.getKey()).intValue());
+				scoreItem.setItemId(((Integer)entry.getKey()).intValue());
 				scoreItem.setDifficulty(2);
 				if (tutorial == null) {
 					scoreItem.setPackageId(0);

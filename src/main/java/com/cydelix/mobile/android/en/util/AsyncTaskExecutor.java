@@ -10,8 +10,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs AsyncTasks on one of three static pools. All three pools share one work queue that holds at
- * most 1024 pending tasks.
+ * Runs AsyncTasks on one of three static pools, each with its own work queue that holds at most
+ * 1024 pending tasks.
  */
 public final class AsyncTaskExecutor {
 
@@ -24,19 +24,17 @@ public final class AsyncTaskExecutor {
     private static final ThreadFactory defaultThreadFactory = new DefaultThreadFactory();
     private static final ThreadFactory lowPriorityThreadFactory = new LowPriorityThreadFactory();
     private static final ThreadFactory highPriorityThreadFactory = new HighPriorityThreadFactory();
-    private static final BlockingQueue workQueue = new LinkedBlockingQueue(
-            1024);
     public static ThreadPoolExecutor defaultExecutor = new ThreadPoolExecutor(
             AsyncTaskExecutor.corePoolSize, 64, 1, TimeUnit.SECONDS,
-            AsyncTaskExecutor.workQueue,
-            AsyncTaskExecutor.highPriorityThreadFactory);
+            new LinkedBlockingQueue(1024),
+            AsyncTaskExecutor.defaultThreadFactory);
 
     public static ThreadPoolExecutor lowPriorityExecutor = new ThreadPoolExecutor(
             AsyncTaskExecutor.corePoolSize, 64, 1, TimeUnit.SECONDS,
-            AsyncTaskExecutor.workQueue, AsyncTaskExecutor.lowPriorityThreadFactory);
+            new LinkedBlockingQueue(1024), AsyncTaskExecutor.lowPriorityThreadFactory);
     public static ThreadPoolExecutor highPriorityExecutor = new ThreadPoolExecutor(
             AsyncTaskExecutor.corePoolSize, 64, 1, TimeUnit.SECONDS,
-            AsyncTaskExecutor.workQueue, AsyncTaskExecutor.defaultThreadFactory);
+            new LinkedBlockingQueue(1024), AsyncTaskExecutor.highPriorityThreadFactory);
 
     /**
      * Uses LOW, which maps to the low-priority pool.
@@ -49,19 +47,18 @@ public final class AsyncTaskExecutor {
                                            int taskExecutor) {
 
         // taskExecutor is a 1-based TaskExecutors value. A value past the array length throws
-        // ArrayIndexOutOfBoundsException, and a value with no mapping reaches default, so the task
-        // is never started.
+        // ArrayIndexOutOfBoundsException.
         switch (TaskPriorityMap.priorityOrdinals[taskExecutor - 1]) {
             case 1:
                 AsyncTaskExecutor.executeOn(task, AsyncTaskExecutor.lowPriorityExecutor);
                 break;
 
             case 2:
-                AsyncTaskExecutor.executeOn(task, AsyncTaskExecutor.highPriorityExecutor);
+                AsyncTaskExecutor.executeOn(task, AsyncTaskExecutor.defaultExecutor);
                 break;
 
             case 3:
-                AsyncTaskExecutor.executeOn(task, AsyncTaskExecutor.defaultExecutor);
+                AsyncTaskExecutor.executeOn(task, AsyncTaskExecutor.highPriorityExecutor);
                 break;
 
             default:
@@ -73,7 +70,7 @@ public final class AsyncTaskExecutor {
      * A task that is already RUNNING is skipped. On SDK 10 and below, plain execute() is used and
      * the executor argument is ignored.
      */
-    private static void executeOn(AsyncTask task,
+    public static void executeOn(AsyncTask task,
                                   ThreadPoolExecutor executor) {
         if (task.getStatus() != AsyncTask.Status.RUNNING) {
             if (Build.VERSION.SDK_INT > 10) {
@@ -84,4 +81,10 @@ public final class AsyncTaskExecutor {
         }
     }
 
+    /**
+     * Takes a TaskExecutors priority, as executeWithPriority does.
+     */
+    public static void executeOn(AsyncTask task, int taskExecutor) {
+        AsyncTaskExecutor.executeWithPriority(task, taskExecutor);
+    }
 }
