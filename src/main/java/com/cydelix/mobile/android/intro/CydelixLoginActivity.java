@@ -498,14 +498,14 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	}
 	
 	/**
-	 * Maps getValue() 0, 1 and 2 to the provider names used in tracking. Any other value yields an
+	 * Maps getCode() 0, 1 and 2 to the provider names used in tracking. Any other value yields an
 	 * empty provider string.
 	 */
 	private static String providerName(final SignInType signInType)
     {
         String state = "";
 
-        switch (signInType.getValue())
+        switch (signInType.getCode())
         {
             case 0:
                 state = "Cydelix";
