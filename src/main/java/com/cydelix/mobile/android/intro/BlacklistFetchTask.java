@@ -36,7 +36,7 @@ final class BlacklistFetchTask extends AsyncTask {
 					for(int i = 0 ; i < array.length(); i++) {
 						JSONObject item = (JSONObject)array.get(i);
 						int first = item.getInt("image_id");
-						Object oReplacement = item.get("replacement_image_id");
+						Object oReplacement = item.opt("replacement_image_id");
 						// A missing or non-integer replacement id maps to 0.
 						int second = 0;
 						if (oReplacement instanceof Integer){
@@ -49,19 +49,20 @@ final class BlacklistFetchTask extends AsyncTask {
 				} catch (Exception e) {
 				    new StringBuilder().append(ImageBlacklist.class);
 					ErrorReporter.report(e);
+					status = false;
 				}
 
 			}
 			else {
 			    new StringBuilder().append(ImageBlacklist.class);
+			    status = false;
 			}
-			// Always returns true, so onPostExecute saves whatever map is current, even after a
-			// failed fetch.
+			// Only a fetched map is saved, so a failed fetch keeps the stored list.
 			return status;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			ImageBlacklist.saveBlacklist();
+			if ((Boolean) result) ImageBlacklist.saveBlacklist();
 		}
 }

@@ -30,7 +30,7 @@ import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.ProgressListener;
 import com.cydelix.mobile.android.en.model.ProgressSyncTask;
 import com.cydelix.mobile.android.en.model.SyncListener;
-import com.cydelix.mobile.android.en.model.SyncState;
+import com.cydelix.mobile.android.en.model.ReviewSpotting;
 import com.cydelix.mobile.android.en.model.SyncTask;
 import com.cydelix.mobile.android.en.model.TutorialDownloader;
 import com.cydelix.mobile.android.en.model.TutorialManager;
@@ -81,7 +81,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 		// running, it will send no onSyncFinished, so the count is refreshed here. onSyncFinished
 		// leaves the spinner on while ProgressSyncTask still runs.
 		if (SyncTask.getInstance().getStatus() == AsyncTask.Status.RUNNING
-				|| SyncState.getInstance().isBusy()
+				|| ReviewSpotting.getInstance().isBusy()
 				|| ProgressSyncTask.getInstance().getStatus() == AsyncTask.Status.RUNNING) {
 			activity.setReviewBusy(true);
 			if (SyncTask.getInstance().getStatus() != AsyncTask.Status.RUNNING) {

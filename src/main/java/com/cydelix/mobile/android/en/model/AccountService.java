@@ -9,6 +9,7 @@ import com.cydelix.mobile.android.intro.DataSyncManager;
 import com.cydelix.mobile.android.en.api.ApiClient;
 import com.cydelix.mobile.android.en.api.ApiResponse;
 import com.cydelix.mobile.android.en.api.ItemMerger;
+import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.en.database.UserDataStore;
 import com.cydelix.mobile.android.en.util.ImageCache;
 import com.cydelix.mobile.android.en.util.Md5Signer;
@@ -215,7 +216,7 @@ public final class AccountService {
         int imageId = UserPreferences.getUserImageId();
         if (imageId != 0 && !ImageCache.isImageCached(imageId)) {
 
-          String url = "http://media.example/image/" +
+          String url = ServerSettings.media + "image/" +
                   134 + "x155" + "/" 
                   + imageId + ".jpg";
           

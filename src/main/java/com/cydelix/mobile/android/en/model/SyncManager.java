@@ -100,11 +100,12 @@ public final class SyncManager {
 	public final boolean sync(SyncTask syncTask) {
 
 		cancelSignal = syncTask;
+		lastSyncDate = null;
 		UserDataStore dataStore1 = dataStore;
 
 		UserPreferences userPreferences = UserPreferences.getInstance();
 		List deletedItemIds = dataStore1.getDeletedItemIdsSince(userPreferences.getLastSyncDate());
-		List trainerItems = ContentDatabase.loadTrainerItemsByIds(dataStore1.getAllScoredItemIds());
+		List trainerItems = ContentDatabase.loadTrainerItemsByIds(dataStore1.getScoredItemIdsForLanguage());
 
 		// Scored items whose content is no longer trainable are reported as deleted too.
 		for (TrainerItem trainerItem : (List<TrainerItem>) trainerItems) {
@@ -195,8 +196,8 @@ public final class SyncManager {
 			return false;
 		}
 
-		// Set only by pullItems when the server sent a latest timestamp; otherwise the stored date
-		// stays as it was.
+		// Set only by this run's pullItems when the server sent a latest timestamp; otherwise the
+		// stored date stays as it was.
 		if (lastSyncDate != null) {
 
 			UserPreferences userPreferences1 = UserPreferences.getInstance();
@@ -358,7 +359,7 @@ public final class SyncManager {
 
 	private boolean pullTrainerItems() {
 
-		List scoredItemIds = dataStore.getAllScoredItemIds();
+		List scoredItemIds = dataStore.getScoredItemIdsForLanguage();
 		List missingItemIds = ContentDatabase.subtractLoaded(scoredItemIds);
 
 		if (missingItemIds == null || missingItemIds.size() == 0) {
@@ -403,8 +404,8 @@ public final class SyncManager {
 					TrainerItem trainerItem = new TrainerItem((JSONObject) items.get(k));
 					ItemReference localResponse = new ItemReference(trainerItem);
 					if (trainerItem.hasLocalizedText()) {
-						ContentDatabase.deleteTrainerItem(trainerItem);
-						ContentDatabase.deleteItemGroupLink(localResponse);
+						ContentDatabase.saveTrainerItem(trainerItem);
+						ContentDatabase.saveItemGroupLink(localResponse);
 					} else {
 						invalidTrainerItemList.add(trainerItem);
 					}

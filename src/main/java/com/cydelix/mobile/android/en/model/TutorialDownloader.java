@@ -26,9 +26,9 @@ public final class TutorialDownloader {
   
   public final synchronized void startDownload(Tutorial tutorial, DownloadListener listener) {
     TutorialDownloadTask task = new TutorialDownloadTask(tutorial);
-    task.setListener(null);
+    task.setListener(listener);
     downloadTasks.put(tutorial.getId(), task);
-    listeners.put(tutorial.getId(), null);
+    listeners.put(tutorial.getId(), listener);
     AsyncTaskExecutor.execute(task);
   }
 

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
 
@@ -84,7 +86,7 @@ public final class Event implements Serializable {
     }
 
     private static String toJsonField(String key, JsonValue value) {
-        return "\"" + key + "\": " + value.toJson();
+        return JSONObject.quote(key) + ": " + value.toJson();
     }
 
     public final String getFileName() {

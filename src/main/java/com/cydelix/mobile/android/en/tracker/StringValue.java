@@ -2,6 +2,8 @@ package com.cydelix.mobile.android.en.tracker;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 public final class StringValue extends JsonValue implements Serializable {
     String value;
     public StringValue(String value) {
@@ -9,7 +11,7 @@ public final class StringValue extends JsonValue implements Serializable {
     }
     @Override
     public final String toJson() {
-        // Output is the value between double quotes, e.g. abc gives "abc".
-        return "\"" + this.value + "\"";
+        // Output is the value as a JSON string, e.g. a"b gives "a\"b".
+        return JSONObject.quote(this.value);
     }
 }

@@ -19,6 +19,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.reporting.analytics.ErrorReporter;
+import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 
 /**
@@ -50,7 +51,7 @@ public class TrackerClient {
 		
 		try {
             // The host depends on the global flag passed to init.
-            String requestUrl = "https://tracker." + (EventTracker.getInstance().isGlobal() ? "linguo" : "linguo-cn") + ".example/v1/events";
+            String requestUrl = (EventTracker.getInstance().isGlobal() ? ServerSettings.tracker : ServerSettings.trackerChina) + "v1/events";
 
 			HttpPost request = new HttpPost(requestUrl);
             StringBuilder userAgent = new StringBuilder();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.b.a.d_2;
+import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public final class ImageCache {
             size = 320;
         }
         String sizeString = size + "x" + size;
-        String url = "https://media.languageapp.example/image/" + sizeString + "/"
+        String url = ServerSettings.media + "image/" + sizeString + "/"
                 + imageId + ".jpg";
 
         File f = new File(AppUtils.getImagesDir());

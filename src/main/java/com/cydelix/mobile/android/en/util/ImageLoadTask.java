@@ -129,7 +129,7 @@ final class ImageLoadTask extends AsyncTask {
                     imageLicense.setId(Long
                             .valueOf(this.imageView.imageId));
                     imageLicense.setLicence(license);
-                    ContentDatabase.deleteImageLicense(imageLicense);
+                    ContentDatabase.saveImageLicense(imageLicense);
                 } catch (Exception e) {
                     d_2.a(e);
                     return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
 
@@ -98,7 +99,7 @@ public final class LegalDocumentTask extends AsyncTask {
      * "<baseUrl>terms.embed?locale=<reference language code>".
      */
     public LegalDocumentTask(Context context, String key) {
-        String baseUrl = "https://www.languageapp.example/";
+        String baseUrl = ServerSettings.legal;
         url = baseUrl + key
                 + ".embed?locale="
                 + LanguageManager.getReferenceLanguage().getCode();

@@ -1,5 +1,6 @@
 package com.cydelix.mobile.android.en.util;
 
+import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.reporting.analytics.ErrorReporter;
 
@@ -18,7 +19,7 @@ public final class SoundDownloader
      */
     public static void downloadSound( int soundId )
     {
-        String url = "http://media.cydelix.com/sound/" + soundId + "_low.mp3";
+        String url = ServerSettings.media + "sound/" + soundId + "_low.mp3";
         String filePath = SoundPlayer2.getSoundPath( soundId );
         // The sounds directory must exist before the output stream is opened; the mkdirs result is
         // ignored, since an existing directory is fine.

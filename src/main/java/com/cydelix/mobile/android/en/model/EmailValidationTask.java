@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 
 import com.cydelix.mobile.android.en.api.ApiResponse;
 
-public final class ProgressApiTaskC extends AsyncTask
+public final class EmailValidationTask extends AsyncTask
 {
 
   private ProgressDialog dialog;
-  private String firstName;
+  private String email;
 
   protected final Object doInBackground(Object aobj[])
   {
-    ApiResponse apiresponse = AccountService.validateFirstName(firstName);
+    ApiResponse apiresponse = AccountService.validateEmail(email);
     if (apiresponse.getErrorCode() != 0)
     {
       return apiresponse.getErrorMessage();
@@ -36,9 +36,9 @@ public final class ProgressApiTaskC extends AsyncTask
     dialog.show();
   }
 
-  public ProgressApiTaskC(ProgressDialog progressdialog, String s)
+  public EmailValidationTask(ProgressDialog progressdialog, String s)
   {
     dialog = progressdialog;
-    firstName = s;
+    email = s;
   }
 }

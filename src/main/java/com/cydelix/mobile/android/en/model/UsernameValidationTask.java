@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 
 import com.cydelix.mobile.android.en.api.ApiResponse;
 
-public final class ProgressApiTaskD extends AsyncTask
+public final class UsernameValidationTask extends AsyncTask
 {
 
   private ProgressDialog dialog;
-  private String email;
+  private String firstName;
 
   protected final Object doInBackground(Object aobj[])
   {
-    ApiResponse apiresponse = AccountService.validateEmail(email);
+    ApiResponse apiresponse = AccountService.validateFirstName(firstName);
     if (apiresponse.getErrorCode() != 0)
     {
       return apiresponse.getErrorMessage();
@@ -36,9 +36,9 @@ public final class ProgressApiTaskD extends AsyncTask
     dialog.show();
   }
 
-  public ProgressApiTaskD(ProgressDialog progressdialog, String s)
+  public UsernameValidationTask(ProgressDialog progressdialog, String s)
   {
     dialog = progressdialog;
-    email = s;
+    firstName = s;
   }
 }
