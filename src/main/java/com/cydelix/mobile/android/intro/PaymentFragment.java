@@ -46,7 +46,7 @@ public class PaymentFragment extends Fragment
         Activity activity = getActivity();
         // While billing is unavailable the body is hidden behind the spinner until
         // PaymentAvailabilityListener reports back.
-        if (!BillingServiceFactory.getBillingService(activity).isAvailable())
+        if (!BillingServiceFactory.getBillingService(activity).isPurchasePossible())
         {
             // The view can be missing; the availability check is started either way.
             if (getView() != null)
@@ -63,7 +63,7 @@ public class PaymentFragment extends Fragment
             }
             Activity activity1 = getActivity();
             PaymentAvailabilityListener paymentavailabilitylistener = new PaymentAvailabilityListener(this);
-            BillingServiceFactory.getBillingService(activity1).checkAvailability(activity1, paymentavailabilitylistener);
+            BillingServiceFactory.getBillingService(activity1).initialize(activity1, paymentavailabilitylistener);
         } else
         {
             showPrices();
@@ -204,7 +204,7 @@ public class PaymentFragment extends Fragment
                 Activity activity2 = getActivity();
                 String s3 = LanguageManager.getLearningLanguage().getIsoCode();
                 int j7 = integer.intValue();
-                String s4 = BillingServiceFactory.getBillingService(activity2).getPrice(s3, j7);
+                String s4 = BillingServiceFactory.getBillingService(activity2).getPrice2(s3, j7);
                 // "%@" in the charge text is replaced by the store price for this language and
                 // period.
                 String s5 = s1.replace("%@", s4);

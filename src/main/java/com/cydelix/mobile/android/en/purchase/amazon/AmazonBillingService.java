@@ -78,6 +78,7 @@ public final class AmazonBillingService implements BillingService,
 		// purchase response arrives.
 		String requestId = PurchasingManager.initiatePurchaseRequest( productSku );
 		PurchaseData data = purchaseStore.newPurchaseData( requestId );
+		data.setSku( productSku );
 		new StringBuilder().append( "startPurchase: requestId (" ).append( requestId )
 				.append( ") requestState (" ).append( data.getRequestState() ).append( ")" );
 	}
@@ -265,7 +266,7 @@ public final class AmazonBillingService implements BillingService,
 		// "eng_6m" gives 6, the length in months taken from the SKU.
 		int days = parseDigits( sku );
 		{
-			Map<String, IntValue> eventProperties = new HashMap<String, IntValue>();
+			HashMap eventProperties = new HashMap();
 			eventProperties.put( "period", new IntValue( days ) );
 
 			EventTracker.trackWithProperties( "in_app_purchase:success", eventProperties );
@@ -273,7 +274,7 @@ public final class AmazonBillingService implements BillingService,
 
 		{
 			// The same event goes to a second tracker, with a plain Integer instead of IntValue.
-			Map<String, Integer> newEventProperties = new HashMap<String, Integer>();
+			HashMap newEventProperties = new HashMap();
 			newEventProperties.put( "period", new Integer( days ) );
 
 			AnalyticsTracker.trackEvent( "in_app_purchase:success", newEventProperties );
@@ -294,7 +295,7 @@ public final class AmazonBillingService implements BillingService,
 	public void onRequestFailed( String requestId, String sku ) {
         new StringBuilder().append( "onPurchaseResponseFailed: for requestId (" ).append( requestId ).append( ") sku (" ).append( sku ).append( ")" );
 		int days = parseDigits( sku );
-		Map eventProperties = new HashMap();
+		HashMap eventProperties = new HashMap();
 		eventProperties.put( "period", new IntValue( days ) );
 		eventProperties.put( "error", new StringValue( "Unknown Error" ) );
 		EventTracker.trackWithProperties( "in_app_purchase:failure", eventProperties );
