@@ -1,7 +1,8 @@
 package com.cydelix.mobile.android.intro;
 
 /**
- * Wraps setupPager in a Runnable so it can be handed to a handler or executor.
+ * Brings the home screen's review button up to date once its menu exists: the due count, the
+ * spinner while a sync runs, and the sync listeners.
  */
 final class ActivityRefreshTask implements Runnable {
 	private CydelixScrollingHomeScreenActivity activity;
@@ -11,6 +12,6 @@ final class ActivityRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		activity.setupPager();
+		CydelixScrollingHomeScreenActivity.refreshReviewState(activity);
 	}
 }

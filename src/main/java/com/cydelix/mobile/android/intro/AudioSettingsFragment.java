@@ -179,7 +179,7 @@ public class AudioSettingsFragment extends Fragment implements
 	} else {
 	    // Declining leaves the screen. The navigator depth drops by one but never below 0, so 0
 	    // stays 0.
-	    getFragmentManager().c();
+	    getFragmentManager().popBackStack();
 	    FragmentNavigator.setStackDepth(Math.max(0,
 		    FragmentNavigator.getStackDepth() - 1));
 	}

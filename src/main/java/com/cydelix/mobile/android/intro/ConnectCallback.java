@@ -14,9 +14,7 @@ final class ConnectCallback implements PendingTasksCallback {
 
 	@Override
 	public void onReady() {
-		// startSync must run before completeSync. Both use the owner and context captured at
-		// construction.
-		owner.startSync(context);
-		owner.completeSync();
+		// The pending syncs are done: the data is reloaded and the dialog closed.
+		owner.finishSync(context);
 	}
 }

@@ -128,7 +128,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 		// Rebinds a surviving task to a progress dialog owned by this activity instance.
 		if (loginTask != null)
 		{
-			loginTask.setProgressDialog(this.createProgressDialog());
+			loginTask.showDialog(this.createProgressDialog());
 		}
 		// Logging behavior for Facebook SDK
 		if (BuildConfig.DEBUG)
@@ -202,7 +202,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	 * Inverse of the mail-button step: fades the form out, brings the provider choice back and
 	 * returns to step 0.
 	 */
-	private void resetLoginView()
+	void resetLoginView()
 	{
 		crossFadeViews(findViewById(R.id.login_part1), findViewById(R.id.login_part0));
 		loginStep = 0;
@@ -538,7 +538,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	 * 
 	 * @param signInType
 	 */
-	private void performLogin(final SignInType signInType)
+	void performLogin(final SignInType signInType)
 	{
 		new StringBuilder("Perform Login Type: ").append(signInType);
 
@@ -682,7 +682,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 		HashMap analyticsProperties = new HashMap();
 		// AnalyticsTracker gets the plain string, while EventTracker gets the StringValue wrapper.
 		analyticsProperties.put("provider", provider);
-		AnalyticsTracker.trackEvent("Login", provider, analyticsProperties);
+		AnalyticsTracker.trackPageView("Login", provider, analyticsProperties);
 		HashMap properties = new HashMap();
 		properties.put("provider", new StringValue(provider));
 		EventTracker.trackWithProperties("login:success", properties);

@@ -29,14 +29,14 @@ final class CydelixLoginDismissListener implements DialogInterface.OnDismissList
 		try {
 			// get blocks until the task has finished. Its exceptions are reported and leave
 			// errorMessage null, which takes the success branch.
-			errorMessage = activity.loginTask.get();
+			errorMessage = (String) activity.loginTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
 		}
 		if (errorMessage != null) {
-			activity.resetLoginView(activity.loginTask.getSignInType());
+			activity.resetLoginView();
 			final TextView errorLabel = (TextView) activity.findViewById(R.id.errorLabel);
 			errorLabel.setText(errorMessage);
 			errorLabel.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ final class CydelixLoginDismissListener implements DialogInterface.OnDismissList
 		} else {
 			// On success the Google client is disconnected and RESULT_OK is returned to the caller
 			// before finishing.
-			activity.trackLoginSuccess(activity.loginTask.getSignInType());
+			CydelixLoginActivity.trackLoginSuccess(activity, activity.loginTask.getLoginType());
 			activity.googleApiClient.disconnect();
 			activity.setResult(Activity.RESULT_OK, new Intent());
 			activity.finish();

@@ -37,7 +37,7 @@ import java.util.Set;
  * Hosts the fragment screens, starts the background syncs on create and on resume, and opens
  * deep-link routes taken from intent extras.
  */
-public class CydelixMobileAndroidActivity extends ActionBarActivity implements android.support.v4.app.u
+public class CydelixMobileAndroidActivity extends ActionBarActivity implements android.support.v4.app.FragmentManager.OnBackStackChangedListener
 {
 	private AlertDialog sdCardAlert;
 	private Menu optionsMenu;
@@ -72,7 +72,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		Thread.setDefaultUncaughtExceptionHandler(memoryBugHandler);
 		
 		// listen for back stack changes
-		c().a(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		
 		new StringBuilder("application context: ").append(this.getApplicationContext());
 		
@@ -106,7 +106,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 			
 			// open the free words directly if requested
 			if (getIntent().getExtras() != null && getIntent().getBooleanExtra("gotoFreeWords", false))
-				FragmentNavigator.showRightFragment(c(), CourseListFragment.class);
+				FragmentNavigator.showRightFragment(getSupportFragmentManager(), CourseListFragment.class);
 			
 			deepLinkPending = true;
 	
@@ -173,20 +173,20 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 				if(route.equals(PageRoutes.routePayment)) {
 					
 					if(AccountService.isPremium())
-						FragmentNavigator.showRightFragment(c(), InviteFriendsFragment.class);
+						FragmentNavigator.showRightFragment(getSupportFragmentManager(), InviteFriendsFragment.class);
 					else 
-						FragmentNavigator.showRightFragment(c(), PaymentFragment.class);
+						FragmentNavigator.showRightFragment(getSupportFragmentManager(), PaymentFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeRating)) {
 					
-					FragmentNavigator.showRightFragment(c(), RatingFragment.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), RatingFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeInviteFriends)) {
-					FragmentNavigator.showRightFragment(c(), InviteFriendsFragment.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), InviteFriendsFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeCourses)) {
 					
-					FragmentNavigator.showRightFragment(c(), CourseListFragment.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), CourseListFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeTutorials)) {
 						
@@ -205,26 +205,26 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 					
 						new StringBuilder("course: ").append(course.getId()).append(" ").append(course.getUuid());
 						
-						FragmentNavigator.showRightFragment(c(), TutorialListFragment.class);
+						FragmentNavigator.showRightFragment(getSupportFragmentManager(), TutorialListFragment.class);
 					}
 				}
 				else if(route.equals(PageRoutes.routeSettings)) {
 					
-					FragmentNavigator.showRightFragment(c(), SettingsFragment.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), SettingsFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeMyLanguages)) {
 					
 					// Single-language apps ignore this route.
 					if(AppInfo.getInstance().isMultiLanguageApp(this))
-						FragmentNavigator.showRightFragment(c(), MyLanguagesFragment.class);
+						FragmentNavigator.showRightFragment(getSupportFragmentManager(), MyLanguagesFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeSupport)) {
 						
-					FragmentNavigator.showRightFragment(c(), SupportSubjectFragment.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), SupportSubjectFragment.class);
 				}
 				else if(route.equals(PageRoutes.routeReview)) {
 					
-					FragmentNavigator.showRightFragment(c(), ReviewManagerActivity.class);
+					FragmentNavigator.showRightFragment(getSupportFragmentManager(), ReviewManagerActivity.class);
 					
 				} else if(route.equals(PageRoutes.routeTerms)) {
 					
@@ -334,9 +334,9 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 	
 	
 	@Override
-	public final boolean g() {
+	public final boolean onSupportNavigateUp() {
 		
-		FragmentNavigator.popFragment(c());
+		FragmentNavigator.popFragment(getSupportFragmentManager());
 		return true;
 	}
 	
@@ -359,7 +359,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
     		// is reported handled in either case.
     		if (FragmentNavigator.getStackDepth() > 0) {
     			
-    			FragmentNavigator.popFragment(c());
+    			FragmentNavigator.popFragment(getSupportFragmentManager());
     			
     		} else if(FragmentNavigator.getStackDepth() == 0){
     			
@@ -423,15 +423,15 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		deepLinkPending = true;
 		
 		//remove other fragments
-		FragmentNavigator.clearStack(c());
+		FragmentNavigator.clearStack(getSupportFragmentManager());
 		this.setIntent(intent);
 
 	}
 
 	@Override
-	public final void a()
+	public final void onBackStackChanged()
 	{
-		int count = c().d();
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		
 		new StringBuilder("onBackStackChanged: count=").append(count);
 
@@ -439,20 +439,20 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		// 0 the transparent one.
 		if (count > 0)
 		{
-			d().a(true);
-			d().b(true);
-			d();
-			d().a(getResources().getDrawable(R.drawable.actionbar_background));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar();
+			getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background));
 		}
 		else
 		{
-			d().a(false);
-			d().b(false);
-			d();
-			d().a(getResources().getDrawable(R.drawable.actionbar_background_transparent));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar();
+			getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_transparent));
 		}
 		
-		List s = c().e();
+		List s = getSupportFragmentManager().getFragments();
 		
 		if (s == null)
 			return;
@@ -460,7 +460,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		FragmentListener f = (FragmentListener) s.get(count);
 		
 		if (f != null)
-			f.onBroughtToFront();
+			f.notifyChanged();
 			
 	}
 }

@@ -25,11 +25,12 @@ import com.cydelix.mobile.android.en.model.EmailValidationTask;
 import com.cydelix.mobile.android.en.model.LoginTask2;
 import com.cydelix.mobile.android.en.model.UsernameValidationTask;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
+import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
 import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.util.AnalyticsTracker;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
-import com.cydelix.mobile.android.en.util.FacebookTracker;
+import com.cydelix.mobile.android.en.util.AnalyticsLogger;
 import com.cydelix.mobile.android.en.util.LegalDocumentTask;
 import com.cydelix.mobile.android.en.util.TaskExecutors;
 import com.facebook.Session;
@@ -98,7 +99,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
      */
     static void trackRegisterFailure(CydelixRegisterActivity activity, SignInType signInType) {
         String provider = providerName(signInType);
-        HashMap<String, StringValue> properties = new HashMap<>();
+        HashMap<String, JsonValue> properties = new HashMap<>();
         properties.put("provider", new StringValue(provider));
         EventTracker.trackWithProperties("registration:failure", properties);
     }
@@ -140,15 +141,15 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
      */
     static void trackRegisterSuccess(CydelixRegisterActivity activity, SignInType signInType) {
         String provider = providerName(signInType);
-        HashMap<String, StringValue> properties = new HashMap<>();
+        HashMap<String, JsonValue> properties = new HashMap<>();
         properties.put("provider", new StringValue(provider));
         EventTracker.trackWithProperties("registration:success", properties);
         HashMap<String, String> analyticsProperties = new HashMap<>();
         analyticsProperties.put("provider", provider);
-        AnalyticsTracker.trackEvent("Register", provider, analyticsProperties);
+        AnalyticsTracker.trackPageView("Register", provider, analyticsProperties);
         Bundle parameters = new Bundle();
         parameters.putString("register_mode", provider);
-        FacebookTracker.logEvent("fb_mobile_complete_registration", parameters, activity);
+        AnalyticsLogger.logEvent("fb_mobile_complete_registration", parameters, activity);
     }
 
     /**
@@ -488,7 +489,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
         fromView.startAnimation(anim);
     }
 
-    private void showError(String message) {
+    void showError(String message) {
         TextView errorLabel = (TextView) findViewById(R.id.errorLabel);
         errorLabel.setText(message);
         errorLabel.setVisibility(View.VISIBLE);
@@ -501,7 +502,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
      * NORMAL uses the three text fields and FACEBOOK uses the active session's access token.
      * GOOGLEPLUS builds no task and goes to the background token fetch instead.
      */
-    private void performRegister(SignInType signInType) {
+    void performRegister(SignInType signInType) {
         EditText email = (EditText) findViewById(R.id.register_email_text);
         EditText pass = (EditText) findViewById(R.id.register_password_text);
         EditText username = (EditText) findViewById(R.id.register_name_text);
@@ -547,7 +548,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
 
         while (itr.hasNext()) {
             String str = itr.next();
-            Map<String, StringValue> properties = new HashMap<String, StringValue>();
+            HashMap<String, JsonValue> properties = new HashMap<String, JsonValue>();
             properties.put("provider", new StringValue(str));
             EventTracker.trackWithProperties("registration:shown", properties);
         }
@@ -567,7 +568,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
     }
 
     private static void trackProviderSelected(final String provider) {
-        HashMap<String, StringValue> properties = new HashMap<>();
+        HashMap<String, JsonValue> properties = new HashMap<>();
         properties.put("provider", new StringValue(provider));
         EventTracker.trackWithProperties("registration:selected", properties);
     }

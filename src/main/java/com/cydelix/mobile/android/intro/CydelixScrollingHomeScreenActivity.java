@@ -36,6 +36,7 @@ import com.cydelix.mobile.android.en.model.TutorialDownloader;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
+import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
 import com.cydelix.mobile.android.en.trainer.CydelixTrainerActivity;
 import com.cydelix.mobile.android.en.util.AnalyticsTracker;
@@ -53,7 +54,7 @@ import java.util.List;
  * keeps the review button's spinner and count in step with SyncTask and ProgressSyncTask.
  */
 public class CydelixScrollingHomeScreenActivity extends Fragment implements
-		android.support.v4.view.cz, View.OnClickListener, FragmentListener,SyncListener, ProgressListener {
+		ViewPager.OnPageChangeListener, View.OnClickListener, FragmentListener,SyncListener, ProgressListener {
 	/**
 	 * Request code for the trainer started in startTutorial. onActivityResult only reacts to this
 	 * code.
@@ -132,7 +133,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 		if (!ContentDatabase.isReady(getActivity())) {
 			// The pager is rebuilt only when it has no adapter or an empty one. Coming back to the
 			// screen therefore keeps the existing pages and position.
-			if(pagerAdapter == null || pagerAdapter.b() == 0)
+			if(pagerAdapter == null || pagerAdapter.getCount() == 0)
 				setupPager();
 
 			AppUtils.onScreenShown("CydelixScrollingHomeScreenActivity");
@@ -162,7 +163,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 			}
 
 			pagerAdapter = new TutorialPagerAdapter(getChildFragmentManager(), course, this);
-			pager.a(pagerAdapter);
+			pager.setAdapter(pagerAdapter);
 
 			// The position is computed only when none is kept. indexOf returns -1 if the tutorial
 			// is not in this course.
@@ -173,8 +174,8 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 					currentPosition = course.getTutorials().indexOf(tutorial);
 				
 			}
-			pager.a(this);
-			pager.a(currentPosition);
+			pager.setOnPageChangeListener(this);
+			pager.setCurrentItem(currentPosition);
 		}
 	}
 
@@ -261,7 +262,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	 * preference is false, and only if some lesson has a speech exercise. A tutorial with no
 	 * lessons goes to the trainer.
 	 */
-	private void startTutorial(Tutorial tutorial, boolean shouldLoadData){
+	void startTutorial(Tutorial tutorial, boolean shouldLoadData){
 		Class<?> activityClass = CydelixTrainerActivity.class ;
 
 		boolean hasShownSpeechRecognition = UserPreferences.getInstance().context.getSharedPreferences(
@@ -272,7 +273,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 			// The loop stops at the first lesson with a speech exercise, so hasSpeakingExercise
 			// ends true if any lesson has one.
 			for(int i = 0 ; i< tutorial.getLessons().size(); i++){
-				hasSpeakingExercise = tutorial.getLessons().get(i).hasSpeechExercise();
+				hasSpeakingExercise = tutorial.getLessons().get(i).isSpeakingExercise();
 				if(hasSpeakingExercise)
 					break;
 			}
@@ -295,14 +296,14 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	 * properties, and once to AnalyticsTracker with the plain source.
 	 */
 	private static void trackPaymentViewed(String source) {
-		HashMap<String, Object> properties = new HashMap<String, Object>();
-		String language = LanguageManager.getReferenceLanguage().getAlpha3();
+		HashMap<String, JsonValue> properties = new HashMap<String, JsonValue>();
+		String language = LanguageManager.getReferenceLanguage().getIsoCode();
 		properties.put("reference_language_alpha3", new StringValue(language));
 
-		language = LanguageManager.getLearningLanguage().getAlpha3();
+		language = LanguageManager.getLearningLanguage().getIsoCode();
 		properties.put("learn_language_alpha3", new StringValue(language));
 
-		language = LanguageManager.getReferenceLanguage().getLocale();
+		language = LanguageManager.getReferenceLanguage().getLocaleCode();
 		properties.put("locale", new StringValue(language));
 
 		UserPreferences userPrefs = UserPreferences.getInstance();
@@ -352,7 +353,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 		pagerAdapter.clearItems();
 		ViewPager pager = (ViewPager) getActivity().findViewById(R.id.mainScrollView);
 		pager.removeAllViews();
-		pager.a((android.support.v4.view.cz) null);
+		pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
 		super.onDestroyView();
 	}
 
@@ -381,14 +382,14 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 			// With no adapter, the pager is built from scratch. Otherwise progress is refreshed,
 			// and on RESULT_OK the pager moves one page on unless it is at the last tutorial. For
 			// example, with 5 tutorials, position 3 goes to 4 and position 4 stays.
-			if(pager.a() == null) {
+			if(pager.getAdapter() == null) {
 				setupPager();
 			}
 			else {
-				((TutorialPagerAdapter)pager.a()).updateProgress();
+				((TutorialPagerAdapter)pager.getAdapter()).updateProgress();
 				if(resultCode == Activity.RESULT_OK) {
 					if(currentPosition < pagerAdapter.getCourse().getTutorials().size() - 1){
-						pager.a(currentPosition + 1, true);
+						pager.setCurrentItem(currentPosition + 1, true);
 					}		
 				}
 			}			
@@ -398,27 +399,27 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	}
 
 	@Override
-	public final void b(int value) {
+	public final void onPageScrollStateChanged(int value) {
 
 	}
 
 	@Override
-	public final void a(int value) {
+	public final void onPageSelected(int value) {
 
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// While scrolling, the current page gets the offset and the next page gets offset - 1. For
 		// example, 0.3 gives 0.3 and -0.7. At offset 0 the next page is not looked up.
 		TutorialLessonFragment fragment = (TutorialLessonFragment) pagerAdapter
-				.a(position);
+				.getItem(position);
 
 		fragment.setHighlight(offset);
 
 		if (offset > 0.0f) {
 			TutorialLessonFragment fragment2 = (TutorialLessonFragment) pagerAdapter
-					.a(position + 1);
+					.getItem(position + 1);
 
 			fragment2.setHighlight(offset - 1);
 		}
@@ -438,7 +439,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 
 		// reviewButton stays null until a provider is found. setReviewBusy and setReviewCount do
 		// nothing until then.
-		android.support.v4.view.n provider = android.support.v4.view.ah.b(menu.findItem(R.id.action_review));
+		android.support.v4.view.ActionProvider provider = android.support.v4.view.MenuItemCompat.getActionProvider(menu.findItem(R.id.action_review));
 
 		if (provider != null) {
 			reviewButton = (ReviewManagerButton) provider;

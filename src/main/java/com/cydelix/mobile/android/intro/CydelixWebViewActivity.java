@@ -64,9 +64,9 @@ public class CydelixWebViewActivity extends ActionBarActivity implements View.On
     		loadTipPage();
     	}
     	
-    	d().a(!showAcceptButton);
+    	getSupportActionBar().setDisplayHomeAsUpEnabled(!showAcceptButton);
 
-    	d().b(true);
+    	getSupportActionBar().setHomeButtonEnabled(true);
     }
     
     private void loadTipPage() {
@@ -117,7 +117,7 @@ public class CydelixWebViewActivity extends ActionBarActivity implements View.On
 	}
 
 	@Override
-	public final boolean g() {
+	public final boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}

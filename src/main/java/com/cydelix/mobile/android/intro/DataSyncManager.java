@@ -41,7 +41,7 @@ public final class DataSyncManager {
      */
     void finishSync(Context context) {
         DataRefresher.refresh(context);
-        FragmentUtils.refresh(((ActionBarActivity) AppUtils.currentActivity).c());
+        FragmentUtils.refresh(((ActionBarActivity) AppUtils.currentActivity).getSupportFragmentManager());
         new Handler().postDelayed(new SyncFinishedRunnable(this), 1000);
     }
 

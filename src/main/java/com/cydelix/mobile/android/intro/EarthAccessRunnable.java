@@ -9,7 +9,7 @@ final class EarthAccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-	// Passes the held view to SpinningEarthView.access$2600 each time it runs.
-	SpinningEarthView.access$2600(earthView);
+	// Shows the held view's next button each time it runs.
+	earthView.showNextButton();
     }
 }

@@ -9,6 +9,6 @@ final class EarthAccessRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-	SpinningEarthView.access$2600(earthView);
+	earthView.showNextButton();
     }
 }

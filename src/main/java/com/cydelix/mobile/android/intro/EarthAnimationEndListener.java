@@ -3,7 +3,7 @@ package com.cydelix.mobile.android.intro;
 import android.view.animation.Animation;
 
 /**
- * Only the end event acts: it passes the held view to SpinningEarthView.access$2100.
+ * Only the end event acts: it tells the held view that one turn of the earth is over.
  */
 final class EarthAnimationEndListener implements Animation.AnimationListener {
     final SpinningEarthView earthView;
@@ -14,7 +14,7 @@ final class EarthAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-	SpinningEarthView.access$2100(earthView);
+	earthView.onTurnEnd();
     }
 
     @Override

@@ -9,7 +9,7 @@ final class EarthCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-	// Passes the held view to SpinningEarthView.access$2200 each time it runs.
-	SpinningEarthView.access$2200(earthView);
+	// Starts the held view's finale each time it runs.
+	earthView.startFinale();
     }
 }

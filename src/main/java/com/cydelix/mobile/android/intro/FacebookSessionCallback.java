@@ -16,6 +16,6 @@ final class FacebookSessionCallback implements Session.StatusCallback {
 
 	@Override
 	public final void call(final Session session, final SessionState state, final Exception exception) {
-		activity.handleFacebookSession(session, state, exception);
+		CydelixLoginActivity.onSessionStateChange(activity, session, state, exception);
 	}
 }

@@ -60,7 +60,7 @@ public class FacebookShareFragment
         // Runs on every resume, so the message field is reset to the default invite text each
         // time.
         setupViews();
-        ScreenTracker.setCurrentView("CydelixFacebookShareActivity");
+        AppUtils.setCurrentView("CydelixFacebookShareActivity");
         // and start listening for callbacks
         lifecycleHelper.onResume();
     }

@@ -3,7 +3,6 @@ package com.cydelix.mobile.android.intro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cz;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,7 +20,7 @@ import com.cydelix.mobile.android.en.fragment.OrientationHelper;
  * Four-page pager whose headline and description follow the swipe position with a cross-fade; two
  * buttons hand off to CydelixMobileAndroidActivity.
  */
-public class FunnelExistingUserActivity extends ActionBarActivity implements cz, OnClickListener {
+public class FunnelExistingUserActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener, OnClickListener {
 	private TextView headLine;
 	private TextView descriptionText;
 
@@ -40,9 +39,9 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements cz,
 		descriptionText = (TextView) findViewById(R.id.descriptionText);
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-		FunnelExistingUserPagerAdapter adapter = new FunnelExistingUserPagerAdapter(this, this.c());
-		viewPager.a(adapter);
-		viewPager.a(this);
+		FunnelExistingUserPagerAdapter adapter = new FunnelExistingUserPagerAdapter(this, this.getSupportFragmentManager());
+		viewPager.setAdapter(adapter);
+		viewPager.setOnPageChangeListener(this);
 		
 		View cloudView0 = findViewById(R.id.cloudView0);
 		// The clouds drift in opposite directions (-30 and +30) with different periods (6000 and
@@ -133,7 +132,7 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements cz,
 	 * the swipe, where alpha reaches 0, so the change happens while the text is invisible.
 	 */
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		if (positionOffset > 0.5) {
 			position = position + 1;
@@ -189,7 +188,7 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements cz,
 	 * position orange. The layout must define an id for each of them.
 	 */
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 		for (int i = 0; i < 4; i++) {
 			View pageIndicator = this.findViewById(this.getResources().getIdentifier("pageIndicator" + i,  "id", this.getPackageName()));
@@ -200,7 +199,7 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements cz,
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// not in use
 	}

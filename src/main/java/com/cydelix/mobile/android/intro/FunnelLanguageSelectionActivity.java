@@ -96,7 +96,7 @@ public class FunnelLanguageSelectionActivity extends ActionBarActivity implement
 	public void onClick(final View view) {
 		LanguageBase language = Language.fromCode((String) view.getTag());
 		
-		if (language.isSameAs(LanguageManager.getReferenceLanguage())) {
+		if (language.sharesLanguage(LanguageManager.getReferenceLanguage())) {
 			View languageContainerView = findViewById(R.id.languageContainer);
 			
 			// Without the container the conflict screen opens at once. Otherwise the fade-out runs
@@ -144,7 +144,7 @@ public class FunnelLanguageSelectionActivity extends ActionBarActivity implement
 	 PRIVATE
 	 ******************************************************************************/
 	
-	private void startConflictActivity(LanguageBase language) {
+	void startConflictActivity(LanguageBase language) {
 		Intent intent = new Intent(this, FunnelLanguageSelectionConflictActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// This key must match the one FunnelLanguageSelectionConflictActivity reads in onCreate.

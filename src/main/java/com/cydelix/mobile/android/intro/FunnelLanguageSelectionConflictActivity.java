@@ -54,7 +54,7 @@ public class FunnelLanguageSelectionConflictActivity extends ActionBarActivity i
         
 		for (LanguageBase language : languages) {
 			// The learning language is left out so the chosen pair cannot clash again.
-			if (!learningLanguage.isSameAs(language)) {
+			if (!learningLanguage.sharesLanguage(language)) {
 				View.inflate(this, R.layout.funnel_language_selection_conflict_item, container);
 				
 				// inflate returns the container, so the new row is read back as its last child.

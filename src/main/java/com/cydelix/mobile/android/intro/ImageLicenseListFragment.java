@@ -146,7 +146,7 @@ public class ImageLicenseListFragment
 
     public final void notifyChanged() {
         getActivity().setTitle(R.string.settings_picture_credits_label);
-        ScreenTracker.setCurrentView("CydelixImageLicenseListActivity");
+        AppUtils.setCurrentView("CydelixImageLicenseListActivity");
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)

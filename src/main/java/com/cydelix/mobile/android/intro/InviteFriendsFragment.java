@@ -61,7 +61,7 @@ public class InviteFriendsFragment
         } else {
             smsButton.setVisibility(View.GONE);
         }
-        ScreenTracker.setCurrentView("CydelixInviteFriendsActivity");
+        AppUtils.setCurrentView("CydelixInviteFriendsActivity");
     }
 
     @Override

@@ -14,7 +14,7 @@ final class LanguageSelectionAnimationListener implements android.view.animation
     public final void onAnimationEnd(Animation animation) {
         // The chosen language is passed on only when the animation ends; start and repeat
         // callbacks do nothing.
-        FunnelLanguageSelectionActivity.access$2100(activity, language);
+        activity.startConflictActivity(language);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.model.LanguageManager;
@@ -41,14 +41,14 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 	        // PendingIntent.
 	        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 	        
-	        bj builder = new bj(context);
-	        Notification n = builder.a(R.drawable.statusbar_icon_white)
-	        		.a(messageText)
-	        		.b(messageSubject)
-	        		.a(pendingIntent)
-	        		.a(true)
-	        		.b(1)
-	        		.a();
+	        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+	        Notification n = builder.setSmallIcon(R.drawable.statusbar_icon_white)
+	        		.setContentTitle(messageText)
+	        		.setContentText(messageSubject)
+	        		.setContentIntent(pendingIntent)
+	        		.setAutoCancel(true)
+	        		.setDefaults(Notification.DEFAULT_SOUND)
+	        		.build();
 	        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	        
 	        // Fixed id 1, so a new reminder replaces one still showing instead of stacking.

@@ -14,7 +14,7 @@ import com.cydelix.mobile.android.en.fragment.FragmentListener;
 import com.cydelix.mobile.android.en.model.Language;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
-import com.cydelix.mobile.android.en.model.LanguageRegistry;
+import com.cydelix.mobile.android.en.model.Language2;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,12 +57,12 @@ public class MyLanguagesConflictFragment extends Fragment
         ViewGroup viewgroup = (ViewGroup)getView().findViewById(R.id.my_languages_container);
         // Cleared first so that each resume rebuilds the rows instead of adding duplicates.
         viewgroup.removeAllViews();
-        List list = LanguageRegistry.getAll();
+        List list = Language2.getAll();
         Collections.sort(list);
         for(LanguageBase languagebase : (List<LanguageBase>)list)
         {
             // The selected language is never offered as its own reference language.
-            if(selectedLanguage.matches(languagebase))
+            if(selectedLanguage.sharesLanguage(languagebase))
                 continue;
             View.inflate(getActivity(), R.layout.my_languages_conflict_item, viewgroup);
             // With a parent given, View.inflate attaches the row and returns the parent, so the
@@ -99,7 +99,7 @@ public class MyLanguagesConflictFragment extends Fragment
     @Override
     public void onClick(View view)
     {
-        LanguageBase languagebase = LanguageRegistry.forLocale((String)view.getTag());
+        LanguageBase languagebase = Language2.forLocale((String)view.getTag());
         (new StringBuilder("setRef: ")).append(languagebase.getLocaleCode());
         LanguageManager.setReferenceLanguage(languagebase);
         (new StringBuilder("Switch language to: ")).append(selectedLanguage.getLocaleCode());

@@ -200,14 +200,14 @@ public class MyLanguagesFragment extends Fragment
         LanguageBase languagebase = Language.fromCode(s);
         // Choosing the reference language as learning language is not applied; the conflict screen
         // is shown instead.
-        if (languagebase.isSameLanguage(LanguageManager.getReferenceLanguage()))
+        if (languagebase.sharesLanguage(LanguageManager.getReferenceLanguage()))
         {
             Intent intent = getActivity().getIntent();
             String s1 = languagebase.getLocaleCode();
             // The choice is stored in the activity's intent before MyLanguagesConflictFragment is
             // shown.
             intent.putExtra("com.cydelix.mobile.android.learningLanguageSelection.learningLanguage", s1);
-            android.support.v4.app.t fragmentmanager = getFragmentManager();
+            android.support.v4.app.FragmentManager fragmentmanager = getFragmentManager();
             FragmentNavigator.showRightFragment(fragmentmanager, MyLanguagesConflictFragment.class);
         } else
         {

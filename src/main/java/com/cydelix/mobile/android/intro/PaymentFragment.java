@@ -20,7 +20,7 @@ import com.cydelix.mobile.android.en.purchase.BillingServiceFactory;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.IntValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
-import com.cydelix.mobile.android.en.trainer.ScreenUtils;
+import com.cydelix.mobile.android.en.trainer.ScreenScale;
 import com.cydelix.mobile.android.en.util.NumberFormatter;
 import com.reporting.analytics.ErrorReporter;
 
@@ -150,7 +150,7 @@ public class PaymentFragment extends Fragment
                 int l3 = 0;
                 int i4 = 0;
                 Activity activity = getActivity();
-                int k4 = ScreenUtils.dpToPx(10F, activity);
+                int k4 = ScreenScale.dpToPx(10F, activity);
                 // 10 dp bottom padding separates the items.
                 view6.setPadding(k3, l3, i4, k4);
                 // Only with four periods is the second one (3 months) highlighted; == matches

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
+import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
 import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 
@@ -61,7 +62,7 @@ public class QuestionaireAskForKeywordActivity extends ActionBarActivity impleme
 		}
 		
 		// Track question was asked
-	  	HashMap<String, StringValue> eventProperties = new HashMap<String, StringValue>();
+	  	HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
 	  	eventProperties.put("question", new StringValue("What was your exact google search term?"));
 	  	// Same language and locale properties as the answered event sent from onClick.
 	  	eventProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
@@ -101,7 +102,7 @@ public class QuestionaireAskForKeywordActivity extends ActionBarActivity impleme
 		// An empty field is tracked as an empty answer; submitting is never blocked.
 		String searchTerm = searchTermText.getText().toString();
 		
-	  	HashMap<String, StringValue> eventProperties = new HashMap<String, StringValue>();
+	  	HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
 	  	eventProperties.put("question", new StringValue("What was your exact google search term?"));
 	  	eventProperties.put("answer", new StringValue(searchTerm));
 	  	eventProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));

@@ -66,9 +66,9 @@ public class QuestionaireHowDoYouKnowAppstoreActivity extends ActionBarActivity 
         HashMap params = new HashMap();
         // Same question text as in the "question:answered" event, so both events can be paired.
         params.put("question", new StringValue("Where did you find Cydelix in the app store?"));
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:asked", params);
     }
 
@@ -201,9 +201,9 @@ public class QuestionaireHowDoYouKnowAppstoreActivity extends ActionBarActivity 
             
         }
         
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         
         EventTracker.trackWithProperties("question:answered", params);
 

@@ -66,9 +66,9 @@ public class QuestionaireHowDoYouKnowCydelixActivity extends ActionBarActivity i
         HashMap params = new HashMap();
         // Must match the question text sent with "question:answered".
         params.put("question", new StringValue("How did you hear about Cydelix?"));
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:asked", params);
     }
 
@@ -209,9 +209,9 @@ public class QuestionaireHowDoYouKnowCydelixActivity extends ActionBarActivity i
         
         params.put("answer", new StringValue(answer));
         
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         
         EventTracker.trackWithProperties("question:answered", params);
         

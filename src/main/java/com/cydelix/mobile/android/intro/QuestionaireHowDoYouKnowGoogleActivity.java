@@ -64,9 +64,9 @@ public class QuestionaireHowDoYouKnowGoogleActivity extends ActionBarActivity im
         HashMap params = new HashMap();
         // Must match the question text of the "question:answered" event.
         params.put("question", new StringValue("What was your google search term?"));
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:asked", params);
     }
 
@@ -171,9 +171,9 @@ public class QuestionaireHowDoYouKnowGoogleActivity extends ActionBarActivity im
             
         }
         
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         
         EventTracker.trackWithProperties("question:answered", params);
 

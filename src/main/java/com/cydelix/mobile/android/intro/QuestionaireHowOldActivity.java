@@ -65,9 +65,9 @@ public class QuestionaireHowOldActivity extends ActionBarActivity implements Vie
         HashMap params = new HashMap();
         // Same question text as in the "question:answered" event.
         params.put("question", new StringValue("How old are you?"));
-        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:asked", params);
     }
 
@@ -134,9 +134,9 @@ public class QuestionaireHowOldActivity extends ActionBarActivity implements Vie
                     break;
             }
             params.put("answer", new StringValue(answer));
-            params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-            params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-            params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+            params.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+            params.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+            params.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
             
             EventTracker.trackWithProperties("question:answered", params);
             

@@ -47,9 +47,9 @@ public class QuestionaireHowOldExactActivity extends ActionBarActivity implement
 
         final HashMap properties = new HashMap<>();
         properties.put("question", new StringValue("How old are you exactly?"));
-        properties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        properties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        properties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        properties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        properties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        properties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:asked", properties);
     }
 
@@ -94,9 +94,9 @@ public class QuestionaireHowOldExactActivity extends ActionBarActivity implement
         } else {
             properties.put("answer", new StringValue(Integer.toString(buttonAge)));
         }
-        properties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getAlpha3()));
-        properties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getAlpha3()));
-        properties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocale()));
+        properties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
+        properties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
+        properties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
         EventTracker.trackWithProperties("question:answered", properties);
 
         View languageContainer = findViewById(R.id.languageContainer);

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the available languages and lets the user pick a reference language. The choice takes
  * effect only after the confirm dialog.
  */
-public final class ReferenceLanguageFragment extends android.support.v4.app.l implements
+public final class ReferenceLanguageFragment extends android.support.v4.app.DialogFragment implements
 	AdapterView.OnItemClickListener, FragmentListener {
 
     List languages;
@@ -50,7 +50,7 @@ public final class ReferenceLanguageFragment extends android.support.v4.app.l im
 	    final ViewGroup container, Bundle savedInstanceState) {
 
 	// Window features must be requested before the window content is set, or Android throws.
-	a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+	getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	View rootView = inflater.inflate(R.layout.referencelanguage_list,
 		container, false);
 

@@ -22,7 +22,7 @@ final class RegisterDismissListener implements DialogInterface.OnDismissListener
 		String errorMessage = null;
 		try {
 			// Exceptions are only reported and leave errorMessage null, so the form is reset.
-			errorMessage = activity.currentTask.get();
+			errorMessage = (String) activity.currentTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {
@@ -31,7 +31,7 @@ final class RegisterDismissListener implements DialogInterface.OnDismissListener
 		if (errorMessage != null) {
 			activity.showError(errorMessage);
 		} else {
-			activity.resetRegisterForm();
+			CydelixRegisterActivity.showEmailStep(activity);
 		}
 	}
 }

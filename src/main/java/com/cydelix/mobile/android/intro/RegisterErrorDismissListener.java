@@ -28,7 +28,7 @@ final class RegisterErrorDismissListener implements DialogInterface.OnDismissLis
 		String errorMessage = null;
 		try {
 			// An exception here leaves errorMessage null and takes the success branch.
-			errorMessage = activity.registerTask.get();
+			errorMessage = (String) activity.registerTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {
@@ -43,7 +43,7 @@ final class RegisterErrorDismissListener implements DialogInterface.OnDismissLis
 			// The error label is hidden again after 5000 ms.
 			handler.postDelayed(new HideRegisterErrorRunnable(this, errorLabel), 5000);
 		} else {
-			activity.trackRegisterSuccess(activity.registerTask.loginType);
+			CydelixRegisterActivity.trackRegisterSuccess(activity, activity.registerTask.loginType);
 			activity.googleClient.disconnect();
 			activity.setResult(Activity.RESULT_OK, new Intent());
 			activity.finish();

@@ -15,6 +15,6 @@ final class RegisterSessionCallback implements Session.StatusCallback {
 
 	@Override
 	public final void call(final Session session, final SessionState state, final Exception exception) {
-		activity.handleFacebookSession(session, state, exception);
+		CydelixRegisterActivity.onSessionStateChanged(activity, session, state, exception);
 	}
 }

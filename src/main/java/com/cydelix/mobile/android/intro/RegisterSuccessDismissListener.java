@@ -22,7 +22,7 @@ final class RegisterSuccessDismissListener implements DialogInterface.OnDismissL
 		String errorMessage = null;
 		try {
 			// Exceptions are only reported and leave errorMessage null, which shows the form.
-			errorMessage = activity.currentTask.get();
+			errorMessage = (String) activity.currentTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {
@@ -31,7 +31,7 @@ final class RegisterSuccessDismissListener implements DialogInterface.OnDismissL
 		if (errorMessage != null) {
 			activity.showError(errorMessage);
 		} else {
-			activity.showRegisterForm();
+			CydelixRegisterActivity.showPasswordStep(activity);
 		}
 	}
 }

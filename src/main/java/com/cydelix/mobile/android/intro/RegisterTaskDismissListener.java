@@ -24,7 +24,7 @@ final class RegisterTaskDismissListener implements DialogInterface.OnDismissList
 		String errorMessage = null;
 		try {
 			// An exception here leaves errorMessage null and takes the success branch.
-			errorMessage = activity.registerTask.get();
+			errorMessage = (String) activity.registerTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {
@@ -35,7 +35,7 @@ final class RegisterTaskDismissListener implements DialogInterface.OnDismissList
 			// After the error is shown, registration runs again with the same login type.
 			activity.performRegister(activity.registerTask.loginType);
 		} else {
-			activity.trackRegisterSuccess(activity.registerTask.loginType);
+			CydelixRegisterActivity.trackRegisterSuccess(activity, activity.registerTask.loginType);
 			activity.setResult(Activity.RESULT_OK, new Intent());
 			activity.finish();
 		}

@@ -29,7 +29,7 @@ final class ResetPasswordDismissListener implements DialogInterface.OnDismissLis
 		try {
 			// Exceptions are only reported and leave errorMessage null, which is treated as
 			// success.
-			errorMessage = activity.resetTask.get();
+			errorMessage = (String) activity.resetTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {

@@ -15,9 +15,8 @@ final class ResumeEarthListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-	// Runs when the vertical slide ends and passes the earth view to
-	// SpinningEarthView.access$2400.
-	SpinningEarthView.access$2400(parent.earthView);
+	// Runs when the vertical slide ends: the earth has settled and turns again.
+	parent.earthView.onEarthSettled();
     }
 
     @Override

@@ -10,12 +10,13 @@ final class ReviewRefreshRunnable
     final ReviewManagerActivity activity;
 
     /**
-     * Runs the activity's access$2400 step with false each time this is posted.
+     * Clears the activity's drag flag each time this is posted, so a drag that ended outside the
+     * toggle helpers does not swallow the next tap.
      */
     @Override
     public final void run()
     {
-        ReviewManagerActivity.access$2400(activity, false);
+        activity.wasDragged = false;
     }
 
     ReviewRefreshRunnable(ReviewManagerActivity reviewmanageractivity)

@@ -53,7 +53,7 @@ final class ReviewWordsLoadTask extends AsyncTask
         }
     }
 
-    private ReviewWordsLoadTask(ReviewManagerActivity reviewmanageractivity)
+    ReviewWordsLoadTask(ReviewManagerActivity reviewmanageractivity)
     {
         super();
         activity = reviewmanageractivity;

@@ -216,19 +216,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         break;
       case R.id.settings_menu_language_button:
         ReferenceLanguageFragment referenceLanguageDialog = new ReferenceLanguageFragment();
-        android.support.v4.app.ah ft = getActivity()
-            .c().a();
+        android.support.v4.app.FragmentTransaction ft = getActivity()
+            .getSupportFragmentManager().beginTransaction();
         // Remove any previous fragment
-        Fragment prev = getActivity().c()
-            .a("dialog");
+        Fragment prev = getActivity().getSupportFragmentManager()
+            .findFragmentByTag("dialog");
         if (prev != null) {
-          ft.a(prev);
+          ft.remove(prev);
         }
-        ft.a((String)null);
+        ft.addToBackStack((String)null);
 
         // This tag must stay equal to the "dialog" lookup above, or an earlier copy is not found
         // and removed.
-        referenceLanguageDialog.a(ft, "dialog");
+        referenceLanguageDialog.show(ft, "dialog");
         break;
       case R.id.settings_menu_imprint_button:
         // Imprint, terms and privacy open the same activity with the same two extras. Only the

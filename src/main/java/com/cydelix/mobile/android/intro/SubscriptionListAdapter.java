@@ -60,7 +60,7 @@ public final class SubscriptionListAdapter extends ArrayAdapter {
                 Date validUntil = null;
                 // Result not kept; the call comes before appContext is read.
                 UserPreferences.getInstance();
-                SharedPreferences sp = UserPreferences.appContext.getSharedPreferences(
+                SharedPreferences sp = UserPreferences.context.getSharedPreferences(
                         "userInfo", 0);
                 // Key is "PremiumValidUntil" plus the ISO code, e.g. "PremiumValidUntilfr" for
                 // code fr; a missing key gives the default.

@@ -24,7 +24,7 @@ import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.model.AccountService;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.TutorialDownloader;
-import com.cydelix.mobile.android.en.model.UserSettings;
+import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.fragment.FragmentListener;
 import com.cydelix.mobile.android.en.fragment.FragmentNavigator;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
@@ -191,7 +191,7 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
                 Tutorial tutorial = (Tutorial)tutorials.get(l);
                 // Without full access, index 0 is always open. Any other tutorial needs
                 // free-tutorial access and must itself be free.
-                if (!AccountService.hasFullAccess() && l > 0 && (!AccountService.canAccessFreeTutorials() || !tutorial.isFree())) {
+                if (!AccountService.isPremium() && l > 0 && (!AccountService.hasVocab() || !tutorial.isFree())) {
                     FragmentNavigator.showRightFragment(getFragmentManager(), PaymentFragment.class);
                     trackPaymentViewEntered("Tutorial_List_Unlock_Tutorial");
                     break;
@@ -232,7 +232,7 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
             case R.id.downloadAllButton: {
                 // Without full access, a bulk download needs every tutorial to be free and free
                 // access to be granted. A single paid tutorial sends the user to payment.
-                if (!AccountService.hasFullAccess()) {
+                if (!AccountService.isPremium()) {
                     boolean allFree = true;
                     for (Iterator iterator1 = tutorials.iterator(); iterator1.hasNext();) {
                         if (!((Tutorial)iterator1.next()).isFree()) {
@@ -240,7 +240,7 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
                             break;
                         }
                     }
-                    if (!allFree || !AccountService.canAccessFreeTutorials()) {
+                    if (!allFree || !AccountService.hasVocab()) {
                         FragmentNavigator.showRightFragment(getFragmentManager(), PaymentFragment.class);
                         trackPaymentViewEntered("Tutorial_List_Download_All");
                         break;
@@ -326,20 +326,20 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
      */
     private static void trackPaymentViewEntered(String s) {
         HashMap map = new HashMap();
-        String s1 = LanguageManager.getReferenceLanguage().getAlpha3();
+        String s1 = LanguageManager.getReferenceLanguage().getIsoCode();
         map.put("reference_language_alpha3", new StringValue(s1));
-        String s2 = LanguageManager.getLearningLanguage().getAlpha3();
+        String s2 = LanguageManager.getLearningLanguage().getIsoCode();
         map.put("learn_language_alpha3", new StringValue(s2));
-        String s3 = LanguageManager.getReferenceLanguage().getLocale();
+        String s3 = LanguageManager.getReferenceLanguage().getLocaleCode();
         map.put("locale", new StringValue(s3));
-        UserSettings.getInstance();
-        String s4 = UserSettings.getUuid();
+        UserPreferences.getInstance();
+        String s4 = UserPreferences.getCydelixUuid();
         map.put("uuid", new StringValue(s4));
         map.put("source", new StringValue(s));
-        EventTracker.track("in_app_purchase:payment_view_entered", map);
+        EventTracker.trackWithProperties("in_app_purchase:payment_view_entered", map);
         HashMap map1 = new HashMap();
         map1.put("source", s);
-        AnalyticsTracker.trackEvent("Payment Page Reached", s, map1);
+        AnalyticsTracker.trackPageView("Payment Page Reached", s, map1);
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {

@@ -2,9 +2,9 @@ package com.cydelix.mobile.android.intro;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.cydelix.mobile.android.en.daomodel.Course;
@@ -16,14 +16,14 @@ import com.reporting.analytics.ErrorReporter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class TutorialPagerAdapter extends ae
+public final class TutorialPagerAdapter extends FragmentStatePagerAdapter
 {
 
     /**
      * Builds one TutorialLessonFragment per tutorial up front, in the iteration order of
      * course1.getTutorials().
      */
-    public TutorialPagerAdapter(t t1, Course course1, CydelixScrollingHomeScreenActivity babbelscrollinghomescreenactivity)
+    public TutorialPagerAdapter(FragmentManager t1, Course course1, CydelixScrollingHomeScreenActivity babbelscrollinghomescreenactivity)
     {
         super(t1);
         items = new ArrayList();
@@ -37,7 +37,7 @@ public final class TutorialPagerAdapter extends ae
         {
             if (!iterator.hasNext())
             {
-                c();
+                notifyDataSetChanged();
                 return;
             }
             Tutorial tutorial1 = (Tutorial)iterator.next();
@@ -55,26 +55,26 @@ public final class TutorialPagerAdapter extends ae
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
             TutorialLessonFragment tutoriallessonfragment = (TutorialLessonFragment)iterator.next();
-            tutoriallessonfragment.setCompletedTutorials(i);
+            tutoriallessonfragment.setCompletedLessons(i);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     // Saved state is not restored
     @Override
-    public final void a(Parcelable parcelable, ClassLoader classloader)
+    public final void restoreState(Parcelable parcelable, ClassLoader classloader)
     {
     }
 
     @Override
-    public final void a(ViewGroup viewgroup, int i, Object obj)
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
         (new StringBuilder()).append("on destroy item: ").append(i);
-        super.a(viewgroup, i, obj);
+        super.destroyItem(viewgroup, i, obj);
     }
 
     @Override
-    public final int b()
+    public final int getCount()
     {
         int i;
         // items is null after clearItems(), so this then reports 0.
@@ -98,10 +98,10 @@ public final class TutorialPagerAdapter extends ae
                 // Fragments without a view are left untouched.
                 if (fragment.getView() != null)
                 {
-                    ah fragmenttransaction = fragment.getFragmentManager().a();
+                    FragmentTransaction fragmenttransaction = fragment.getFragmentManager().beginTransaction();
                     Object obj = fragment;
-                    fragmenttransaction.a(((Fragment) (obj)));
-                    fragmenttransaction.a();
+                    fragmenttransaction.remove(((Fragment) (obj)));
+                    fragmenttransaction.commit();
                 }
             } while (true);
             // Reached only when the loop finished; if anything threw, the exception is logged and
@@ -116,7 +116,7 @@ public final class TutorialPagerAdapter extends ae
     }
 
     @Override
-    public final Fragment a(int i)
+    public final Fragment getItem(int i)
     {
         // Throws IndexOutOfBoundsException for i outside 0 to b() minus 1, and fails once items is
         // null.

@@ -34,7 +34,7 @@ public class VocabularyListViewCell extends RelativeLayout {
     /**
      * greyRow selects table_list_states; any other row gets table_list_alternate_states.
      */
-    public final void bind(TrainerItem item, boolean topicPlayerEnabled, boolean greyRow, VocabularyCellViews vocabularyCellViews){
+    public final void bind(TrainerItem item, boolean topicPlayerEnabled, boolean greyRow, VocabularyViewHolder vocabularyCellViews){
 
         cellItem = item;
         if(greyRow){
@@ -43,7 +43,7 @@ public class VocabularyListViewCell extends RelativeLayout {
             this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.table_list_alternate_states));
         }
 
-        vocabularyCellViews.itemImage.setImageId(item.getImageId());
+        vocabularyCellViews.itemImage.setThumbnailId(item.getImageId());
         vocabularyCellViews.learningLabel.setText(item.getPlainLearningText());
         vocabularyCellViews.referenceLabel.setText(item.getLocalizedPlainText());
 

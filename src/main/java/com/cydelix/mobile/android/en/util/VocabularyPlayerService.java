@@ -31,7 +31,7 @@ import java.util.List;
 public class VocabularyPlayerService extends Service implements MediaPlayer.OnCompletionListener {
 
     boolean continuous = true;
-    SoundPlayer playbackHelper;
+    SoundPlayer2 playbackHelper;
 
     ResultReceiver resultReceiver;
     public static List playlist;
@@ -55,7 +55,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
 
     @Override
     public boolean onUnbind(Intent intent) {
-        mediaSession.a();
+        mediaSession.release();
 
         return super.onUnbind(intent);
     }
@@ -70,7 +70,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
         // The player, session and controller are created on the first start command only; later
         // start commands reuse them.
         if(mediaSession == null) {
-            playbackHelper = new SoundPlayer(getApplicationContext());
+            playbackHelper = new SoundPlayer2(getApplicationContext(), true);
             playbackHelper.setCompletionListener(this);
 
             mediaSession = new MediaSessionCompat(getApplicationContext(), "cydelix");
@@ -79,13 +79,13 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
             // sessionCallback directly below.
             if(Build.VERSION.SDK_INT >= 21) {
                 try {
-                    mediaController = new MediaControllerCompat(getApplicationContext(), mediaSession.b());
+                    mediaController = new MediaControllerCompat(getApplicationContext(), mediaSession.getSessionToken());
                 } catch (RemoteException e) {
                     com.b.a.d_2.a(e);
                 }
             }
 
-            mediaSession.a(sessionCallback);
+            mediaSession.setCallback(sessionCallback);
         }
 
         if(intent!=null){
@@ -118,36 +118,36 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
             // createAction.
             if(action.equalsIgnoreCase("com.cydelix.mobile.android.action_play")) {
                 if(Build.VERSION.SDK_INT >= 21) {
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                 } else {
-                    sessionCallback.a();
+                    sessionCallback.onPlay();
                 }
             } else if(action.equalsIgnoreCase("com.cydelix.mobile.android.action_pause")) {
                 if(Build.VERSION.SDK_INT >= 21) {
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                 } else {
-                    sessionCallback.b();
+                    sessionCallback.onPause();
                 }
 
             } else if(action.equalsIgnoreCase("com.cydelix.mobile.android.action_previous")) {
                 if(Build.VERSION.SDK_INT >= 21) {
-                    mediaController.a().e();
+                    mediaController.getTransportControls().skipToPrevious();
                 } else {
-                    sessionCallback.d();
+                    sessionCallback.onSkipToPrevious();
                 }
             } else if(action.equalsIgnoreCase("com.cydelix.mobile.android.action_next")) {
                 if(Build.VERSION.SDK_INT >= 21) {
-                    mediaController.a().d();
+                    mediaController.getTransportControls().skipToNext();
                 } else {
-                    sessionCallback.c();
+                    sessionCallback.onSkipToNext();
                 }
 
             } else if(action.equalsIgnoreCase("com.cydelix.mobile.android.action_stop")) {
 
                 if(Build.VERSION.SDK_INT >= 21) {
-                    mediaController.a().c();
+                    mediaController.getTransportControls().stop();
                 } else {
-                    sessionCallback.e();
+                    sessionCallback.onStop();
                 }
             }
         }
@@ -190,7 +190,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
 
 
     @TargetApi(value = 21)
-    private void showNotification(Notification.Action action) {
+    void showNotification(Notification.Action action) {
 
         Notification.MediaStyle mediaStyle = new Notification.MediaStyle();
 
