@@ -20,7 +20,7 @@ import com.cydelix.mobile.android.en.purchase.BillingServiceFactory;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.IntValue;
 import com.cydelix.mobile.android.en.tracker.StringValue;
-import com.cydelix.mobile.android.en.trainer.ScreenUtils;
+import com.cydelix.mobile.android.en.trainer.ScreenScale;
 import com.cydelix.mobile.android.en.util.NumberFormatter;
 import com.reporting.analytics.ErrorReporter;
 
@@ -46,7 +46,7 @@ public class PaymentFragment extends Fragment
         Activity activity = getActivity();
         // While billing is unavailable the body is hidden behind the spinner until
         // PaymentAvailabilityListener reports back.
-        if (!BillingServiceFactory.getBillingService(activity).isAvailable())
+        if (!BillingServiceFactory.getBillingService(activity).isPurchasePossible())
         {
             // The view can be missing; the availability check is started either way.
             if (getView() != null)
@@ -63,7 +63,7 @@ public class PaymentFragment extends Fragment
             }
             Activity activity1 = getActivity();
             PaymentAvailabilityListener paymentavailabilitylistener = new PaymentAvailabilityListener(this);
-            BillingServiceFactory.getBillingService(activity1).checkAvailability(activity1, paymentavailabilitylistener);
+            BillingServiceFactory.getBillingService(activity1).initialize(activity1, paymentavailabilitylistener);
         } else
         {
             showPrices();
@@ -150,7 +150,7 @@ public class PaymentFragment extends Fragment
                 int l3 = 0;
                 int i4 = 0;
                 Activity activity = getActivity();
-                int k4 = ScreenUtils.dpToPx(10F, activity);
+                int k4 = ScreenScale.dpToPx(10F, activity);
                 // 10 dp bottom padding separates the items.
                 view6.setPadding(k3, l3, i4, k4);
                 // Only with four periods is the second one (3 months) highlighted; == matches
@@ -204,7 +204,7 @@ public class PaymentFragment extends Fragment
                 Activity activity2 = getActivity();
                 String s3 = LanguageManager.getLearningLanguage().getIsoCode();
                 int j7 = integer.intValue();
-                String s4 = BillingServiceFactory.getBillingService(activity2).getPrice(s3, j7);
+                String s4 = BillingServiceFactory.getBillingService(activity2).getPrice2(s3, j7);
                 // "%@" in the charge text is replaced by the store price for this language and
                 // period.
                 String s5 = s1.replace("%@", s4);
