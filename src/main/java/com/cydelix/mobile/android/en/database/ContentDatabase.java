@@ -414,6 +414,25 @@ public final class ContentDatabase
         daoSession.getItemReferenceDao().delete(link);
     }
 
+    /**
+     * Stores an item fetched from the server, replacing a row with the same id. Its reference
+     * (saveItemGroupLink) makes it visible to the reference-language queries.
+     */
+    public static void saveTrainerItem(TrainerItem item)
+    {
+        daoSession.getTrainerItemDao().insertOrReplace(item);
+    }
+
+    public static void saveItemGroupLink(ItemReference link)
+    {
+        daoSession.getItemReferenceDao().insertOrReplace(link);
+    }
+
+    public static void saveImageLicense(ImageLicense item)
+    {
+        daoSession.getImageLicenseDao().insertOrReplace(item);
+    }
+
     public static List loadImageLicenses(Collection<Integer> ids)
     {
         return daoSession.getImageLicenseDao().queryBuilder()

@@ -11,7 +11,7 @@ import com.cydelix.mobile.android.en.audiolib.AudioRecorder;
 import com.cydelix.mobile.android.en.audiolib.AudioRecorderListener;
 import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
-import com.cydelix.mobile.android.en.daomodel.TutorialPage;
+import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.model.BubbleHints;
 import com.cydelix.mobile.android.en.model.OptionMatcher;
@@ -176,7 +176,7 @@ public final class CubeSpeakTrainer extends TrainerBaseView implements MediaPlay
 
             canAnswer = true;
             wrongAttempts =0;
-            currentWord = ((TutorialPage) wordIterator.next()).getTrainerItem();
+            currentWord = ((TrainerItemToGroup) wordIterator.next()).getTrainerItem();
 
             MyImageView imageView = (MyImageView)findViewById(R.id.image_bubble_image);
             imageView.setThumbnailId(currentWord.getImageId());

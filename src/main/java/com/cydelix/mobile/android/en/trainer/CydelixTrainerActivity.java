@@ -13,11 +13,11 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.intro.LessonSaveStore;
 import com.cydelix.mobile.android.en.daomodel.Course;
-import com.cydelix.mobile.android.en.daomodel.GroupPage;
-import com.cydelix.mobile.android.en.daomodel.PageGroup;
+import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
+import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
-import com.cydelix.mobile.android.en.daomodel.TutorialPage;
+import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.database.UserDataStore;
 import com.cydelix.mobile.android.en.fragment.OrientationHelper;
@@ -89,7 +89,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
      * trainerScores and, for Russian, collects the letters to learn. Counter pages add nothing.
      */
     private void computeProgressTotals() {
-        for (TutorialPage thisPage : (List<TutorialPage>) tutorialPages) {
+        for (Lesson thisPage : (List<Lesson>) tutorialPages) {
             String trainerType = thisPage.getExerciseType();
 
             int pageTrainerSteps = 0;
@@ -99,10 +99,10 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
             Iterator gIter = thisPage.getItems().iterator();
             while (gIter.hasNext()) {
-                PageGroup group = (PageGroup)gIter.next();
+                TutorialPageGroup group = (TutorialPageGroup)gIter.next();
                 Iterator pIter = group.getPages().iterator();
                 while (pIter.hasNext()) {
-                    GroupPage page = (GroupPage)pIter.next();
+                    TrainerItemToGroup page = (TrainerItemToGroup)pIter.next();
                     TrainerItem item = page.getTrainerItem();
 
                     // Collect Russian letters to learn
@@ -399,14 +399,14 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
             Iterator pageIter = tutorialPages.iterator();
             while (pageIter.hasNext()) {
-                TutorialPage page = (TutorialPage)pageIter.next();
+                Lesson page = (Lesson)pageIter.next();
                 Iterator groupIter = page.getItems().iterator();
                 while (groupIter.hasNext()) {
-                    PageGroup grp = (PageGroup)groupIter.next();
+                    TutorialPageGroup grp = (TutorialPageGroup)groupIter.next();
                     Iterator pageIter2 = grp.getPages().iterator();
 
                     while (pageIter2.hasNext()) {
-                        GroupPage pg = (GroupPage)pageIter2.next();
+                        TrainerItemToGroup pg = (TrainerItemToGroup)pageIter2.next();
                         trainerItems.add(pg.getTrainerItem());
                     }
                 }
@@ -740,7 +740,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     continue;
                 }
 
-                TutorialPage page = (TutorialPage)tutorialPages.get(currentPage);
+                Lesson page = (Lesson)tutorialPages.get(currentPage);
                 new StringBuilder("trainertype:").append(page.getExerciseType());
 
                 // Counter pages add no screen. nextTrainerFound stays false, so the loop goes on
@@ -766,7 +766,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                         nextTrainerFound = false;
                         continue;
                     }
-                    PageGroup group = (PageGroup)page.getItems().get(currentGroup);
+                    TutorialPageGroup group = (TutorialPageGroup)page.getItems().get(currentGroup);
 
                     if (trainerMode == null || trainerMode.length() == 0) {
                         if (page.getDisplayMode() == null || page.getDisplayMode().isEmpty()) {
@@ -817,7 +817,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 					// group. After the last group comes a matching screen, and the group resets to
 					// -1 so the next call moves on to the next page.
 					if (currentGroup < page.getItems().size()) {
-						PageGroup group = (PageGroup)page.getItems().get(currentGroup);
+						TutorialPageGroup group = (TutorialPageGroup)page.getItems().get(currentGroup);
 						trainerFlipper.addView(new ConjugationTrainer(this, group, page.getLocalizedName(), page.getModeName(), currentGroup == (page.getItems().size() - 1)));
 					}
 					else {
