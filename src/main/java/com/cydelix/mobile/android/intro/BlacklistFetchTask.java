@@ -23,7 +23,7 @@ final class BlacklistFetchTask extends AsyncTask {
 		protected Object doInBackground(Object[] params) {
 			Boolean status = true;
 			List urlParams = new ArrayList();
-			urlParams.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocale()));
+			urlParams.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
 			ApiResponse response = ApiClient.get("api2/blacklisted_images", urlParams);
 			// Status 0 means success. Any other code leaves the current map unchanged.
 			if(response.getStatusCode() == 0) {

@@ -50,7 +50,7 @@ public class LockScreenContentProvider extends ContentProvider {
 		}
 		
 		// find the scored item ids for reference and learning language, if none exist just return an empty cursor
-		List<Long> scoredItemIds = UserDataStore.getInstance().getScoredItemIdsForLanguages(referenceLanguageIso3, learningLanguageIso3);
+		List<Integer> scoredItemIds = UserDataStore.getInstance().getScoredItemIdsForLanguages(referenceLanguageIso3, learningLanguageIso3);
 		
 		if(scoredItemIds.isEmpty()) {
 			// The column names carry no meaning; callers just see zero rows.

@@ -387,7 +387,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
                 // Russian letters are collected only in tutorial sessions, and only when the
                 // learning language code is "ru".
-                if (LanguageManager.getLearningLanguage().getCode().equals("ru")) {
+                if (LanguageManager.getLearningLanguage().getLocaleCode().equals("ru")) {
                     lookForRussianLetters = true;
                 }
 

@@ -51,8 +51,8 @@ public final class AnalyticsLogger
         Settings.addLoggingBehavior( LoggingBehavior.REQUESTS );
 
         // Every event carries the current reference and learning language
-        parameters.putString( "reference_language", LanguageManager.getReferenceLanguage().getCode() );
-        parameters.putString( "learn_language", LanguageManager.getLearningLanguage().getCode() );
+        parameters.putString( "reference_language", LanguageManager.getReferenceLanguage().getLocaleCode() );
+        parameters.putString( "learn_language", LanguageManager.getLearningLanguage().getLocaleCode() );
 
         AppEventsLogger logger = AppEventsLogger.newLogger( context );
         if( isPurchase )

@@ -82,9 +82,9 @@ public final class AnalyticsTracker {
 
         data.put("created_at", sdf.format(new Date()));
 
-        data.put("reference_language_alpha3", LanguageManager.getReferenceLanguage().getAlpha3Code());
-        data.put("learn_language_alpha3", LanguageManager.getLearningLanguage().getAlpha3Code());
-        data.put("locale", LanguageManager.getReferenceLanguage().getLocale());
+        data.put("reference_language_alpha3", LanguageManager.getReferenceLanguage().getIsoCode());
+        data.put("learn_language_alpha3", LanguageManager.getLearningLanguage().getIsoCode());
+        data.put("locale", LanguageManager.getReferenceLanguage().getLocaleCode());
         data.put("meta_udid", AppUtils.getDeviceId());
 
         // uuid is added only when one is stored; otherwise the key is absent rather than null.

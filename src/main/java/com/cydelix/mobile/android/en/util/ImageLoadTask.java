@@ -75,7 +75,7 @@ final class ImageLoadTask extends AsyncTask {
                 }
 
                 params.add(new BasicNameValuePair("learning_language",
-                        LanguageManager.getLearningLanguage().getCode()));
+                        LanguageManager.getLearningLanguage().getLocaleCode()));
                 params.add(new BasicNameValuePair("package_ids", pidsArray
                         .toString()));
 

@@ -102,7 +102,7 @@ public final class LegalDocumentTask extends AsyncTask {
         String baseUrl = ServerSettings.legal;
         url = baseUrl + key
                 + ".embed?locale="
-                + LanguageManager.getReferenceLanguage().getCode();
+                + LanguageManager.getReferenceLanguage().getLocaleCode();
         localPath = context.getFilesDir().getPath().toString() + "/" + key
                 + ".html";
         new StringBuilder("key=").append(key).append(",url=").append(url)

@@ -108,7 +108,7 @@ public final class TutorialDownloadTask extends AsyncTask {
 		String name = tutorial.getName();
 		List dataValues = new ArrayList();
 		// The files value is a JSON array string. Example: name "basics" sends ["basics.zip"].
-		dataValues.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getCode()));
+		dataValues.add(new BasicNameValuePair("learning_language", LanguageManager.getLearningLanguage().getLocaleCode()));
 		dataValues.add(new BasicNameValuePair("files", (new StringBuilder("[\"")).append(name).append(".zip\"]").toString()));
 		ApiResponse obtainDownloadUrl = ApiClient.request("api2/download_urls", dataValues);
 		response = obtainDownloadUrl;

@@ -114,8 +114,8 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         maxKeyboardHeight = ScreenScale.dpToPx(250.0F, getContext());
         // The language flags are read once here, so a later change of learning language needs a
         // new view.
-        russianLayout = LanguageManager.getLearningLanguage().getLanguageCode().equalsIgnoreCase("ru");
-        spanishLayout = LanguageManager.getLearningLanguage().getLanguageCode().equalsIgnoreCase("es");
+        russianLayout = LanguageManager.getLearningLanguage().getLocaleCode().equalsIgnoreCase("ru");
+        spanishLayout = LanguageManager.getLearningLanguage().getLocaleCode().equalsIgnoreCase("es");
         setOnTouchListener(this);
         // Full display height in pixels. Row heights, the hit-test offset and the keyboard heights
         // below are all derived from it.
@@ -252,10 +252,10 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         if(russianLayout)
             inflate(getContext(), R.layout.keyboard_ru, this);
         else
-        if(LanguageManager.getReferenceLanguage().getIso3Code().equalsIgnoreCase("DEU"))
+        if(LanguageManager.getReferenceLanguage().getIsoCode().equalsIgnoreCase("DEU"))
             inflate(getContext(), R.layout.keyboard_de, this);
         else
-        if(LanguageManager.getReferenceLanguage().getIso3Code().equalsIgnoreCase("FRA"))
+        if(LanguageManager.getReferenceLanguage().getIsoCode().equalsIgnoreCase("FRA"))
             inflate(getContext(), R.layout.keyboard_fr, this);
         else
             inflate(getContext(), R.layout.keyboard_en, this);
@@ -560,7 +560,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
             // Accents are keyed by learning language code and the lower-case key letter. Keys or
             // languages not listed get none, and then only a secondary letter can make the popup
             // appear.
-            switch (LanguageManager.getLearningLanguage().getLanguageCode()) {
+            switch (LanguageManager.getLearningLanguage().getLocaleCode()) {
             case "da":
             case "no":
                 switch (key) {
