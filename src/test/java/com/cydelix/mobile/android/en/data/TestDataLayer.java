@@ -1,0 +1,33 @@
+package com.cydelix.mobile.android.en.data;
+
+import android.app.Application;
+
+import com.cydelix.mobile.android.en.database.UserDataStore;
+import com.cydelix.mobile.android.en.model.SyncManager;
+import com.cydelix.mobile.android.en.model.TutorialManager;
+import com.cydelix.mobile.android.intro.AppUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts the data layer as the start page does. Each test is a new process: the singletons of the
+ * previous one are dropped first, the files of the current one stay.
+ */
+public final class TestDataLayer {
+
+	public static Application start() throws Exception {
+		for (Object[] singleton : new Object[][] { { UserDataStore.class, "ourInstance" },
+				{ UserDataStore.class, "mHelper" }, { TutorialManager.class, "instance" },
+				{ SyncManager.class, "instance" } }) {
+			Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		AppUtils.init(app);
+		DataRefresher.refresh(app);
+		return app;
+	}
+}

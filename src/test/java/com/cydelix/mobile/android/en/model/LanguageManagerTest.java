@@ -1,0 +1,62 @@
+package com.cydelix.mobile.android.en.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.cydelix.mobile.android.en.daomodel.Course;
+import com.cydelix.mobile.android.en.data.DataRefresher;
+import com.cydelix.mobile.android.en.data.TestDataLayer;
+import com.cydelix.mobile.android.en.database.ContentDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+/** The learning and reference language, and the content database that follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageManagerTest {
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void theContentDatabaseFollowsTheLanguagePair() throws Exception {
+		Application app = TestDataLayer.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		assertEquals("FRA", LanguageManager.getReferenceLanguage().getIsoCode());
+		assertEquals("Premiers pas", ContentDatabase.findFirstCourse().getTitle());
+
+		LanguageManager.setReferenceLanguage(Language2.forLocale("es"));
+		DataRefresher.refresh(app);
+		assertEquals(new Locale("es"), Locale.getDefault());
+		assertEquals("Primeros pasos", ContentDatabase.findFirstCourse().getTitle());
+
+		// No content database ships for French as the learning language.
+		LanguageManager.setLearningLanguage(Language.fromCode("fr"));
+		DataRefresher.refresh(app);
+		assertTrue(ContentDatabase.isReady(activity)); // isReady answers "not ready"
+
+		LanguageManager.setLearningLanguage(Language.fromCode("de"));
+		DataRefresher.refresh(app);
+		assertFalse(ContentDatabase.isReady(activity));
+		Course course = ContentDatabase.findFirstCourse();
+		assertEquals("Primeros pasos", course.getTitle());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void theReferenceLanguageIsNeverTheLearningLanguage() throws Exception {
+		TestDataLayer.start();
+		assertEquals("DEU", LanguageManager.getLearningLanguage().getIsoCode());
+		assertEquals("en_US", LanguageManager.getReferenceLanguage().getLocaleCode());
+		assertEquals("English (US)", LanguageManager.getLanguageName(LanguageManager.getReferenceLanguage()));
+		assertFalse(LanguageManager.getAvailableLanguages().contains(Language2.forLocale("de")));
+		assertEquals("Learn French", LanguageManager.translate("Learn German", Language.fromCode("fr")));
+	}
+}
