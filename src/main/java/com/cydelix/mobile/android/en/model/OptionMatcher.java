@@ -196,7 +196,7 @@ public final class OptionMatcher {
 		return this.online;
 	}
 
-	public List getOptions()
+	public List<Option> getOptions()
 	{
 		return this.options;
 	}

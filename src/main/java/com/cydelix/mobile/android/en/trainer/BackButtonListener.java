@@ -3,7 +3,7 @@ package com.cydelix.mobile.android.en.trainer;
 import android.view.View;
 
 /**
- * onFinished is called only while the activity is resumed; finish is always called.
+ * A review session (resumed) is tracked as aborted; finish is always called.
  */
 final class BackButtonListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class BackButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.resumed) {
-			activity.onFinished();
+			CydelixTrainerActivitySuper.trackAbort(activity);
 		}
 		activity.finish();
 	}

@@ -18,7 +18,7 @@ import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TrainerType;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
-import com.cydelix.mobile.android.en.device.DeviceInfo;
+import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
 import com.cydelix.mobile.android.en.util.TrainerJson;
 import com.cydelix.mobile.android.en.views.AnswerListener;
@@ -131,7 +131,7 @@ public final class CardTrainer extends TrainerBaseView implements MediaPlayer.On
 	}
 
 	private void buildViews() {
-		isTablet = DeviceInfo.isTabletLayout(activity);
+		isTablet = OrientationHelper.isTabletLayout(activity);
 
 		verticalScroll = getScrollView();
 		setPadding(0, 0, 0, 0);
@@ -282,7 +282,7 @@ public final class CardTrainer extends TrainerBaseView implements MediaPlayer.On
 			}
 		}
 
-		getAudioController().setOnCompletionListener(this);
+		getAudioController().setCompletionListener(this);
 		overlay = (InfoTextPopup) activity.findViewById(R.id.trainer_overlay);
 		// The sequence is not started here. prepareLayout starts it after the first layout.
 		itemIterator = l.iterator();
@@ -321,13 +321,13 @@ public final class CardTrainer extends TrainerBaseView implements MediaPlayer.On
 
 	@Override
 	protected final void prepareLayout() {
-		int tabletPadding = ScreenUtils.dpToPx(isTablet ? 20 : 10, activity);
-		int maxColumnWidth = ScreenUtils.dpToPx(600, activity);
+		int tabletPadding = ScreenScale.dpToPx(isTablet ? 20 : 10, activity);
+		int maxColumnWidth = ScreenScale.dpToPx(600, activity);
 		int displayWidth = getWidth();
 		int numColumns = columnContainer.getChildCount();
 		// Example: 400 px wide at 1 px per dp with 3 columns gives min(400-60, 600) = 340 px per
 		// column. With 1 column it is 370.
-		int columnWidth = Math.min(displayWidth - ScreenUtils.dpToPx(numColumns > 1 ? 60 : 30, activity), maxColumnWidth);
+		int columnWidth = Math.min(displayWidth - ScreenScale.dpToPx(numColumns > 1 ? 60 : 30, activity), maxColumnWidth);
 		for (int i = 0; i < numColumns; ++i) {
 			LinearLayout.LayoutParams columnLayoutParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The last column gets no right margin.
@@ -371,7 +371,7 @@ public final class CardTrainer extends TrainerBaseView implements MediaPlayer.On
 		if (errorCount == 0 || inputType == TrainerType.CHOICEBUTTONS) {
 			getSoundPool().load(activity, R.raw.cydelix_correct, 1);
 		}
-		ProgressTracker.recordScore(currentItem.getId(), errorCount);
+		TrainerScores.recordScore(currentItem.getId(), errorCount);
 		activity.advanceProgress();
 		showNextItem();
 	}

@@ -44,7 +44,7 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
         super(babbelactivitysuper);
         questionNumber = 0;
         wideLayout = OrientationHelper.isTabletLayout(babbelactivitysuper);
-        maxContentWidth = DisplayUtils.dpToPx(700F, babbelactivitysuper);
+        maxContentWidth = ScreenScale.dpToPx(700F, babbelactivitysuper);
         View view = inflate(babbelactivitysuper, R.layout.comprehension_text_trainer, null);
         addView(view);
         setPadding(0, 0, 0, 0);
@@ -57,13 +57,13 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
         setPageTitle(s);
         LinearLayout linearlayout = (LinearLayout) view.findViewById(R.id.comprehension_text_trainer_itemsBox);
         // Top margin of the items box is 40 dp on tablet layout and 15 dp otherwise.
-        int i = DisplayUtils.dpToPx(wideLayout ? 40F : 15F, babbelactivitysuper);
+        int i = ScreenScale.dpToPx(wideLayout ? 40F : 15F, babbelactivitysuper);
         ((android.view.ViewGroup.MarginLayoutParams) linearlayout.getLayoutParams()).setMargins(0, i, 0, 0);
         // Expects the lesson's first item to be a TutorialPageGroup holding all question and text
         // items.
         TutorialPageGroup tutorialpagegroup = (TutorialPageGroup) lesson.getItems().get(0);
         ArrayList arraylist = new ArrayList();
-        for (Iterator iterator = tutorialpagegroup.getTrainerItemToGroups().iterator(); iterator.hasNext();)
+        for (Iterator iterator = tutorialpagegroup.getPages().iterator(); iterator.hasNext();)
         {
             TrainerItem traineritem = ((TrainerItemToGroup) iterator.next()).getTrainerItem();
             // Items with only a translation are the questions; items with learning text form the reading text.
@@ -187,7 +187,7 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
 
             // The last child also gets 15 dp of bottom padding.
             android.view.View view1 = viewgroup.getChildAt(k);
-            view1.setPadding(i, view1.getPaddingTop(), i, DisplayUtils.dpToPx(15F, activity));
+            view1.setPadding(i, view1.getPaddingTop(), i, ScreenScale.dpToPx(15F, activity));
         }
     }
 

@@ -16,7 +16,7 @@ import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
-import com.cydelix.mobile.android.en.device.DeviceInfo;
+import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.model.Option;
 import com.cydelix.mobile.android.en.model.OptionMatcher;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
@@ -64,7 +64,7 @@ public final class ComprehensionTrainer extends RadioChoiceTrainer implements Me
 	public ComprehensionTrainer(CydelixTrainerActivitySuper activity, Lesson lesson) {
 		super(activity);
 		setPadding(0, 0, 0, 0);
-		largeFonts = DeviceInfo.isTabletLayout(activity);
+		largeFonts = OrientationHelper.isTabletLayout(activity);
 
 		// Only the lesson's first page group is used.
 		TutorialPageGroup group = (TutorialPageGroup) lesson.getItems().get(0);
@@ -99,7 +99,7 @@ public final class ComprehensionTrainer extends RadioChoiceTrainer implements Me
 		optionGroup = (RadioGroup) trainerLayout.findViewById(R.id.comprehension_questionaire_trainer_radioGroup);
 		optionGroup.setOnCheckedChangeListener(this);
 
-		getAudioController().setOnCompletionListener(this);
+		getAudioController().setCompletionListener(this);
 		// Progress equal to items.size() means past the last line.
 		seekBar.setMax(items.size());
 
@@ -228,7 +228,7 @@ public final class ComprehensionTrainer extends RadioChoiceTrainer implements Me
 		// An index out of range or a non-positive id counts as an immediate completion, which
 		// advances.
 		if (items.size() > currentIndex && (Integer) items.get(currentIndex) > 0) {
-			getAudioController().playSound((Integer) items.get(currentIndex));
+			getAudioController().play((Integer) items.get(currentIndex));
 		} else {
 			onCompletion(null);
 		}

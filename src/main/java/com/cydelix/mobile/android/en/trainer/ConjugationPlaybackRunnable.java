@@ -15,6 +15,6 @@ final class ConjugationPlaybackRunnable
     public final void run()
     {
         // Plays the answered row's solution sound and moves currentIndex on to the next row.
-        conjugationTrainer.getAudioController().playSound(((Integer) conjugationTrainer.solutionIds.get(conjugationTrainer.currentIndex++)).intValue());
+        conjugationTrainer.getAudioController().play(((Integer) conjugationTrainer.solutionIds.get(conjugationTrainer.currentIndex++)).intValue());
     }
 }

@@ -22,7 +22,7 @@ final class ConjugationRowRunnable
         conjugationTrainer.scrollToView(view);
         conjugationTrainer.timeoutTask = new ConjugationTimeoutTask(conjugationTrainer);
         conjugationTrainer.timer.schedule(conjugationTrainer.timeoutTask, 10000L);
-        conjugationTrainer.getAudioController().playSound(((Integer) conjugationTrainer.solutionIds.get(conjugationTrainer.currentIndex)).intValue());
+        conjugationTrainer.getAudioController().play(((Integer) conjugationTrainer.solutionIds.get(conjugationTrainer.currentIndex)).intValue());
         view.setVisibility(0);
         conjugationTrainer.currentIndex++;
     }

@@ -77,9 +77,9 @@ public final class ConjugationTrainer extends TrainerBaseView
         puzzleHelper = flag1;
         createConjugationData(s, s1);
         TrainerItem traineritem;
-        // Every item is recorded in conjugationData, which getStateJson returns, including items
+        // Every item is recorded in conjugationData, which getPurgeJson returns, including items
         // that get no row.
-        for (Iterator iterator = tutorialpagegroup.getTrainerItemToGroups().iterator(); iterator.hasNext(); conjugationData.addItem(traineritem, true, 0))
+        for (Iterator iterator = tutorialpagegroup.getPages().iterator(); iterator.hasNext(); conjugationData.addItem(traineritem, true, 0))
         {
             traineritem = ((TrainerItemToGroup) iterator.next()).getTrainerItem();
             items.add(traineritem);
@@ -128,7 +128,7 @@ public final class ConjugationTrainer extends TrainerBaseView
         setPageTitle(s);
         tableLayout = (ViewGroup) findViewById(R.id.conjugation_trainer_table);
         scrollView = getScrollView();
-        getAudioController().setOnCompletionListener(this);
+        getAudioController().setCompletionListener(this);
         TrainerItem traineritem;
         View view;
         String s1;
@@ -319,7 +319,7 @@ public final class ConjugationTrainer extends TrainerBaseView
     }
 
     @Override
-    protected final JSONObject getStateJson()
+    protected final JSONObject getPurgeJson()
     {
         if (conjugationData == null)
             return new JSONObject();

@@ -14,7 +14,7 @@ final class CubeNextStep implements Runnable {
     public final void run() {
         // with a sound the trainer advances once playback completes
         if (trainer.repeatCount > 0) {
-            trainer.getAudioController().playSound(trainer.repeatCount);
+            trainer.getAudioController().play(trainer.repeatCount);
         } else {
             trainer.advance();
         }

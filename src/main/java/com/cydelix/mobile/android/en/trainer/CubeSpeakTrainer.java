@@ -11,7 +11,7 @@ import com.cydelix.mobile.android.en.audiolib.AudioRecorder;
 import com.cydelix.mobile.android.en.audiolib.AudioRecorderListener;
 import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
-import com.cydelix.mobile.android.en.daomodel.TutorialPage;
+import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.model.BubbleHints;
 import com.cydelix.mobile.android.en.model.OptionMatcher;
@@ -176,7 +176,7 @@ public final class CubeSpeakTrainer extends TrainerBaseView implements MediaPlay
 
             canAnswer = true;
             wrongAttempts =0;
-            currentWord = ((TutorialPage) wordIterator.next()).getTrainerItem();
+            currentWord = ((TrainerItemToGroup) wordIterator.next()).getTrainerItem();
 
             MyImageView imageView = (MyImageView)findViewById(R.id.image_bubble_image);
             imageView.setThumbnailId(currentWord.getImageId());
@@ -234,7 +234,7 @@ public final class CubeSpeakTrainer extends TrainerBaseView implements MediaPlay
                     // A sound id of 0 or below means there is no audio, so the word goes straight
                     // to the completion step with a null player.
                     if(currentWord.getSoundId()>0) {
-                        this.getAudioController().playSound(currentWord.getSoundId());
+                        this.getAudioController().play(currentWord.getSoundId());
                     } else {
                         onCompletion(null);
                     }

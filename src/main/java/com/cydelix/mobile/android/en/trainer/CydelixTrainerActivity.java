@@ -13,11 +13,11 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.intro.LessonSaveStore;
 import com.cydelix.mobile.android.en.daomodel.Course;
-import com.cydelix.mobile.android.en.daomodel.GroupPage;
-import com.cydelix.mobile.android.en.daomodel.PageGroup;
+import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
+import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
-import com.cydelix.mobile.android.en.daomodel.TutorialPage;
+import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.database.UserDataStore;
 import com.cydelix.mobile.android.en.fragment.OrientationHelper;
@@ -28,7 +28,7 @@ import com.cydelix.mobile.android.en.model.RussianAlphabet;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.en.util.AnalyticsTracker;
 import com.cydelix.mobile.android.en.util.ExternalStorageRemovedReceiver;
-import com.cydelix.mobile.android.en.util.PurgeErrorEntry;
+import com.cydelix.mobile.android.en.util.TrainerJson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
      * trainerScores and, for Russian, collects the letters to learn. Counter pages add nothing.
      */
     private void computeProgressTotals() {
-        for (TutorialPage thisPage : (List<TutorialPage>) tutorialPages) {
+        for (Lesson thisPage : (List<Lesson>) tutorialPages) {
             String trainerType = thisPage.getExerciseType();
 
             int pageTrainerSteps = 0;
@@ -99,10 +99,10 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
             Iterator gIter = thisPage.getItems().iterator();
             while (gIter.hasNext()) {
-                PageGroup group = (PageGroup)gIter.next();
+                TutorialPageGroup group = (TutorialPageGroup)gIter.next();
                 Iterator pIter = group.getPages().iterator();
                 while (pIter.hasNext()) {
-                    GroupPage page = (GroupPage)pIter.next();
+                    TrainerItemToGroup page = (TrainerItemToGroup)pIter.next();
                     TrainerItem item = page.getTrainerItem();
 
                     // Collect Russian letters to learn
@@ -119,7 +119,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                         }
                         else if (trainerType.equals("vocabulary2")) {
                             // vocabulary2 items without learning text use the mode name
-                            PopupTextParser popupParserLearning = new PopupTextParser(item.getModeName());
+                            PopupTextParser popupParserLearning = new PopupTextParser(item.getLearningPhrase());
                             plainLearningSegments = popupParserLearning.getPlainSegments();
                         }
 
@@ -145,7 +145,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                         itemTrainerItems++;
 
                         int nrGaps = 0;
-                        String modeName = item.getModeName();
+                        String modeName = item.getLearningPhrase();
                         String referencePhrase = item.getLocalizedReferencePhrase();
 
                         if (modeName.length() > 0) {
@@ -176,7 +176,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     } else {
                         int nrGaps = 0;
                         String learningText = item.getLearningText();
-                        String referencePhrase = item.getReferencePhrase();
+                        String referencePhrase = item.getLocalizedReferencePhrase();
 
                         if (learningText.length() > 0) {
                             PopupTextParser popupParserLearning = new PopupTextParser(learningText);
@@ -258,10 +258,10 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 // Each counted item earns one step per screen of its page. For example, 8 items on
                 // a "ShowClickWrite" vocabulary page add 8 * 3 = 24 steps.
                 totalProgressSteps += itemTrainerItems * pageTrainerSteps;
-                // One entry is added per non-counter page, in page order. prepareSession reads it
-                // by page index to decide on the sentence-gap screen.
-                trainerScores.add(totalTrainerItems);
             }
+            // One entry is added per page, in page order. prepareSession reads it by page index to
+            // decide on the sentence-gap screen.
+            trainerScores.add(totalTrainerItems);
         }
     }
 
@@ -332,7 +332,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
             // Review sessions request 10 due items.
             reviewItems = UserDataStore.getInstance().getDueTrainerItems(10);
-            ProgressTracker.reset(reviewItems, reviewItems.size());
+            TrainerScores.reset(reviewItems, reviewItems.size());
 
         } else if (isPurgeMode) {
 
@@ -348,10 +348,11 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     com.b.a.d_2.a(e);
                     errorObject = new JSONObject(); // fall back to an empty object
                 }
-                PurgeErrorEntry fe = new PurgeErrorEntry(errorObject);
+                TrainerJson fe = new TrainerJson(errorObject);
                 for (int j = 0; j < fe.getItems().length(); j++) {
-                    if (fe.hasTrainerItem(j)) {
-                        TrainerItem trainerItem = fe.getTrainerItem(j);
+                    // Only items marked for repeat are trained again, so only they are counted.
+                    if (fe.isRepeat(j)) {
+                        TrainerItem trainerItem = fe.getItem(j);
                         if (trainerItem != null)
                             fList.add(trainerItem);
                     }
@@ -360,7 +361,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 // This runs after every error entry, so the values from the last entry, with all
                 // items collected, are what remain. With an empty error array it never runs and
                 // totalProgressSteps stays 0.
-                ProgressTracker.reset(fList, fList.size());
+                TrainerScores.reset(fList, fList.size());
                 totalProgressSteps = fList.size(); // in purge mode each item is one progress step
 
             }
@@ -387,7 +388,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
                 // Russian letters are collected only in tutorial sessions, and only when the
                 // learning language code is "ru".
-                if (LanguageManager.getLearningLanguage().getCode().equals("ru")) {
+                if (LanguageManager.getLearningLanguage().getLocaleCode().equals("ru")) {
                     lookForRussianLetters = true;
                 }
 
@@ -399,14 +400,14 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
             Iterator pageIter = tutorialPages.iterator();
             while (pageIter.hasNext()) {
-                TutorialPage page = (TutorialPage)pageIter.next();
+                Lesson page = (Lesson)pageIter.next();
                 Iterator groupIter = page.getItems().iterator();
                 while (groupIter.hasNext()) {
-                    PageGroup grp = (PageGroup)groupIter.next();
+                    TutorialPageGroup grp = (TutorialPageGroup)groupIter.next();
                     Iterator pageIter2 = grp.getPages().iterator();
 
                     while (pageIter2.hasNext()) {
-                        GroupPage pg = (GroupPage)pageIter2.next();
+                        TrainerItemToGroup pg = (TrainerItemToGroup)pageIter2.next();
                         trainerItems.add(pg.getTrainerItem());
                     }
                 }
@@ -417,7 +418,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
             RussianAlphabet.getInstance(getApplicationContext()).clearTemporaryLetters();
 
             computeProgressTotals();
-            ProgressTracker.reset(trainerItems, totalProgressSteps);
+            TrainerScores.reset(trainerItems, totalProgressSteps);
         }
 
         // load data from previous session
@@ -455,7 +456,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     }
                     new StringBuilder("data parsed: currentSavePage: ").append(savedPage).append(" numTrainer: ").append(currentTrainerIndex);
 
-                    ProgressTracker.loadFromJson(data.getJSONArray("trainerScores"));
+                    TrainerScores.loadFromJson(data.getJSONArray("trainerScores"));
                 }
             } catch (JSONException e) {
                 com.b.a.d_2.a(e);
@@ -614,7 +615,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                         com.b.a.d_2.a(e);
                         errorObject = new JSONObject();  // fall back to an empty object
                     }
-                    PurgeErrorEntry fe = new PurgeErrorEntry(errorObject);
+                    TrainerJson fe = new TrainerJson(errorObject);
                     final String trainerType = fe.getTrainerType();
                     if (trainerType.equals("cube")) {
                         trainerFlipper.addView(new CubeTrainerView(this, errorObject));
@@ -695,6 +696,12 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     return;
                 }
 
+                // The state before this screen is built is what a save stores and a restore
+                // rebuilds the screen from.
+                savedPage = currentPage;
+                savedGroup = currentGroup;
+                previousTrainerMode = trainerMode;
+
                 // Group -1 means no page is in progress, so move to the next page and remember the
                 // one just left for saving.
                 if (currentGroup == -1) {
@@ -740,7 +747,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     continue;
                 }
 
-                TutorialPage page = (TutorialPage)tutorialPages.get(currentPage);
+                Lesson page = (Lesson)tutorialPages.get(currentPage);
                 new StringBuilder("trainertype:").append(page.getExerciseType());
 
                 // Counter pages add no screen. nextTrainerFound stays false, so the loop goes on
@@ -766,16 +773,14 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                         nextTrainerFound = false;
                         continue;
                     }
-                    PageGroup group = (PageGroup)page.getItems().get(currentGroup);
+                    TutorialPageGroup group = (TutorialPageGroup)page.getItems().get(currentGroup);
 
                     if (trainerMode == null || trainerMode.length() == 0) {
                         if (page.getDisplayMode() == null || page.getDisplayMode().isEmpty()) {
                             // With no display mode the default is the same three modes that
                             // computeProgressTotals counts as 3 steps.
-                            previousTrainerMode = trainerMode;
                             trainerMode = "SpeakClickWrite";
                         } else {
-                            previousTrainerMode = trainerMode;
                             trainerMode = page.getDisplayMode();
                         }
                     }
@@ -788,19 +793,16 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     if (trainerMode.contains("Speak") || trainerMode.contains("Show")) {
                         trainerFlipper.addView(new CubeSpeakTrainer(this, group, page.getLocalizedName()));
 
-                        previousTrainerMode = trainerMode;
                         trainerMode = trainerMode.replace("Speak", "");
                         trainerMode = trainerMode.replace("Show", "");
                     } else if (trainerMode.contains("Click") || trainerMode.contains("Memory")) {
                         trainerFlipper.addView(new MemoryTrainer(this, group));
 
-                        previousTrainerMode = trainerMode;
                         trainerMode = trainerMode.replace("Click", "");
                         trainerMode = trainerMode.replace("Memory", "");
                     } else if (trainerMode.contains("Write")) {
                         trainerFlipper.addView(new CubeTrainerView(this, group));
 
-                        previousTrainerMode = trainerMode;
                         trainerMode = trainerMode.replace("Write", "");
                     }
 				} else if (page.getExerciseType().compareTo("dialog") == 0) {					
@@ -817,7 +819,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 					// group. After the last group comes a matching screen, and the group resets to
 					// -1 so the next call moves on to the next page.
 					if (currentGroup < page.getItems().size()) {
-						PageGroup group = (PageGroup)page.getItems().get(currentGroup);
+						TutorialPageGroup group = (TutorialPageGroup)page.getItems().get(currentGroup);
 						trainerFlipper.addView(new ConjugationTrainer(this, group, page.getLocalizedName(), page.getModeName(), currentGroup == (page.getItems().size() - 1)));
 					}
 					else {
@@ -863,6 +865,9 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 						trainerFlipper.addView(new ComprehensionTrainer(this, page));
 					} else if (page.getDisplayMode().compareTo("Text") == 0) {
 						trainerFlipper.addView(new ComprehensionTextTrainer(this, page));
+					} else {
+						nextTrainerFound = false;
+						continue;
 					}
                 } else if (page.getExerciseType().compareTo("cubespeak") == 0) {
                     nextTrainerFound = true;
@@ -975,7 +980,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
             data.put("currentGroup", savedGroup);
             if (previousTrainerMode != null) data.put("currentTrainerMode", previousTrainerMode);
             data.put("currentNrOfTrainer", currentTrainerIndex);
-            data.put("trainerScores", ProgressTracker.toJson());
+            data.put("trainerScores", TrainerScores.toJson());
         } catch (JSONException e) {
             com.b.a.d_2.a(e);
         }
@@ -1016,7 +1021,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 .putExtra("com.cydelix.mobile.android.DEMO_TYPE", demoType)
                 .putExtra("com.cydelix.mobile.android.LOOK_FOR_RUSSIAN_LETTERS", lookForRussianLetters)
                 .putExtra("com.cydelix.mobile.android.DIFFICULTY", difficulty)
-                .putExtra("com.cydelix.mobile.android.PURGE_ERROR_JSON", sessionErrors.toString()));
+                .putExtra("com.cydelix.mobile.android.PURGE_ERROR_JSON", results.toString()));
         finish();
     }
 }

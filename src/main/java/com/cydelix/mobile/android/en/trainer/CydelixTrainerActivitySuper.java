@@ -54,8 +54,8 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
 
     // tracks an aborted vocabulary review session
     static void trackAbort(CydelixTrainerActivitySuper activity) {
-        int correctCount = ProgressTracker.getCorrectCount();
-        int remainingCount = ProgressTracker.getRemainingCount();
+        int correctCount = TrainerScores.getCorrectCount();
+        int remainingCount = TrainerScores.getRemainingCount();
         HashMap<String, Object> eventProperties = new HashMap<String, Object>();
         // Items done is remaining plus correct, e.g. 3 correct and 2 remaining gives 5.
         eventProperties.put("session_items_done", new IntValue(remainingCount + correctCount));

@@ -16,7 +16,7 @@ final class DelayedStepRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (position > 0) {
-			owner.getAudioController().playSound(position);
+			owner.getAudioController().play(position);
 		} else {
 			owner.showNextItem();
 		}

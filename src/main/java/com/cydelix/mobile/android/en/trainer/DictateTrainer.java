@@ -10,7 +10,7 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.TrainerType;
-import com.cydelix.mobile.android.en.daomodel.TutorialPage;
+import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
 import com.cydelix.mobile.android.en.util.TrainerJson;
@@ -60,7 +60,7 @@ public final class DictateTrainer extends TrainerBaseView implements MediaPlayer
 
         // Only the pages of the first item group are used, so the lesson must contain at least one
         // group.
-        for (TutorialPage page : (List<TutorialPage>) ((TutorialPageGroup) lesson.getItems().get(0)).getPages()) {
+        for (TrainerItemToGroup page : (List<TrainerItemToGroup>) ((TutorialPageGroup) lesson.getItems().get(0)).getPages()) {
             items.add(page.getTrainerItem());
         }
 
@@ -216,7 +216,7 @@ public final class DictateTrainer extends TrainerBaseView implements MediaPlayer
         switch (view.getId()) {
             case R.id.dictate_trainer_audio_button:
                 audioButton.setState(AudioState.PLAY);
-                getAudioController().playSound((int) view.getTag());
+                getAudioController().play((int) view.getTag());
                 break;
             case R.id.dictate_trainer_info:
                 overlay.showText((String) view.getTag());

@@ -248,7 +248,7 @@ public final class FlashcardTrainer extends TrainerBaseView implements View.OnCl
 		int soundId = currentCard.getCard().getSoundId();
 		// Sound plays only for ids above 0.
 		if (soundId > 0) {
-			getAudioController().playSound(soundId);
+			getAudioController().play(soundId);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.cydelix.mobile.android.en.trainer;
 
 /**
- * Runnable that advances a {@link LinearFlipper} once it is run
+ * Runnable that drops the page a {@link LinearFlipper} slid away from once it is run
  */
 final class FlipRunnable implements Runnable {
 	/**
@@ -10,7 +10,7 @@ final class FlipRunnable implements Runnable {
 	final LinearFlipper flipper;
 	
 	/**
-	 * Create the runnable to flip the referenced view once
+	 * Create the runnable to drop the referenced flipper's previous view once
 	 * 
 	 * @param flipper
 	 * 		flipper to flip
@@ -21,7 +21,6 @@ final class FlipRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Each run flips exactly one step, and nothing here posts it again.
-		flipper.flipNext();
+		LinearFlipper.removePreviousView(flipper);
 	}
 }

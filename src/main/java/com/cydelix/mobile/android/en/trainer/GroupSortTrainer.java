@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * it belongs to. Correct words are added, hidden, under that group. They are all revealed when no
  * words remain.
  */
-public final class GroupSortTrainer extends CardTrainer implements View.OnClickListener
+public final class GroupSortTrainer extends TrainerBaseView implements View.OnClickListener
 {
 	private Iterator pendingWords;
 	/**
@@ -380,7 +380,7 @@ public final class GroupSortTrainer extends CardTrainer implements View.OnClickL
 					// Progress and score are recorded once per word, on the correct tap. numErrors
 					// is the number of earlier misses.
 					activity.advanceProgress();
-					ProgressTracker.recordScore(wordId, numErrors);
+					TrainerScores.recordScore(wordId, numErrors);
 					getSoundPool().load(activity, R.raw.cydelix_correct, 1);
 					
 					if(numErrors > 0)

@@ -162,7 +162,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		// Collect the group titles and images
 		List sortItems = new ArrayList();
 		List groupImages = new ArrayList();
-		for (int i = 0; i < trainerJson.getGroupCount(); i++) {
+		for (int i = 0; i < trainerJson.getGroupTitleCount(); i++) {
 			sortItems.add(trainerJson.getGroupTitle(i));
 			groupImages.add(trainerJson.getGroupImage(i));
 		}
@@ -176,7 +176,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 
 		for (int i = 0; i < trainerJson.getItems().length(); i++) {
 			TrainerItem trainerItem = trainerJson.getItem(i);
-			int groupNumber = trainerJson.getItemGroup(i);
+			int groupNumber = trainerJson.getGroupNumber(i);
 			Map groupItem = createItemMap(trainerItem);
 			if (trainerJson.isRepeat(i)) {
 				// Items to be sorted again
@@ -218,7 +218,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		for (int i : (List<Integer>) otherItems) {
 			// This runs after buildLayout because groupLayouts is empty until then. otherItems
 			// holds indexes, so the group and item are looked up again here.
-			addItemToGroup(trainerJson.getItemGroup(i), createItemMap(trainerJson.getItem(i)));
+			addItemToGroup(trainerJson.getGroupNumber(i), createItemMap(trainerJson.getItem(i)));
 		}
 	}
 

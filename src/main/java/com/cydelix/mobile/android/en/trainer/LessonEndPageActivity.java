@@ -95,8 +95,8 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
     final Handler handler = new Handler();
 
 
-    final int correctCount = ProgressTracker.getCorrectCount();
-    final int totalCount = ProgressTracker.getTotalCount();
+    final int correctCount = TrainerScores.getCorrectCount();
+    final int totalCount = TrainerScores.getTotalCount();
 
     final TextView congratsLabel = (TextView) findViewById(R.id.congratsLabel);
     // The thresholds compare against fractional shares of the total. With 10 items: 10 is the top
@@ -120,13 +120,13 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
     }
 
     TextView scoreText = (TextView) findViewById(R.id.lesson_end_score_text);
-    scoreText.setText(getResources().getText(R.string.lesson_end_screen_max_points) + " " + ProgressTracker.getTotalCount());
+    scoreText.setText(getResources().getText(R.string.lesson_end_screen_max_points) + " " + TrainerScores.getTotalCount());
 
     TextView purgeErrorButton = (TextView) findViewById(R.id.lesson_end_purge_error_button);
     if (purgeErrors.length() > 0) {
       purgeErrorButton.setVisibility(View.VISIBLE);
       // "{0}" in the button text is replaced with the remaining item count.
-      purgeErrorButton.setText(getString(R.string.purge_errors_button).replace("{0}", "" + ProgressTracker.getRemainingCount()));
+      purgeErrorButton.setText(getString(R.string.purge_errors_button).replace("{0}", "" + TrainerScores.getRemainingCount()));
       purgeErrorButton.setOnClickListener(this);
     } else {
       purgeErrorButton.setVisibility(View.GONE);
@@ -196,8 +196,8 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
   public void onClick(View v) {
     // The end event is tracked on every click, for both the continue and purge buttons.
     if (reviewMode) {
-      int correctCount = ProgressTracker.getCorrectCount();
-      int remainingCount = ProgressTracker.getRemainingCount();
+      int correctCount = TrainerScores.getCorrectCount();
+      int remainingCount = TrainerScores.getRemainingCount();
       HashMap<String, Object> eventProperties = new HashMap<String, Object>();
       eventProperties.put("session_items_done", new IntValue(remainingCount + correctCount));
       eventProperties.put("session_items_correct", new IntValue(correctCount));
@@ -250,7 +250,7 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
 
   private void recordResult() {
     // Non-demo paths need a tutorial in the intent.
-    UserDataStore.getInstance().saveHistoryItems(ProgressTracker.buildResultItems(tutorial));
+    UserDataStore.getInstance().saveHistoryItems(TrainerScores.buildResultItems(tutorial));
 
     if (!reviewMode) {
       // Only difficulties 1 and 2 change the status. Review mode never changes it.

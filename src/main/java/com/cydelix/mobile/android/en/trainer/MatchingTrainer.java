@@ -280,7 +280,7 @@ public final class MatchingTrainer extends TrainerBaseView implements View.OnCli
 		if (option.getText().toString().compareTo(text.getText().toString()) == 0) {
 			// The score is recorded with the number of earlier wrong drops on this item, and 0 if
 			// there were none.
-			ProgressTracker.recordScore(item.getId(), wrongs);
+			TrainerScores.recordScore(item.getId(), wrongs);
 			activity.advanceProgress();
 			dropped.setVisibility(View.INVISIBLE);
 			dropZone.setBackgroundColor(getResources().getColor(R.color.cydelix_green));

@@ -230,7 +230,7 @@ public final class MemoryTrainer extends TrainerBaseView implements MediaPlayer.
     hideAnimation.setAnimationListener(new HideTextAnimationListener(this));
 
     // Audio pool settings.
-    getAudioController().setOnCompletionListener(this);
+    getAudioController().setCompletionListener(this);
 
     // With no cards, the game ends immediately and the content is cleared.
     showNextCard();
@@ -273,7 +273,7 @@ public final class MemoryTrainer extends TrainerBaseView implements MediaPlayer.
         }
         memoryLog.addItem(currentCard, true, 0);
       }
-      ProgressTracker.recordScore(Long.valueOf(touchedTileId), totalWrong);
+      TrainerScores.recordScore(Long.valueOf(touchedTileId), totalWrong);
 
       // Ok, let's move on.
       activity.advanceProgress();

@@ -252,7 +252,7 @@ public final class PhoneMatchingTrainer extends TrainerBaseView implements View.
 					final int wrongs = wrongCounts.get(item.getId(), 0);
 					if (topPrompt.compareTo(bottomPrompt) == 0) {
 						rowActive = false;
-						ProgressTracker.recordScore(item.getId(), wrongs);
+						TrainerScores.recordScore(item.getId(), wrongs);
 						activity.advanceProgress();
 						// GONE removes the matched option from the bottom box layout, so the
 						// remaining options close up.

@@ -16,6 +16,6 @@ final class PhoneProgressTask implements Runnable {
 
 	@Override
 	public final void run() {
-	    trainer.getAudioController().playSound(answer.getSoundId().intValue());
+	    trainer.getAudioController().play(answer.getSoundId().intValue());
 	}
 }

@@ -130,7 +130,7 @@ public final class PlaybackTrainer extends TrainerBaseView implements MediaPlaye
     textViewReference.setTextColor(getResources().getColor(R.color.cydelix_grey50));
 
     // Audio pool settings.
-    getAudioController().setOnCompletionListener(this);
+    getAudioController().setCompletionListener(this);
 
     // Only the lesson's first item is used, and it must be a TutorialPageGroup.
     items = ((TutorialPageGroup)lesson.getItems().get(0)).getPages();
@@ -301,7 +301,7 @@ public final class PlaybackTrainer extends TrainerBaseView implements MediaPlaye
             ready = false;
 
             // Play.
-            getAudioController().playSound(((Integer)v.getTag()).intValue());
+            getAudioController().play(((Integer)v.getTag()).intValue());
             middleItem.setBackgroundColor(getResources().getColor(R.color.cydelix_beige));
             advance();
           }

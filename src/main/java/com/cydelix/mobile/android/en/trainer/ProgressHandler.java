@@ -20,7 +20,7 @@ final class ProgressHandler extends Handler
   {
     // When audio is not playing, no new message is sent, so the loop ends until play starts it
     // again.
-    if (playback.getAudioController().getPlaying())
+    if (playback.getAudioController().isPlaying())
     {
       // The next tick lands on the next whole second of audio. At 2300 ms the delay is 700.
       final int a = playback.updateProgress();

@@ -14,6 +14,6 @@ final class ProgressTask implements Runnable {
 
 	@Override
 	public final void run() {
-	    trainer.getAudioController().playSound(score);
+	    trainer.getAudioController().play(score);
 	}
 }

@@ -17,6 +17,6 @@ final class ReportProgressRunnable implements Runnable
   {
     // currentCard is read when this runs, 500 ms after the correct tap. Completion of this sound
     // then shows the next card.
-    trainer.getAudioController().playSound(trainer.currentCard.getSoundId().intValue());
+    trainer.getAudioController().play(trainer.currentCard.getSoundId().intValue());
   }
 }

@@ -16,6 +16,6 @@ final class ScrollRunnable implements Runnable
 	
 	public void run()
 	{
-		owner.getSoundPlayer().playSound(position);
+		owner.getAudioController().play(position);
 	}
 }

@@ -31,6 +31,6 @@ final class ScrollRunnable2 implements Runnable {
 	public final void run() {
 		// This is posted from showNextItem, so the clip is requested on the UI thread after the
 		// item's text and tag are set.
-		view.getAudioController().playSound(flip);
+		view.getAudioController().play(flip);
 	}
 }

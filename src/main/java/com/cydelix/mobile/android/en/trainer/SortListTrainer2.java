@@ -184,7 +184,7 @@ public final class SortListTrainer2 extends TrainerBaseView implements View.OnCl
             {
                 // Records how many wrong picks were made while this item was expected, for example
                 // 2 after two wrong taps.
-                ProgressTracker.recordScore(Long.valueOf(((Number)map.get("itemId")).longValue()), ((Number)map.get("mistakes")).intValue());
+                TrainerScores.recordScore(Long.valueOf(((Number)map.get("itemId")).longValue()), ((Number)map.get("mistakes")).intValue());
                 activity.advanceProgress();
                 getSoundPool().load(activity, R.raw.cydelix_correct, 1);
                 // The placed choice leaves the choice table for good.
@@ -205,7 +205,7 @@ public final class SortListTrainer2 extends TrainerBaseView implements View.OnCl
                 requestLayout();
                 // A sound id of zero or less means the item has no sound.
                 if(((Number)map.get("soundId")).intValue() > 0)
-                    getAudioController().playSound(((Number)map.get("soundId")).intValue());
+                    getAudioController().play(((Number)map.get("soundId")).intValue());
                 currentIndex = 1 + currentIndex;
                 // After the last item is placed, currentIndex equals items.size().
                 if(currentIndex == items.size())

@@ -258,7 +258,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
     public final void onAnswer(int i)
     {
         // i is the mistake count for the item, and 0 means answered correctly.
-        ProgressTracker.recordScore(currentItem.getId(), i);
+        TrainerScores.recordScore(currentItem.getId(), i);
         if(i > 0)
         {
             hadMistake = true;
@@ -310,7 +310,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
             // Remembers which item's sound was last requested.
             selectedPosition = ((Integer)view.getTag()).intValue();
             if(((Integer)soundIds.get(selectedPosition)).intValue() > 0)
-                getAudioController().playSound(((Integer)soundIds.get(selectedPosition)).intValue());
+                getAudioController().play(((Integer)soundIds.get(selectedPosition)).intValue());
             break;
 
         case R.id.textdictate_trainer_item_info:

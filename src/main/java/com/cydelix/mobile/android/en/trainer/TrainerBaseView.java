@@ -11,6 +11,9 @@ import com.reporting.analytics.ErrorReporter;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.util.SoundPlayer2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -22,6 +25,10 @@ public abstract class TrainerBaseView extends RelativeLayout {
 
 	protected CydelixTrainerActivitySuper activity;
 	private ViewGroup contentContainer;
+	/**
+	 * Delayed runnables posted on this page, removed when the page leaves the window.
+	 */
+	private final List<Runnable> delayed = new ArrayList<Runnable>();
 
 	abstract protected void prepareLayout();
 
@@ -78,9 +85,17 @@ public abstract class TrainerBaseView extends RelativeLayout {
 		if (contentContainer != null) {
 			activity.getInputView().removeView(contentContainer);
 		}
-		removeCallbacks(null);
+		for (Runnable runnable : delayed) {
+			removeCallbacks(runnable);
+		}
 		ErrorReporter.setValue("PreviousView", getClass().getSimpleName());
 		new StringBuilder("detached from window: ").append(getClass().getSimpleName());
+	}
+
+	@Override
+	public boolean postDelayed(Runnable action, long delayMillis) {
+		delayed.add(action);
+		return super.postDelayed(action, delayMillis);
 	}
 
 	@Override

@@ -13,6 +13,6 @@ final class AmplitudeUpdate implements Runnable {
     }
 
     public final void run() {
-        this.task.recordBar.audioButton.setAmplitude(this.amplitude);
+        this.task.recordBar.audioButton.setLevel(this.amplitude);
     }
 }

@@ -70,12 +70,12 @@ public class ChoiceButtonTextLayout extends TextLayout implements ProgressCallba
 			textSize = ScreenScale.pxToDp((int) a.getDimension(0, 15));
 			textColor = a.getColor(1, getResources().getColor(R.color.cydelix_fontDarkGrey));
 			// The first matching test wins; any other value falls back to LEFT.
-			if ((a.getInt(2, 0) & 1) == 1) {
+			if ((a.getInt(2, 0) & 3) == 3) {
+				gravity = Gravity.RIGHT;
+			} else if ((a.getInt(2, 0) & 1) == 1) {
 				gravity = Gravity.LEFT;
 			} else if ((a.getInt(2, 0) & 2) == 2) {
 				gravity = Gravity.CENTER;
-			} else if ((a.getInt(2, 0) & 3) == 3) {
-				gravity = Gravity.RIGHT;
 			} else {
 				gravity = Gravity.LEFT;
 			}

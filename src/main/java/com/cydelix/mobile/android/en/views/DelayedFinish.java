@@ -13,7 +13,7 @@ final class DelayedFinish implements Runnable {
 
     public final void run() {
         if(this.item.item.getSoundId().intValue() > 0) {
-            this.item.activity.getTrainerHelper().scrollToItem(this.item.item.getSoundId().intValue());
+            this.item.activity.getTrainerHelper().play(this.item.item.getSoundId().intValue());
         } else {
             this.item.onCompletion(null);
         }

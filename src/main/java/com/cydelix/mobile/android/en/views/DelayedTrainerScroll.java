@@ -11,6 +11,6 @@ final class DelayedTrainerScroll implements Runnable {
     }
 
     public final void run() {
-        this.item.activity.getTrainerHelper().scrollToItem(this.item.item.getSoundId().intValue());
+        this.item.activity.getTrainerHelper().play(this.item.item.getSoundId().intValue());
     }
 }

@@ -33,8 +33,8 @@ final class DistanceComparator
     {
         android.view.View view = (android.view.View)obj;
         android.view.View view1 = (android.view.View)obj1;
-        Point point1 = keyboard.getViewCenter(view);
-        Point point2 = keyboard.getViewCenter(view1);
+        Point point1 = PuzzleHelperKeyboardView.centerOf(view);
+        Point point2 = PuzzleHelperKeyboardView.centerOf(view1);
         // A negative result means obj is nearer, so sorting puts nearer views first. Views whose
         // rounded distances are equal compare as equal.
         return distance(origin, point1)

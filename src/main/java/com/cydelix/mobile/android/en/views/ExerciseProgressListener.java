@@ -7,21 +7,21 @@ package com.cydelix.mobile.android.en.views;
 public interface ExerciseProgressListener {
 
     /**
-     * Called if the user made a mistake.
+     * Called if the user changed the input.
      */
-    public void onMistake();
+    public void onInputChanged();
 
     /**
-     * Called if the user's progress has updated.
+     * Called if the input matched an option.
      *
-     * @param newProgress New progress
-     * @param maxProgress The final state's progress
+     * @param index Index of the matched option
+     * @param errors Wrong tries before the match
      */
-    public void onProgress(int newProgress, int maxProgress);
+    public void onAnswerCorrect(int index, int errors);
 
     /**
-     * Called if no items are left to exercise.
+     * Called if the input matched no option.
      */
-    public void onFinished();
+    public void onAnswerWrong();
     
 }

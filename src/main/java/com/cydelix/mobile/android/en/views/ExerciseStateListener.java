@@ -9,12 +9,12 @@ public interface ExerciseStateListener {
     /**
      * called if the phase is displayed
      */
-    public void onShow();
+    public void show();
 
     /**
      * called if the phase is hidden
      */
-    public void onHide();
+    public void hide();
 
 
 }

@@ -3,7 +3,7 @@ package com.cydelix.mobile.android.en.views;
 import android.graphics.Point;
 
 /**
- * Holds the touch point so handleTouchPoint can be run later with it.
+ * Holds the touch point so selectClosestLetter can be run later with it.
  */
 final class KeyboardPointRunnable
     implements Runnable
@@ -21,6 +21,6 @@ final class KeyboardPointRunnable
     @Override
     public final void run()
     {
-        keyboard.handleTouchPoint(point);
+        keyboard.selectClosestLetter(point);
     }
 }

@@ -21,7 +21,7 @@ final class KeyboardResetAnimationListener
     public final void onAnimationEnd(Animation animation)
     {
         keyboard.showErrorView();
-        keyboard.updateKeysFromParent(null);
+        keyboard.afterTextChanged(null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 /**
- * TimerTask runs on the timer's thread. It posts to the handler so recoil runs on the handler's
+ * TimerTask runs on the timer's thread. It posts to the handler so showAccentPopup runs on the handler's
  * thread.
  */
 final class KeyboardTimerTask extends TimerTask {

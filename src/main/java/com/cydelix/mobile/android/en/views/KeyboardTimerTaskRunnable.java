@@ -10,6 +10,6 @@ final class KeyboardTimerTaskRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the handler's thread, through the posting task's keyboard.
-        timerTask.keyboard.recoil();
+        timerTask.keyboard.showAccentPopup();
     }
 }

@@ -116,8 +116,8 @@ public class LockscreenFragment extends Fragment implements View.OnClickListener
             messageIntent.setAction("com.cydelix.mobile.android.lockscreen.settings");
             messageIntent.putExtra("enabled", enabled.booleanValue());
             messageIntent.putExtra("content_uri", "content://" + getActivity().getPackageName() + ".lockScreenContentProvider");
-            messageIntent.putExtra("reference_language", LanguageManager.getReferenceLanguage().getCode());
-            messageIntent.putExtra("learning_language", LanguageManager.getLearningLanguage().getCode());
+            messageIntent.putExtra("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode());
+            messageIntent.putExtra("learning_language", LanguageManager.getLearningLanguage().getLocaleCode());
             messageIntent.putExtra("image_file_path", AppUtils.getImagesDir());
             getActivity().sendBroadcast(messageIntent);
             // The preference changes only after the broadcast has gone out, and the label is
@@ -127,8 +127,8 @@ public class LockscreenFragment extends Fragment implements View.OnClickListener
             // Languages are stored only while the lockscreen is enabled. Disabling clears them to
             // "", as onResume does.
             if (enabled.booleanValue()) {
-                UserPreferences.getInstance().setLockScreenReferenceLanguage(LanguageManager.getReferenceLanguage().getCode());
-                UserPreferences.getInstance().setLockScreenLearningLanguage(LanguageManager.getLearningLanguage().getCode());
+                UserPreferences.getInstance().setLockScreenReferenceLanguage(LanguageManager.getReferenceLanguage().getLocaleCode());
+                UserPreferences.getInstance().setLockScreenLearningLanguage(LanguageManager.getLearningLanguage().getLocaleCode());
                 return;
             }
             UserPreferences.getInstance().setLockScreenReferenceLanguage("");

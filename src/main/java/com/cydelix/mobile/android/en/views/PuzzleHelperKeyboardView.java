@@ -114,8 +114,8 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         maxKeyboardHeight = ScreenScale.dpToPx(250.0F, getContext());
         // The language flags are read once here, so a later change of learning language needs a
         // new view.
-        russianLayout = LanguageManager.getLearningLanguage().getLanguageCode().equalsIgnoreCase("ru");
-        spanishLayout = LanguageManager.getLearningLanguage().getLanguageCode().equalsIgnoreCase("es");
+        russianLayout = LanguageManager.getLearningLanguage().getLocaleCode().equalsIgnoreCase("ru");
+        spanishLayout = LanguageManager.getLearningLanguage().getLocaleCode().equalsIgnoreCase("es");
         setOnTouchListener(this);
         // Full display height in pixels. Row heights, the hit-test offset and the keyboard heights
         // below are all derived from it.
@@ -252,10 +252,10 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         if(russianLayout)
             inflate(getContext(), R.layout.keyboard_ru, this);
         else
-        if(LanguageManager.getReferenceLanguage().getIso3Code().equalsIgnoreCase("DEU"))
+        if(LanguageManager.getReferenceLanguage().getIsoCode().equalsIgnoreCase("DEU"))
             inflate(getContext(), R.layout.keyboard_de, this);
         else
-        if(LanguageManager.getReferenceLanguage().getIso3Code().equalsIgnoreCase("FRA"))
+        if(LanguageManager.getReferenceLanguage().getIsoCode().equalsIgnoreCase("FRA"))
             inflate(getContext(), R.layout.keyboard_fr, this);
         else
             inflate(getContext(), R.layout.keyboard_en, this);
@@ -328,13 +328,13 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
 
     private Set collectSpecialChars() {
         if (russianLayout) {
-            specialChars = digitChars;
+            specialChars = new LinkedHashSet(digitChars);
             specialChars.addAll(punctuationChars);
         } else if (spanishLayout) {
-            specialChars = punctuationChars;
+            specialChars = new LinkedHashSet(punctuationChars);
             specialChars.addAll(invertedMarks);
         } else {
-            specialChars = punctuationChars;
+            specialChars = new LinkedHashSet(punctuationChars);
         }
 
         if (puzzle != null) {
@@ -524,7 +524,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         }
     }
 
-    private void selectClosestLetter(Point touchPoint) {
+    final void selectClosestLetter(Point touchPoint) {
         Collections.sort(popupLetters, new DistanceComparator(this, touchPoint));
         if (previewedKey != null)
             previewedKey.setSelected(false);
@@ -538,14 +538,14 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
      * Shows the accented variants of the pressed key, or the special characters for the comma key,
      * in the preview popup.
      */
-    private void showAccentPopup() {
+    final void showAccentPopup() {
         if (pressedView == null)
             return;
         String letter;
         String secondLetter;
         if (pressedView instanceof StyledSolutionButton) {
             letter = ((StyledSolutionButton) pressedView).getLetter();
-            secondLetter = ((StyledSolutionButton) pressedView).getSecondaryLetter();
+            secondLetter = ((StyledSolutionButton) pressedView).getNumber();
         } else {
             letter = ((TextView) pressedView).getText().toString();
             secondLetter = null;
@@ -560,7 +560,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
             // Accents are keyed by learning language code and the lower-case key letter. Keys or
             // languages not listed get none, and then only a secondary letter can make the popup
             // appear.
-            switch (LanguageManager.getLearningLanguage().getLanguageCode()) {
+            switch (LanguageManager.getLearningLanguage().getLocaleCode()) {
             case "da":
             case "no":
                 switch (key) {
@@ -669,7 +669,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
             previewActive = true;
             showPreviewLetters(letters);
             Point center = centerOf(pressedView);
-            post(new AccentPopupRunnable(this, center));
+            post(new KeyboardPointRunnable(this, center));
         }
     }
 
@@ -873,7 +873,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         new StringBuilder("x=").append(baseX).append(",xOffset=").append(xOffset);
     }
 
-    private static Point centerOf(View view)
+    static Point centerOf(View view)
     {
         int pos[] = new int[2];
         view.getLocationOnScreen(pos);

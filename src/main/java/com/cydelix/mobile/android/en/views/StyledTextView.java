@@ -66,13 +66,18 @@ public class StyledTextView extends TextView
 	}
 
 	/**
-	 * Null or empty text is ignored and the previous segment stays.
+	 * Null or empty text clears the view, so a reused view shows no previous text.
 	 */
 	public final void setSegmentText(String text)
 	{
 		if(text != null && text.length() > 0)
 		{
 			setSegment(new Option(text, true));
+		}
+		else
+		{
+			segment = null;
+			setText(null);
 		}
 	}
 

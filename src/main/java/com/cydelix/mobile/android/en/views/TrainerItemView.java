@@ -219,7 +219,7 @@ public final class TrainerItemView implements MediaPlayer.OnCompletionListener, 
         case R.id.dialog_trainer_item_learnLayout:
             // A replay tap works only after the item has finished and while the trainer helper is
             // not busy.
-            if(!this.activity.getTrainerHelper().isBusy() && this.finished) {
+            if(!this.activity.getTrainerHelper().isPlaying() && this.finished) {
                 this.proceed(false);
             }
             break;
@@ -254,9 +254,9 @@ public final class TrainerItemView implements MediaPlayer.OnCompletionListener, 
         if(this.item.getSoundId().intValue() == 0) {
             this.finish(this.answerState == 0);
         } else {
-            this.activity.getTrainerHelper().setAnswerListener(proceed?this:null);
+            this.activity.getTrainerHelper().setCompletionListener(proceed?this:null);
             if(proceed) {
-                this.activity.getTrainerHelper().setBlocked(false);
+                this.activity.getTrainerHelper().setInterruptible(true);
             }
             this.itemLayout.postDelayed(new DelayedTrainerScroll(this), 100L);
         }
@@ -325,9 +325,9 @@ public final class TrainerItemView implements MediaPlayer.OnCompletionListener, 
      * audio completion finishes the item.
      */
     private void scheduleAdvance(boolean proceed) {
-        this.activity.getTrainerHelper().setAnswerListener(this);
+        this.activity.getTrainerHelper().setCompletionListener(this);
         if(proceed) {
-            this.activity.getTrainerHelper().setBlocked(false);
+            this.activity.getTrainerHelper().setInterruptible(true);
         }
 
         this.advanceAfterAudio = proceed;
@@ -341,7 +341,7 @@ public final class TrainerItemView implements MediaPlayer.OnCompletionListener, 
      * popup.
      */
     public final void onCompletion(MediaPlayer player) {
-        this.activity.getTrainerHelper().setBlocked(true);
+        this.activity.getTrainerHelper().setInterruptible(false);
         if(this.infoButton != null && this.itemType != TrainerType.DICTATEFILLIN) {
             this.infoButton.setVisibility(View.VISIBLE);
             ((InfoTextPopup)this.activity.findViewById(R.id.trainer_overlay)).setDismissListener(this);

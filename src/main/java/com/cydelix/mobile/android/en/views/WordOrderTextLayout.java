@@ -80,14 +80,13 @@ public class WordOrderTextLayout extends TextLayout implements ProgressCallback 
 			// The default of 15 goes through getDimension and pxToDp, like an XML value.
 			textSize = ScreenScale.pxToDp((int) ta.getDimension(0, 15));
 			textColor = ta.getColor(1, getResources().getColor(R.color.cydelix_fontDarkGrey));
-			// Bit 1 is tested first, so a value with bit 1 set gives LEFT. If no branch matches,
-			// gravity keeps its field default, LEFT.
-			if ((ta.getInt(2, 0) & 1) == 1) {
+			// If no branch matches, gravity keeps its field default, LEFT.
+			if ((ta.getInt(2, 0) & 3) == 3) {
+				gravity = Gravity.RIGHT;
+			} else if ((ta.getInt(2, 0) & 1) == 1) {
 				gravity = Gravity.LEFT;
 			} else if ((ta.getInt(2, 0) & 2) == 2) {
 				gravity = Gravity.CENTER;
-			} else if ((ta.getInt(2, 0) & 3) == 3) {
-				gravity = Gravity.RIGHT;
 			}
 		} else {
 			textSize = ScreenScale.pxToDp(15);
@@ -275,7 +274,7 @@ public class WordOrderTextLayout extends TextLayout implements ProgressCallback 
 	public final void onReset() {
 		// Relays a wrong chip tap from the button view as a mistake.
 		if (listener != null) {
-			((ScoreListener) listener.get()).onMistake();
+			((AnswerListener) listener.get()).onWrongAnswer();
 		}
 	}
 
@@ -293,7 +292,7 @@ public class WordOrderTextLayout extends TextLayout implements ProgressCallback 
 		// resets it to 0.
 		score += last;
 		if (listener != null) {
-			((ScoreListener) listener.get()).onScoreChanged(score);
+			((AnswerListener) listener.get()).onAnswer(score);
 		}
 	}
 

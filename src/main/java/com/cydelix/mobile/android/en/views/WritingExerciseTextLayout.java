@@ -54,9 +54,7 @@ public class WritingExerciseTextLayout extends TextLayout implements TextWatcher
 	 */
 	public WritingExerciseTextLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Passes null, so XML attributes are ignored here and the resource defaults are used. Only
-		// the three-argument constructor reads attrs.
-		readAttributes(null);
+		readAttributes(attrs);
 	}
 
 	/**
@@ -90,12 +88,12 @@ public class WritingExerciseTextLayout extends TextLayout implements TextWatcher
 			TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttributes.chipAttrs);
 			textSize = ScreenScale.pxToDp((int) ta.getDimension(0, 15));
 			textColor = ta.getColor(1, getResources().getColor(R.color.cydelix_fontDarkGrey));
-			if ((ta.getInt(2, 0) & 1) == 1) {
+			if ((ta.getInt(2, 0) & 3) == 3) {
+				textGravity = Gravity.RIGHT;
+			} else if ((ta.getInt(2, 0) & 1) == 1) {
 				textGravity = Gravity.LEFT;
 			} else if ((ta.getInt(2, 0) & 2) == 2) {
 				textGravity = Gravity.CENTER;
-			} else if ((ta.getInt(2, 0) & 3) == 3) {
-				textGravity = Gravity.RIGHT;
 			} else {
 				textGravity = Gravity.NO_GRAVITY;
 			}
