@@ -485,8 +485,8 @@ public class TrainerItem {
      * text is cut in two. For any other type the first two parser segments are used when there is
      * more than one.
      */
-    public final Map<String, Object> buildPrompt(String trainerType) {
-        Map<String, Object> prompt = new HashMap<String, Object>();
+    public final Map<String, String> buildPrompt(String trainerType) {
+        Map<String, String> prompt = new HashMap<String, String>();
 
         if (trainerType.equalsIgnoreCase("conjugation")) {
             prompt.put("translation", getLocalizedLearningText());

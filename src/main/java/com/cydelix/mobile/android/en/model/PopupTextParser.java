@@ -47,7 +47,7 @@ public final class PopupTextParser {
     return plainSegments;
   }
   
-  public final List getSegments() {
+  public final List<OptionMatcher> getSegments() {
     return this.segments;
   }
   

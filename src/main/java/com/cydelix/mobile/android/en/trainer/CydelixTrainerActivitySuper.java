@@ -24,6 +24,7 @@ import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.IntValue;
+import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.util.SoundPlayer2;
 import com.cydelix.mobile.android.en.views.StyledTextView;
 
@@ -56,7 +57,7 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
     static void trackAbort(CydelixTrainerActivitySuper activity) {
         int correctCount = TrainerScores.getCorrectCount();
         int remainingCount = TrainerScores.getRemainingCount();
-        HashMap<String, Object> eventProperties = new HashMap<String, Object>();
+        HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
         // Items done is remaining plus correct, e.g. 3 correct and 2 remaining gives 5.
         eventProperties.put("session_items_done", new IntValue(remainingCount + correctCount));
         eventProperties.put("session_items_correct", new IntValue(correctCount));

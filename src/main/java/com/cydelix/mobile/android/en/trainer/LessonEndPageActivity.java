@@ -28,6 +28,7 @@ import com.cydelix.mobile.android.en.model.SyncTask;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.IntValue;
+import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.util.AnalyticsLogger;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 
@@ -198,7 +199,7 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
     if (reviewMode) {
       int correctCount = TrainerScores.getCorrectCount();
       int remainingCount = TrainerScores.getRemainingCount();
-      HashMap<String, Object> eventProperties = new HashMap<String, Object>();
+      HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
       eventProperties.put("session_items_done", new IntValue(remainingCount + correctCount));
       eventProperties.put("session_items_correct", new IntValue(correctCount));
       EventTracker.trackWithProperties("mobile:vocabulary_review:ended:finish", eventProperties);

@@ -241,7 +241,7 @@ public final class MatchingTrainer extends TrainerBaseView implements View.OnCli
 				final View optionView = (View)option;
 				// A new listener replaces each option's previous one. Options already matched are
 				// invisible but still get one.
-				final DragDropTouchListener dragDropListener = new DragDropTouchListener(activity, nextRow.findViewById(R.id.matching_trainer_drop_zone));
+				final DragDropTouchListener dragDropListener = new DragDropTouchListener(activity, (View) nextRow.findViewById(R.id.matching_trainer_drop_zone));
 				optionView.setOnTouchListener(dragDropListener);
 				dragDropListener.addDropListener(this);
 				dragDropListener.addDragListener(this);
@@ -276,7 +276,7 @@ public final class MatchingTrainer extends TrainerBaseView implements View.OnCli
 		final TrainerItem item = (TrainerItem) dropZone.getTag();
 		final TextView option = (TextView) dropped.findViewById(R.id.matching_trainer_option_text);
 		final TextView text = (TextView) dropZone.findViewById(R.id.matching_trainer_bottom_item_text);
-		final int wrongs = wrongCounts.get(item.getId(), 0);
+		final int wrongs = wrongCounts.get(item.getId().intValue(), 0);
 		if (option.getText().toString().compareTo(text.getText().toString()) == 0) {
 			// The score is recorded with the number of earlier wrong drops on this item, and 0 if
 			// there were none.
@@ -308,7 +308,7 @@ public final class MatchingTrainer extends TrainerBaseView implements View.OnCli
 		} else {
 			// Wrong drops are counted per item id and reach the scorekeeper only when the item is
 			// finally matched.
-			wrongCounts.put(item.getId(), wrongs + 1);
+			wrongCounts.put(item.getId().intValue(), wrongs + 1);
 			mistakeMade = true;
 			// This restores the same white, untinted state that lostDropView uses.
 			dropZone.setBackgroundColor(0xffffffff);

@@ -249,7 +249,7 @@ public final class PhoneMatchingTrainer extends TrainerBaseView implements View.
 					final String topPrompt = ((TextView)currentRow.findViewById(R.id.matching_trainer_phone_bottom_item_text)).getText().toString();
 					final String bottomPrompt = ((TextView)button.findViewById(R.id.matching_trainer_phone_option_text)).getText().toString();
 					final TrainerItem item = (TrainerItem) currentRow.getTag();
-					final int wrongs = wrongCounts.get(item.getId(), 0);
+					final int wrongs = wrongCounts.get(item.getId().intValue(), 0);
 					if (topPrompt.compareTo(bottomPrompt) == 0) {
 						rowActive = false;
 						TrainerScores.recordScore(item.getId(), wrongs);
@@ -278,7 +278,7 @@ public final class PhoneMatchingTrainer extends TrainerBaseView implements View.
 							translationButton.setVisibility(View.VISIBLE);
 						}
 					} else {
-						wrongCounts.put(item.getId(), wrongs + 1);
+						wrongCounts.put(item.getId().intValue(), wrongs + 1);
 						mistakeMade = true;
 						//tint the zigzag box red
 						final View zigzag = button.findViewById(R.id.matching_trainer_phone_option_zigzag);

@@ -73,7 +73,7 @@ public final class TutorialLessonFragment extends Fragment implements View.OnCli
      * The start button's tag carries the lesson index into the activity's click handling.
      */
     public final void onClick(View v) {
-        ((CydelixScrollingHomeScreenActivity)getActivity()).onClick(v);
+        ((CydelixScrollingHomeScreenActivity)getParentFragment()).onClick(v);
     }
 
     /**
