@@ -86,9 +86,9 @@ public class CydelixTutorialListViewCell extends FrameLayout implements Download
 		holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				OrientationHelper.isTabletLayout(getContext()) ? 20f : 15f);
 
-		holder.image.setTutorialId(tutorial.getId());
-		holder.image.setImageSize(ImageSize.THUMBNAIL);
-		holder.image.load(tutorial.getImageName());
+		holder.image.setRemoteId(tutorial.getId().intValue());
+		holder.image.setSourceMode(ImageSize.THUMBNAIL);
+		holder.image.setThumbnailId(tutorial.getThumbnailId());
 		
 		progressBar = holder.downloadProgress;
 		ProgressBar bar = holder.downloadProgress;
