@@ -339,7 +339,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
 
     private void createSessionData(String s, String s1)
     {
-        sessionData = new TrainerJson("textdictate", s, s1, null);
+        sessionData = new TrainerJson("textdictate", s, s1, iconMode ? "Icon" : null);
     }
 
 
