@@ -234,7 +234,7 @@ public final class CubeSpeakTrainer extends TrainerBaseView implements MediaPlay
                     // A sound id of 0 or below means there is no audio, so the word goes straight
                     // to the completion step with a null player.
                     if(currentWord.getSoundId()>0) {
-                        this.getAudioController().playSound(currentWord.getSoundId());
+                        this.getAudioController().play(currentWord.getSoundId());
                     } else {
                         onCompletion(null);
                     }

@@ -216,7 +216,7 @@ public final class DictateTrainer extends TrainerBaseView implements MediaPlayer
         switch (view.getId()) {
             case R.id.dictate_trainer_audio_button:
                 audioButton.setState(AudioState.PLAY);
-                getAudioController().playSound((int) view.getTag());
+                getAudioController().play((int) view.getTag());
                 break;
             case R.id.dictate_trainer_info:
                 overlay.showText((String) view.getTag());

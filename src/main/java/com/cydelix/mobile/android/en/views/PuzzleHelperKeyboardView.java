@@ -328,13 +328,13 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
 
     private Set collectSpecialChars() {
         if (russianLayout) {
-            specialChars = digitChars;
+            specialChars = new LinkedHashSet(digitChars);
             specialChars.addAll(punctuationChars);
         } else if (spanishLayout) {
-            specialChars = punctuationChars;
+            specialChars = new LinkedHashSet(punctuationChars);
             specialChars.addAll(invertedMarks);
         } else {
-            specialChars = punctuationChars;
+            specialChars = new LinkedHashSet(punctuationChars);
         }
 
         if (puzzle != null) {
@@ -524,7 +524,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         }
     }
 
-    private void selectClosestLetter(Point touchPoint) {
+    final void selectClosestLetter(Point touchPoint) {
         Collections.sort(popupLetters, new DistanceComparator(this, touchPoint));
         if (previewedKey != null)
             previewedKey.setSelected(false);
@@ -538,14 +538,14 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
      * Shows the accented variants of the pressed key, or the special characters for the comma key,
      * in the preview popup.
      */
-    private void showAccentPopup() {
+    final void showAccentPopup() {
         if (pressedView == null)
             return;
         String letter;
         String secondLetter;
         if (pressedView instanceof StyledSolutionButton) {
             letter = ((StyledSolutionButton) pressedView).getLetter();
-            secondLetter = ((StyledSolutionButton) pressedView).getSecondaryLetter();
+            secondLetter = ((StyledSolutionButton) pressedView).getNumber();
         } else {
             letter = ((TextView) pressedView).getText().toString();
             secondLetter = null;
@@ -669,7 +669,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
             previewActive = true;
             showPreviewLetters(letters);
             Point center = centerOf(pressedView);
-            post(new AccentPopupRunnable(this, center));
+            post(new KeyboardPointRunnable(this, center));
         }
     }
 
@@ -873,7 +873,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         new StringBuilder("x=").append(baseX).append(",xOffset=").append(xOffset);
     }
 
-    private static Point centerOf(View view)
+    static Point centerOf(View view)
     {
         int pos[] = new int[2];
         view.getLocationOnScreen(pos);
