@@ -21,6 +21,7 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.database.UserDataStore;
 import com.cydelix.mobile.android.en.daomodel.Course;
+import com.cydelix.mobile.android.en.daomodel.Lesson;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.fragment.FragmentListener;
@@ -205,7 +206,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 			// anything non-numeric. The index is also kept so that a trainer result can move to
 			// the next page.
 			int position = currentPosition = Integer.parseInt((String) view.getTag());
-			Tutorial tutorial = pagerAdapter.getCourse().getTutorials().get(position);
+			Tutorial tutorial = (Tutorial) pagerAdapter.getCourse().getTutorials().get(position);
 
 			// The first tutorial (index 0) is always open. Others need a premium account, or a
 			// vocabulary tutorial together with vocab access. Otherwise the payment screen is
@@ -273,7 +274,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 			// The loop stops at the first lesson with a speech exercise, so hasSpeakingExercise
 			// ends true if any lesson has one.
 			for(int i = 0 ; i< tutorial.getLessons().size(); i++){
-				hasSpeakingExercise = tutorial.getLessons().get(i).isSpeakingExercise();
+				hasSpeakingExercise = ((Lesson) tutorial.getLessons().get(i)).isSpeakingExercise();
 				if(hasSpeakingExercise)
 					break;
 			}

@@ -2,7 +2,7 @@ package com.cydelix.mobile.android.intro;
 
 import android.os.AsyncTask;
 
-import com.cydelix.mobile.android.en.model.LoginTask;
+import com.cydelix.mobile.android.en.model.LoginTask2;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 import com.cydelix.mobile.android.en.util.TaskExecutors;
 
