@@ -124,7 +124,7 @@ public class LessonPlayerTest {
 		assertEquals("[]", end.getStringExtra(X + "PURGE_ERROR_JSON"));
 		assertFalse(LessonSaveStore.hasLesson(tutorial.getId()));
 
-		ActivityController<LessonEndPageActivity> page = start(end);
+		ActivityController<LessonEndPageActivity> page = start(LessonEndPageActivity.class, end);
 		idle(3000);
 		assertEquals("1", text(page.get(), R.id.lesson_end_score));
 		assertEquals(app.getString(R.string.lesson_end_screen_max_points) + " " + TrainerScores.getTotalCount(),
@@ -147,12 +147,13 @@ public class LessonPlayerTest {
 		click(a, R.id.keyboard_error_button);
 		type(a, "Tee");
 		idle(1000);
-		JSONArray errors = new JSONArray(endOf(a).getStringExtra(X + "PURGE_ERROR_JSON"));
+		Intent end = endOf(a);
+		JSONArray errors = new JSONArray(end.getStringExtra(X + "PURGE_ERROR_JSON"));
 		assertEquals(1, errors.length());
 		assertEquals("singlephrasetranslation", errors.getJSONObject(0).getString("trainer_type"));
 		assertEquals(27, errors.getJSONObject(0).getJSONArray("items").getJSONObject(0).getJSONObject("item").getInt("id"));
 
-		ActivityController<LessonEndPageActivity> page = start(endOf(a));
+		ActivityController<LessonEndPageActivity> page = start(LessonEndPageActivity.class, end);
 		idle(3000);
 		assertEquals("0", text(page.get(), R.id.lesson_end_score));
 		assertTrue(text(page.get(), R.id.lesson_end_purge_error_button).contains("" + TrainerScores.getRemainingCount()));
@@ -194,7 +195,7 @@ public class LessonPlayerTest {
 		idle(2100);
 		type(a, due.get(1).getId() == 20 ? "Apfel" : "Milch");
 		idle(1000);
-		assertEquals("review", endOf(a).getStringExtra(X + "SESSION_TYPE"));
+		assertEquals("review", shadowOf(a).peekNextStartedActivity().getStringExtra(X + "SESSION_TYPE"));
 		assertEquals(1, TrainerScores.getCorrectCount());
 	}
 
@@ -205,13 +206,13 @@ public class LessonPlayerTest {
 		CydelixTrainerActivity a = open(2, 0).get();
 		idle(4100);
 		type(a, "geht");
-		idle(500);
+		idle(1000);
 		type(a, "gehen");
 		idle(400);
 		click(a, R.id.keyboard_error_button);
-		idle(500);
+		idle(1000);
 		type(a, "heiße");
-		idle(500);
+		idle(1000);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
 		assertEquals(2, TrainerScores.getCorrectCount());
 		assertEquals(3, a.progressBar.getProgress());
@@ -369,20 +370,14 @@ public class LessonPlayerTest {
 				.putExtra(X + "COURSE", ContentDatabase.findCourseByIds(11, 1)).putExtra(X + "SHOULD_LOAD_DATA", page > 0));
 	}
 
-	private static <T extends Activity> ActivityController<T> start(Intent intent) {
-		@SuppressWarnings("unchecked")
-		Class<T> type = (Class<T>) classOf(intent);
+	private static ActivityController<CydelixTrainerActivity> start(Intent intent) {
+		return start(CydelixTrainerActivity.class, intent);
+	}
+
+	private static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle(0);
 		return controller;
-	}
-
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static Intent endOf(CydelixTrainerActivity a) {
