@@ -132,6 +132,7 @@ public class LessonPlayerTest {
 		assertEquals(View.GONE, page.get().findViewById(R.id.lesson_end_purge_error_button).getVisibility());
 		click(page.get(), R.id.lesson_end_continue_button);
 		assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+		assertEquals(2, tutorial.getProgress());
 		List<ScoreItem> history = UserDataStore.getInstance().getHistoryItemsSince("2000-01-01 00:00:00");
 		assertEquals(1, history.size());
 		assertEquals(27, history.get(0).getItemId());
