@@ -286,10 +286,10 @@ public final class UserDataStore
 
     public void clearHistory()
     {
-        // Clears history for all languages, not just the current pair.
-        String clearStatement = "DELETE FROM trainer_items_history;";
+        // Clears the history of the current language pair, the one that getHistoryItemsSince gave.
         SQLiteDatabase db = getDatabase(false);
-        db.execSQL(clearStatement);
+        db.delete("trainer_items_history", "reference_language = ? AND learning_language = ?", new String[]{
+                LanguageManager.getReferenceLanguage().getIsoCode(), LanguageManager.getLearningLanguage().getIsoCode()});
     }
 
     public void saveScoredItem(ScoreItem item)

@@ -13,14 +13,14 @@ import java.util.List;
  * Fills a cache for each item: the sound when isVideo is true, otherwise the image. Null entries
  * are skipped.
  */
-final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
+final class MediaLoadTask extends AsyncTask<Object, Void, Void> {
 
 	final SyncManager owner;
 
 	private List items;
 	private boolean isVideo;
 
-	protected final Void doInBackground(final Void[] params) {
+	protected final Void doInBackground(final Object[] params) {
 		final Iterator iterator = items.iterator();
 		while(iterator.hasNext()) {
 			final TrainerItem item = (TrainerItem) iterator.next();

@@ -15,7 +15,7 @@ import java.util.List;
  * One instance per run. obtain() reuses it until it finishes, and onPostExecute and onCancelled
  * drop it, since an AsyncTask can execute only once.
  */
-public final class PendingSyncTask extends AsyncTask<Void, Void, ApiResponse> {
+public final class PendingSyncTask extends AsyncTask<Object, Void, ApiResponse> {
 
 	private static PendingSyncTask instance;
 
@@ -26,7 +26,7 @@ public final class PendingSyncTask extends AsyncTask<Void, Void, ApiResponse> {
 	 * Works only for packages ending in "ru" or "en", and only until "rusAlphabetComplete" is set;
 	 * otherwise returns null.
 	 */
-	protected final ApiResponse doInBackground(Void[] params) {
+	protected final ApiResponse doInBackground(Object[] params) {
 
 		ApiResponse fetchResult = null;
 

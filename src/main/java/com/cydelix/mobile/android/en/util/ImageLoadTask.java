@@ -27,7 +27,7 @@ import com.cydelix.mobile.android.en.model.LanguageManager;
 final class ImageLoadTask extends AsyncTask {
     final MyImageView imageView;
 
-    private ImageLoadTask(MyImageView imageView) {
+    ImageLoadTask(MyImageView imageView) {
         this.imageView = imageView;
     }
 

@@ -2,7 +2,6 @@ package com.cydelix.mobile.android.en.util;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.en.api.ApiClient;
@@ -79,7 +78,7 @@ public final class TutorialDownloadTask extends AsyncTask {
 		}
 		// Sent on every outcome, as is the removal from the store below.
 		android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext)
-		.a(new Intent("packageDownloadFinished"));
+		.sendBroadcast(new Intent("packageDownloadFinished"));
 		store.removeDownload(tutorial);
 	}
 
@@ -148,8 +147,7 @@ public final class TutorialDownloadTask extends AsyncTask {
 
 	private void deleteTempZip() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/");
-		sb.append(AppUtils.appContext.getPackageName()).append("/.tmp/");
+		sb.append(AppUtils.getTmpDir());
 		sb.append(tutorial.getName()).append(".zip");
 		new File(sb.toString()).delete();
 	}

@@ -1,0 +1,82 @@
+package com.cydelix.mobile.android.en.api;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cydelix.mobile.android.en.data.TestDataLayer;
+import com.cydelix.mobile.android.en.model.LoginTask2;
+import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
+import com.cydelix.mobile.android.en.util.ImageCache;
+import com.cydelix.mobile.android.intro.SignInType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import server.StandInServer;
+
+/**
+ * Base of the tests that talk to the server: the server stand-in runs on a free port with a media
+ * folder of its own, the app points at it, and the data layer and the image cache are started as
+ * the start page starts them.
+ */
+public abstract class StandInTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	protected StandInServer server;
+	protected File media;
+	protected Application app;
+
+	@Before
+	public final void startServer() throws Exception {
+		media = folder.newFolder("media");
+		server = new StandInServer(media).start(0);
+		ServerSettings.pointAt(server.url());
+		app = TestDataLayer.start();
+		ImageCache.initialize(app, "medium");
+	}
+
+	@After
+	public final void stopServer() {
+		server.stop();
+	}
+
+	/** Puts a file of size bytes into the server's media, e.g. "images/9005.jpg". */
+	protected final void putMedia(String path, int size) throws Exception {
+		File file = new File(media, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[size]);
+	}
+
+	/** Registers Ann with the given address, as the register screen does; she stays logged in. */
+	protected static void register(String email) throws Exception {
+		assertNull(new LoginTask2(null, SignInType.NORMAL, "Ann", email, "secret1").execute().get());
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the tasks the app started on its background pool are done and have reported. */
+	protected static void waitForTasks() throws Exception {
+		ThreadPoolExecutor pool = AsyncTaskExecutor.lowPriorityExecutor;
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,31 @@
+package com.cydelix.mobile.android.en.tracker;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydelix.mobile.android.en.api.StandInTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventTrackerTest extends StandInTest {
+
+	@Test
+	public void anEventWithQuotesInItsTextReachesTheTracker() throws Exception {
+		EventTracker.init(app, true, "DEU");
+		RateUsTracker.trackShown("Rate \"now\" \\ later");
+		// The next start sends what is stored at once.
+		EventTracker.init(app, true, "DEU");
+		waitFor(() -> !server.events().isEmpty());
+
+		JSONObject event = server.events().get(0);
+		assertEquals("mobile:rate_us:item:shown", event.getString("name"));
+		assertEquals("Rate \"now\" \\ later", event.getString("item_text"));
+		assertEquals(2, event.getInt("version"));
+		assertEquals("DEU", event.getString("learn_language_alpha3"));
+		// Accepted (202), so the stored copy goes.
+		waitFor(() -> app.getFilesDir().list((dir, name) -> name.startsWith("btracker")).length == 0);
+	}
+}
