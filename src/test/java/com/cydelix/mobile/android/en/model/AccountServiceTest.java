@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cydelix.mobile.android.en.api.ItemMerger;
 import com.cydelix.mobile.android.en.api.StandInTest;
 import com.cydelix.mobile.android.intro.SignInType;
 
@@ -36,7 +37,7 @@ public class AccountServiceTest extends StandInTest {
 	}
 
 	@Test
-	public void signInTokensMailsAndChecksAnswerWithTheServersMessages() throws Exception {
+	public void signInTokensMailsChecksAndFeedbackAnswerWithTheServersMessages() throws Exception {
 		register("ann@example.org");
 		AccountService.logout();
 		assertNull(new LoginTask(null, SignInType.FACEBOOK, "fb:ann@example.org").execute().get());
@@ -52,5 +53,8 @@ public class AccountServiceTest extends StandInTest {
 		assertEquals(0, AccountService.resendWelcomeEmail("ann@example.org").getStatus());
 		assertEquals("There is no account with this e-mail address.",
 				AccountService.requestPasswordReset("carl@example.org").getMessage());
+		assertEquals("Please write a message.", ItemMerger.submitFeedback(" ", 1, 2).getMessage());
+		assertEquals(0, ItemMerger.submitFeedback("Danke!", 1, 2).getStatus());
+		assertEquals("[Danke!]", server.feedback().toString());
 	}
 }
