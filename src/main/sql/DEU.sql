@@ -162,7 +162,7 @@ INSERT INTO TUTORIAL_PAGE (_id, TUTORIAL_ID, SORT_ORDER, POSITION, EXERCISE_TYPE
   'Dialogue', 'Dialogue', 'Diálogo', 'Dialogue', 'Dialogo', 'Diálogo', 'Dialog'),
  (1006, 101, 12, 0, 'cube', '', 'Icon', 'FillIn',
   'Write the word', 'Write the word', 'Escribe la palabra', 'Écris le mot', 'Scrivi la parola', 'Escreve a palavra', 'Skriv ordet'),
- (1007, 101, 13, 0, 'wordorder', '', 'Show', 'WordOrder',
+ (1007, 101, 13, 0, 'wordorder', '', 'Icon', 'WordOrder',
   'Word order', 'Word order', 'Orden de palabras', 'Ordre des mots', 'Ordine delle parole', 'Ordem das palavras', 'Ordföljd'),
  (1008, 101, 14, 0, 'dictate', '', 'Show', 'FillIn',
   'Dictation', 'Dictation', 'Dictado', 'Dictée', 'Dettato', 'Ditado', 'Diktamen'),

@@ -90,7 +90,7 @@ public final class WordOrderTrainerView extends TrainerBaseView implements Media
 			displayMode = ReferenceMode.SHOW;
 		} else {
 			try {
-				displayMode = ReferenceMode.valueOf(exercise.getKindName());
+				displayMode = ReferenceMode.valueOf(exercise.getKindName().toUpperCase());
 			} catch (IllegalArgumentException e) {
 				displayMode = ReferenceMode.SHOW;
 			}

@@ -308,6 +308,7 @@ public class LessonPlayerTest {
 	@Test
 	public void wordOrderTakesTheChipsInOrderAndCountsAWrongChip() throws Exception {
 		CydelixTrainerActivity a = open(12, 0).get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.wordorder_trainer_translationButton).getVisibility());
 		idle(2100);
 		for (String chip : new String[] { "komme", "Ich", "komme", "aus", "Berlin" }) {
 			tap(a, chip);
