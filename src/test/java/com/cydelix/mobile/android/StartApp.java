@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,9 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			View view = activity.getWindow().getDecorView();
+			// A device draws each frame at that frame's time; here the drawing time is brought up to
+			// the clock, so finished animations show their end state.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			view.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(new File(screens, i + "-" + type.getSimpleName() + ".png"))) {

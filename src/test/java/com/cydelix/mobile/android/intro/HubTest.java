@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
-
 import server.StandInServer;
 
 /**
@@ -75,7 +73,9 @@ public class HubTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Runs what is due without moving the clock: the review screen's spin would otherwise step
+		// every frame while a sync is left running.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Fragment front() {

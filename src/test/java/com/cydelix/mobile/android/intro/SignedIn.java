@@ -14,6 +14,7 @@ import com.cydelix.mobile.android.en.model.SyncTask;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 
@@ -24,20 +25,29 @@ import server.StandInServer;
 final class SignedIn {
 
 	static StandInServer server() throws Exception {
+		settle();
 		StandInServer server = new StandInServer(new File("src/main/assets")).start(0);
 		ServerSettings.pointAt(server.url());
 		return server;
 	}
 
 	/**
-	 * Lets the background syncs that a screen started deliver their results, so that none is left
-	 * running into the next test (the tasks are process-wide singletons).
+	 * Lets the background syncs that a screen started deliver their results. The sync tasks are
+	 * process-wide singletons: one whose result was dropped when an earlier test ended stays
+	 * RUNNING for good, and is then marked finished, as a new process would start without it.
 	 */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 200 && (SyncTask.getInstance().getStatus() == AsyncTask.Status.RUNNING
-				|| ProgressSyncTask.getInstance().getStatus() == AsyncTask.Status.RUNNING); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+	static void settle() throws Exception {
+		AsyncTask[] tasks = {SyncTask.getInstance(), ProgressSyncTask.getInstance()};
+		for (AsyncTask task : tasks) {
+			for (int i = 0; i < 100 && task.getStatus() == AsyncTask.Status.RUNNING; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			if (task.getStatus() == AsyncTask.Status.RUNNING) {
+				Field status = AsyncTask.class.getDeclaredField("mStatus");
+				status.setAccessible(true);
+				status.set(task, AsyncTask.Status.FINISHED);
+			}
 		}
 	}
 
