@@ -56,6 +56,8 @@ public final class StandInServer implements HttpHandler {
 	private static final class Account {
 		String email, password, firstName, uuid = UUID.randomUUID().toString();
 		int id;
+		/** Set once the address is confirmed through the link of the welcome mail. */
+		boolean validated;
 		/** ISO code of the learning language -> valid until ("yyyy-MM-dd"), null for unlimited. */
 		final Map<String, String> premium = new HashMap<>();
 		/** Per "learning/reference" pair: trainer item id -> its state. */
@@ -105,6 +107,11 @@ public final class StandInServer implements HttpHandler {
 	/** For tests only: the account's premium access to a learning language (ISO code, e.g. "DEU"); validUntil null means unlimited. */
 	public synchronized void setPremium(String email, String language, String validUntil) {
 		accounts.get(email.toLowerCase()).premium.put(language, validUntil);
+	}
+
+	/** For tests only: the account's address is confirmed, as the welcome mail's link does. */
+	public synchronized void validate(String email) {
+		accounts.get(email.toLowerCase()).validated = true;
 	}
 
 	/** Adds an item to the server's catalog (the JSON the app reads, translations tagged with their "language"). */
@@ -362,7 +369,7 @@ public final class StandInServer implements HttpHandler {
 		return new JSONObject()
 				.put("account", new JSONObject().put("email", account.email).put("auth_token", token))
 				.put("properties", new JSONObject().put("user_id", account.id).put("uuid", account.uuid)
-						.put("displayname", account.firstName).put("validated", false).put("learnable_languages", learnable));
+						.put("displayname", account.firstName).put("validated", account.validated).put("learnable_languages", learnable));
 	}
 
 	private String nameProblem(String name) {

@@ -454,7 +454,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		
 		List s = getSupportFragmentManager().getFragments();
 		
-		if (s == null)
+		if (s == null || count >= s.size())
 			return;
 		
 		FragmentListener f = (FragmentListener) s.get(count);

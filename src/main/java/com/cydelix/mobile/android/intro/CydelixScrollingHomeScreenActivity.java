@@ -185,6 +185,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	public void onClick(final View view) {
 		switch (view.getId()) {
 		case R.id.review_manager_button:
+			loadPending = true;
 			FragmentNavigator.showRightFragment(getFragmentManager(), ReviewManagerActivity.class);
 			break;
 

@@ -966,8 +966,10 @@ public class ReviewManagerActivity extends Fragment implements View.OnClickListe
 				playAllActiveButton.setVisibility(View.VISIBLE);
 
 				VocabularyPlayerService.playlist = vocabularyItems;
+				// The list starts at its first item, the one the card shows, also when a tapped word
+				// left the service at another.
 				getActivity().startService(new Intent(getActivity(), VocabularyPlayerService.class).putExtra
-						("resultReceiver", this));
+						("resultReceiver", this).putExtra("index", 0));
 				setAdapterPlaying(false);
 			}
 		}
@@ -991,9 +993,12 @@ public class ReviewManagerActivity extends Fragment implements View.OnClickListe
 
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			// any other result code is the index of the item being played
+			// RESULT_OK means the list has ended; any other result code is the index of the item
+			// being played. A dashboard that was closed meanwhile keeps no card to close.
 			if (resultCode == Activity.RESULT_OK) {
-				togglePlayback();
+				if (isAdded()) {
+					togglePlayback();
+				}
 			} else {
 				showItemAt(resultCode);
 			}

@@ -1,6 +1,7 @@
 package com.cydelix.mobile.android.en.util;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -65,6 +66,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
 
         if(playlist==null) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // The player, session and controller are created on the first start command only; later
@@ -268,7 +270,8 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
 
     /**
      * Plays the item at currentIndex. An index past the end is clamped to size, e.g. 7 with 5
-     * items becomes 5, and then only the Play notification is shown.
+     * items becomes 5; the receiver then gets RESULT_OK for the end of the list and the Play
+     * notification is shown.
      */
     final void playCurrent() {
         currentIndex = Math.min(currentIndex, playlist.size());
@@ -279,6 +282,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
             resultReceiver.send(currentIndex, null);
             playItem((TrainerItem) playlist.get(currentIndex));
         } else {      // finished
+            resultReceiver.send(Activity.RESULT_OK, null);
             if (Build.VERSION.SDK_INT >= 21 && !singlePlay) {
                 showNotification(createAction(android.R.drawable.ic_media_play, "Play", "com.cydelix.mobile.android.action_play"));
             }
