@@ -9,8 +9,14 @@ import android.widget.ImageView;
 
 import com.cydelix.mobile.android.de.R;
 
-final class FunnelExistingUserInfoFragment extends Fragment
+public final class FunnelExistingUserInfoFragment extends Fragment
 {
+
+    /** For the fragment manager, which restores the page from the saved state. */
+    public FunnelExistingUserInfoFragment()
+    {
+        activity = null;
+    }
 
     /**
      * i is the page: 0 to 2 each show one funnel image, 3 shows the buttons, and any other value
@@ -27,12 +33,15 @@ final class FunnelExistingUserInfoFragment extends Fragment
     public final void onSaveInstanceState(Bundle bundle)
     {
         super.onSaveInstanceState(bundle);
+        bundle.putInt("page", page);
     }
 
     @Override
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        if (bundle != null)
+            page = bundle.getInt("page");
     }
 
     @Override
@@ -68,12 +77,12 @@ final class FunnelExistingUserInfoFragment extends Fragment
             // 0 is View.VISIBLE; only page 3 shows the button container.
             view1.setVisibility(0);
             View view2 = view1.findViewById(R.id.freeWordsButton);
-            FunnelExistingUserActivity funnelexistinguseractivity = activity;
+            FunnelExistingUserActivity funnelexistinguseractivity = (FunnelExistingUserActivity)getActivity();
             // Both buttons share the activity as click listener, so it receives clicks from either
             // one.
             view2.setOnClickListener(funnelexistinguseractivity);
             View view3 = view1.findViewById(R.id.freeNewLessonButton);
-            FunnelExistingUserActivity funnelexistinguseractivity1 = activity;
+            FunnelExistingUserActivity funnelexistinguseractivity1 = (FunnelExistingUserActivity)getActivity();
             view3.setOnClickListener(funnelexistinguseractivity1);
             break;
         }

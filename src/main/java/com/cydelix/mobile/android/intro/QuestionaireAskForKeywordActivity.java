@@ -26,10 +26,14 @@ import java.util.HashMap;
 public class QuestionaireAskForKeywordActivity extends ActionBarActivity implements OnClickListener {
 
 	/**
-	 * Must be set before this activity is created; it is read only in onCreate, to choose the
-	 * Google or Play Store wording.
+	 * Must be set before this activity is created; it chooses the Google or Play Store wording.
 	 */
 	static public boolean useGoogleSearch;
+
+	/** The question as the tracker gets it, in the wording shown. */
+	private static String question() {
+		return useGoogleSearch ? "What was your exact google search term?" : "What was your exact app store search term?";
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +67,7 @@ public class QuestionaireAskForKeywordActivity extends ActionBarActivity impleme
 		
 		// Track question was asked
 	  	HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
-	  	eventProperties.put("question", new StringValue("What was your exact google search term?"));
+	  	eventProperties.put("question", new StringValue(question()));
 	  	// Same language and locale properties as the answered event sent from onClick.
 	  	eventProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
 	  	eventProperties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
@@ -99,16 +103,18 @@ public class QuestionaireAskForKeywordActivity extends ActionBarActivity impleme
 	@Override
 	public void onClick(final View view) {
 		EditText searchTermText = (EditText)findViewById(R.id.searchTermText);
-		// An empty field is tracked as an empty answer; submitting is never blocked.
+		// An empty field sends no answer; submitting is never blocked.
 		String searchTerm = searchTermText.getText().toString();
 		
+		if (searchTerm.length() > 0) {
 	  	HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
-	  	eventProperties.put("question", new StringValue("What was your exact google search term?"));
+	  	eventProperties.put("question", new StringValue(question()));
 	  	eventProperties.put("answer", new StringValue(searchTerm));
 	  	eventProperties.put("reference_language_alpha3", new StringValue(LanguageManager.getReferenceLanguage().getIsoCode()));
 	  	eventProperties.put("learn_language_alpha3", new StringValue(LanguageManager.getLearningLanguage().getIsoCode()));
 	  	eventProperties.put("locale", new StringValue(LanguageManager.getReferenceLanguage().getLocaleCode()));
 	    EventTracker.trackWithProperties("question:answered", eventProperties);
+		}
 		
 		// This screen is not finished, so Back from SpinningEarthView returns here.
 		Intent intent = new Intent(this, SpinningEarthView.class);

@@ -94,10 +94,9 @@ public class QuestionaireHowDoYouKnowAppstoreActivity extends ActionBarActivity 
         
         // we keep the last item from the order!
         for (int i = answerOrder.length - 2; i > 0; --i) {            
-            // nextInt(i) yields 0..i-1, so slot i always trades with an earlier slot. The loop
-            // starts at length - 2, so the last answer never moves. With 5 answers, i runs 3, 2,
-            // 1, and at i = 1 slots 0 and 1 always swap.
-            int n = rng.nextInt(i);
+            // nextInt(1 + i) gives 0..i, so every order of the other answers is equally likely.
+            // The loop starts at length - 2, so the last answer never moves.
+            int n = rng.nextInt(1 + i);
             int temp = answerOrder[n];
             answerOrder[n] = answerOrder[i];
             answerOrder[i] = temp;

@@ -94,10 +94,9 @@ public class QuestionaireHowDoYouKnowCydelixActivity extends ActionBarActivity i
         
         // we keep the last item from the order!
         for (int i = answerOrder.length - 2; i > 0; --i) {            
-            // nextInt(i) gives 0..i-1, and i starts at length - 2, so the last answer stays last
-            // while slot i always moves to an earlier slot. With 6 answers, i runs 4 down to 1,
-            // and slot 5 is never touched.
-            int n = rng.nextInt(i);
+            // nextInt(1 + i) gives 0..i, so every order of the other answers is equally likely.
+            // The loop starts at length - 2, so the last answer never moves.
+            int n = rng.nextInt(1 + i);
             int temp = answerOrder[n];
             answerOrder[n] = answerOrder[i];
             answerOrder[i] = temp;

@@ -143,8 +143,7 @@ public class QuestionaireHowOldActivity extends ActionBarActivity implements Vie
             HashMap<String, String> myParams = new HashMap<String, String>();
             myParams.put("question", "How old are you?");
             myParams.put("answer", answer);
-            // Uses the same page-view category as the source question.
-            AnalyticsTracker.trackPageView("Demo Question Source", answer, myParams);
+            AnalyticsTracker.trackPageView("Demo Question Age", answer, myParams);
         }
 
         // open the next step for the selected answer

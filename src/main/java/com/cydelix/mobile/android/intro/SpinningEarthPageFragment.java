@@ -16,7 +16,7 @@ import com.cydelix.mobile.android.en.model.LanguageManager;
 public final class SpinningEarthPageFragment extends Fragment {
 	
 	/**
-	 * Stays 0 with the no-argument constructor, so that instance shows the first page's text.
+	 * Kept in the saved state, so a page the fragment manager restores keeps its text.
 	 */
 	int position = 0;
 
@@ -30,11 +30,15 @@ public final class SpinningEarthPageFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+        }
     }
 
     @Override

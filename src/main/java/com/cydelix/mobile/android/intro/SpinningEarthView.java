@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -19,9 +20,9 @@ import com.cydelix.mobile.android.en.fragment.OrientationHelper;
 import com.cydelix.mobile.android.en.trainer.ScreenScale;
 
 /**
- * The intro at the end of the funnel: the earth turns below clouds while the user pages through
- * the texts. The last page has none; it starts the finale, in which the clouds and texts fade
- * out, a pin drops onto the earth and the button on to registration slides up.
+ * The intro at the end of the funnel: the earth turns below drifting clouds while the user pages
+ * through the texts. The last page has none; it starts the finale, in which the clouds and texts
+ * fade out, a pin drops onto the earth and the button on to registration slides up.
  */
 public class SpinningEarthView extends ActionBarActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -44,6 +45,17 @@ public class SpinningEarthView extends ActionBarActivity implements ViewPager.On
 		pager.setAdapter(new SpinningEarthPagerAdapter(this, getSupportFragmentManager()));
 		pager.setOnPageChangeListener(this);
 		findViewById(R.id.spinning_earth_next_button).setOnClickListener(this);
+
+		// The clouds drift to and fro until the finale stops them (HideCloudsListener).
+		int[] clouds = { R.id.cloudView0, R.id.cloudView1, R.id.cloudView2, R.id.cloudView3 };
+		for (int i = 0; i < clouds.length; i++) {
+			Animation drift = new TranslateAnimation(0, ScreenScale.dpToPx(i % 2 == 0 ? -30 : 30, this), 0, 0);
+			drift.setDuration(5000 + 1000 * i);
+			drift.setInterpolator(new AccelerateDecelerateInterpolator());
+			drift.setRepeatMode(Animation.REVERSE);
+			drift.setRepeatCount(Animation.INFINITE);
+			findViewById(clouds[i]).setAnimation(drift);
+		}
 
 		refresh();
 	}
