@@ -318,7 +318,7 @@ INSERT INTO TRAINER_ITEM (_id, IMAGE_ID, SOUND_ID, ADD_TO_REFRESH, TYPE, SPEAKER
   '', '', '', '', '', '', '',
   '', '', '', '', '', '', ''),
  (40, 0, 0, 0, 3, '', '', '',
-  'Where does Tom live? ((*in Berlin|in Paris))', 'Where does Tom live? ((*in Berlin|in Paris))', '¿Dónde vive Tom? ((*en Berlín|en París))', 'Où habite Tom ? ((*à Berlin|à Paris))', 'Dove abita Tom? ((*a Berlino|a Parigi))', 'Onde mora o Tom? ((*em Berlim|em Paris))', 'Var bor Tom? ((*i Berlin|i Paris))',
+  'Where does Tom live? ((*in Berlin|in Paris|in Rome))', 'Where does Tom live? ((*in Berlin|in Paris|in Rome))', '¿Dónde vive Tom? ((*en Berlín|en París|en Roma))', 'Où habite Tom ? ((*à Berlin|à Paris|à Rome))', 'Dove abita Tom? ((*a Berlino|a Parigi|a Roma))', 'Onde mora o Tom? ((*em Berlim|em Paris|em Roma))', 'Var bor Tom? ((*i Berlin|i Paris|i Rom))',
   '', '', '', '', '', '', '',
   '', '', '', '', '', '', ''),
  (41, 0, 6041, 1, 2, '', 'ich_((bin))', '',
@@ -376,14 +376,28 @@ INSERT INTO TRAINER_ITEM (_id, IMAGE_ID, SOUND_ID, ADD_TO_REFRESH, TYPE, SPEAKER
  (54, 0, 6054, 1, 1, '', '((drei))', '',
   'three', 'three', 'tres', 'trois', 'tre', 'três', 'tre',
   '', '', '', '', '', '', '',
+  '', '', '', '', '', '', ''),
+ (55, 0, 0, 0, 3, '', '', '',
+  'What does Tom like? ((*coffee|tea))', 'What does Tom like? ((*coffee|tea))', '¿Qué le gusta a Tom? ((*el café|el té))', 'Qu''aime Tom ? ((*le café|le thé))', 'Cosa piace a Tom? ((*il caffè|il tè))', 'Do que gosta o Tom? ((*do café|do chá))', 'Vad gillar Tom? ((*kaffe|te))',
+  '', '', '', '', '', '', '',
   '', '', '', '', '', '', '');
 
 INSERT INTO TRAINER_ITEM_TO_GROUP (_id, GROUP_ID, ITEM_ID) VALUES
- (100051, 10005, 14), (100052, 10005, 15), (100053, 10005, 16), (100061, 10006, 17), (100062, 10006, 18), (100063, 10006, 19), (100071, 10007, 20), (100072, 10007, 21), (100081, 10008, 22), (100091, 10009, 23), (100092, 10009, 24), (100101, 10010, 25), (100102, 10010, 26), (100111, 10011, 27), (100121, 10012, 28), (100122, 10012, 29), (100131, 10013, 30), (100132, 10013, 31), (100133, 10013, 32), (100141, 10014, 33), (100142, 10014, 34), (100143, 10014, 35), (100151, 10015, 36), (100152, 10015, 37), (100153, 10015, 38), (100161, 10016, 39), (100162, 10016, 40), (100171, 10017, 41), (100172, 10017, 42), (100181, 10018, 43), (100182, 10018, 44), (100191, 10019, 45), (100192, 10019, 46), (100193, 10019, 47), (100201, 10020, 48), (100202, 10020, 49), (100211, 10021, 50), (100212, 10021, 51), (100221, 10022, 52), (100222, 10022, 53), (100223, 10022, 54);
+ (100051, 10005, 14), (100052, 10005, 15), (100053, 10005, 16), (100061, 10006, 17), (100062, 10006, 18), (100063, 10006, 19), (100071, 10007, 20), (100072, 10007, 21), (100081, 10008, 22), (100091, 10009, 23), (100092, 10009, 24), (100101, 10010, 25), (100102, 10010, 26), (100111, 10011, 27), (100121, 10012, 28), (100122, 10012, 29), (100131, 10013, 30), (100132, 10013, 31), (100133, 10013, 32), (100141, 10014, 33), (100142, 10014, 34), (100143, 10014, 35), (100151, 10015, 36), (100152, 10015, 37), (100153, 10015, 38), (100161, 10016, 39), (100162, 10016, 40), (100163, 10016, 55), (100171, 10017, 41), (100172, 10017, 42), (100181, 10018, 43), (100182, 10018, 44), (100191, 10019, 45), (100192, 10019, 46), (100193, 10019, 47), (100201, 10020, 48), (100202, 10020, 49), (100211, 10021, 50), (100212, 10021, 51), (100221, 10022, 52), (100222, 10022, 53), (100223, 10022, 54);
 
 INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE)
   SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TUTORIAL_PAGE WHERE _id BETWEEN 1004 AND 1019
-  UNION SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 54;
+  UNION SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 55;
 
 INSERT INTO IMAGE_LICENSE (_id, TITLE, LICENSOR, LICENCE, LICENSOR_URL)
   SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', '' FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 54 AND IMAGE_ID > 0;
+
+-- Tutorial 102, a dialogue to speak (the dialog trainer's Speak mode), after its vocabulary page.
+INSERT INTO TUTORIAL_PAGE (_id, TUTORIAL_ID, SORT_ORDER, POSITION, EXERCISE_TYPE, DISPLAY_MODE, KIND_NAME, MODE_NAME,
+  NAME_ENG, NAME_QAE, NAME_SPA, NAME_FRA, NAME_ITA, NAME_POR, NAME_SWE) VALUES
+ (1102, 102, 2, 0, 'dialog', '', 'Show', 'Speak',
+  'Speak the dialogue', 'Speak the dialogue', 'Habla el diálogo', 'Parle le dialogue', 'Parla il dialogo', 'Fala o diálogo', 'Tala dialogen');
+INSERT INTO TUTORIAL_PAGE_GROUP (_id, PAGE_ID, SORT_ORDER, TITLE_ENG, TITLE_QAE, TITLE_SPA, TITLE_FRA, TITLE_ITA, TITLE_POR, TITLE_SWE) VALUES
+ (11002, 1102, 1, '', '', '', '', '', '', '');
+INSERT INTO TRAINER_ITEM_TO_GROUP (_id, GROUP_ID, ITEM_ID) VALUES (110021, 11002, 17), (110022, 11002, 18), (110023, 11002, 19);
+INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE) VALUES (1102, 1, 1, 1, 1, 0, 1, 1, 1);

@@ -18,6 +18,7 @@ final class ComprehensionAdvanceRunnable implements Runnable {
 	public final void run() {
 		if (owner.playing) {
 			++owner.currentIndex;
+			owner.seekBar.setProgress(owner.currentIndex);
 			if (owner.currentIndex >= 0 && owner.currentIndex < owner.items.size()) {
 				owner.playCurrent();
 			} else {

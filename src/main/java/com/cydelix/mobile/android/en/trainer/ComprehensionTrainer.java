@@ -44,7 +44,7 @@ public final class ComprehensionTrainer extends RadioChoiceTrainer implements Me
 	private StyledTextView questionText;
 	private TextView questionNumberView;
 	private RadioGroup optionGroup;
-	private ProgressBar seekBar;
+	ProgressBar seekBar;
 	private Iterator itemIterator;
 	private int questionNumber = 0;
 	/**

@@ -219,6 +219,7 @@ public final class FlashcardTrainer extends TrainerBaseView implements View.OnCl
 		TrainerItem card = currentCard.getCard();
 		// Known counts as zero mistakes. onHidden records one.
 		TrainerScores.recordScore(card.getId(), 0);
+		activity.advanceProgress();
 		getSoundPool().load(activity, R.raw.cydelix_correct, 1);
 		answered.add(new Pair(Boolean.valueOf(true), card));
 		showNextCard();
@@ -228,6 +229,7 @@ public final class FlashcardTrainer extends TrainerBaseView implements View.OnCl
 	public void onHidden() {
 		TrainerItem card = currentCard.getCard();
 		TrainerScores.recordScore(card.getId(), 1);
+		activity.advanceProgress();
 		getSoundPool().load(activity, R.raw.cydelix_wrong, 1);
 		answered.add(new Pair(Boolean.valueOf(false), card));
 		showNextCard();

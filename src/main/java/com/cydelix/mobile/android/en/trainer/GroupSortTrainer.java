@@ -72,7 +72,7 @@ public final class GroupSortTrainer extends TrainerBaseView implements View.OnCl
 			groupTitles.add(group.getLocalizedTitle());
 		}
 		
-		sortData = new TrainerJson("groupsort", getPageTitle(), null, null, groupTitles);
+		sortData = new TrainerJson("groupsort", lesson.getLocalizedName(), null, null, groupTitles);
 		
 		// Group number i is the group's position in lesson.getItems(). The same index is used for
 		// groupItems, sortData and the header tag.
@@ -118,7 +118,7 @@ public final class GroupSortTrainer extends TrainerBaseView implements View.OnCl
 			groupTitles.add(sortJson.getGroupTitle(i));
 		}
 		
-		sortData = new TrainerJson("groupsort", getPageTitle(), null, null, groupTitles);
+		sortData = new TrainerJson("groupsort", sortJson.getTitle(), null, null, groupTitles);
 		
 		// Keep track of the indexes of already answered words
 		List answeredIndexes = new ArrayList();

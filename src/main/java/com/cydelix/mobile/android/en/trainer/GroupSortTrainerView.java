@@ -117,7 +117,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		}
 		// Each item is then stored with its group index and a repeat flag of false; only
 		// markRepeat in checkAnswer sets the flag later.
-		sortData = new TrainerJson("groupsort", getPageTitle(), null, null, groupTitles, groupImages);
+		sortData = new TrainerJson("groupsort", lesson.getLocalizedName(), null, null, groupTitles, groupImages);
 
 		// Get items for each group
 		for (int i = 0; i < lesson.getItems().size(); i++) {
@@ -168,7 +168,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		}
 
 		// Construct the trainer score for the group sort
-		sortData = new TrainerJson("groupsort", getPageTitle(), null, null, sortItems, groupImages);
+		sortData = new TrainerJson("groupsort", trainerJson.getTitle(), null, null, sortItems, groupImages);
 
 		// Place the items in their groups
 		List preferredItems = new ArrayList();
@@ -555,11 +555,8 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		incorrectItem.setId(656565);
 		incorrectItem.setTag(answerMap);
 
-		// Take the text currently shown on the bottom item
-		StyledTextView topInstructionText = (StyledTextView) bottomItem.findViewById(R.id.groupsort_trainer_item_text);
-		// The text is copied from the bottom item, so this must run while the bottom item still
-		// shows the item being placed.
-		String trainerString = topInstructionText.getSegment().getText();
+		// Take the item's own text: in a restored trainer the bottom item shows another word
+		String trainerString = ((TrainerItem) answerMap.get("item")).getLearningText();
 		StyledTextView itemText = (StyledTextView) incorrectItem.findViewById(R.id.groupsort_trainer_item_text);
 		itemText.setVisibility(View.VISIBLE);
 
@@ -615,8 +612,6 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 				sortData.markRepeat(wordId);
 			}
 
-			// Called before the next item is shown, because addItemToGroup copies the bottom
-			// item's text.
 			addItemToGroup(groupPosition, map);
 
 			// Load the success sound

@@ -252,9 +252,9 @@ public final class MemoryTrainer extends TrainerBaseView implements MediaPlayer.
 
     // Touched on the correct tile?
     final long touchedTileId = (Long)view.getTag();
-    // Wrong taps are counted against the tile that was tapped. On a correct tap, this is how often
-    // this tile was tapped earlier while another card was being asked.
-    final int totalWrong = wrongCounts.get((int)touchedTileId, 0);
+    // Wrong taps are counted against the card being asked, so on a correct tap this is how often
+    // a wrong tile was tapped for it.
+    final int totalWrong = wrongCounts.get(currentCard.getId().intValue(), 0);
 
     if (touchedTileId == currentCard.getId().longValue())
     {
@@ -303,7 +303,7 @@ public final class MemoryTrainer extends TrainerBaseView implements MediaPlayer.
     else
     {
       // Rejected.
-      wrongCounts.put((int)touchedTileId, totalWrong + 1);
+      wrongCounts.put(currentCard.getId().intValue(), totalWrong + 1);
       getSoundPool().load(activity, R.raw.cydelix_wrong, 1);
       markCard(view, false);
 

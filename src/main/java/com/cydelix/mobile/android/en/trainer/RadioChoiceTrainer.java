@@ -40,6 +40,7 @@ public abstract class RadioChoiceTrainer extends TrainerBaseView implements andr
             Integer wrongAttempts = (Integer) itemsBox.getTag();
             // The score is the number of wrong picks before the right one, so 0 means first try.
             TrainerScores.recordScore((Long) map.get("itemId"), wrongAttempts == null ? 0 : wrongAttempts.intValue());
+            itemsBox.setTag(null);
             activity.advanceProgress();
             // Greying and disabling every button blocks further picks. The green drawable is set
             // after this loop because the loop would otherwise overwrite it.
@@ -58,7 +59,6 @@ public abstract class RadioChoiceTrainer extends TrainerBaseView implements andr
         } else
         {
             rb.setButtonDrawable(R.drawable.btn_custom_keyboard_red);
-            rb.setTag(Boolean.valueOf(false));
             Integer wrongAttempts = (Integer) itemsBox.getTag();
             // Each wrong pick adds one to the group's counter; a missing counter counts as 0.
             itemsBox.setTag(Integer.valueOf((wrongAttempts == null ? 0 : wrongAttempts.intValue()) + 1));

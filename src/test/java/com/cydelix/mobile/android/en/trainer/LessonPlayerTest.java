@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cydelix.mobile.android.de.R;
@@ -25,6 +28,7 @@ import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.database.UserDataStore;
 import com.cydelix.mobile.android.en.model.ScoreItem;
 import com.cydelix.mobile.android.en.model.UserPreferences;
+import com.cydelix.mobile.android.en.util.TrainerJson;
 import com.cydelix.mobile.android.en.views.MarkingEditText;
 import com.cydelix.mobile.android.en.views.StyledSolutionButton;
 import com.cydelix.mobile.android.intro.LessonSaveStore;
@@ -38,18 +42,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The lesson player as the home screen starts it on the example course's first tutorial, whose
  * pages are, in order: vocabulary, memory, card, vocabulary2, dialog, comprehension (audio, text),
  * conjugation, matching, groupsort, sortlist, cube, wordorder, dictate, cubespeak, textdictate,
- * playback, writingexercise, singlephrasetranslation. The media player plays every sound for 0.4 s.
+ * playback, writingexercise, singlephrasetranslation; the second tutorial's second page is a
+ * dialogue to speak. The media player plays every sound for 0.4 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlayerTest {
@@ -177,13 +185,7 @@ public class LessonPlayerTest {
 
 	@Test
 	public void aReviewShowsTheDueItemsOneByOneAndTheTrashButtonDeletesOne() throws Exception {
-		for (int id : new int[] { 20, 21 }) {
-			ScoreItem item = new ScoreItem();
-			item.setItemId(id);
-			item.setUpdatedOn("2000-01-01 00:00:00");
-			item.setReviewDate("2000-01-01 00:00:00");
-			UserDataStore.getInstance().saveScoredItem(item);
-		}
+		due(20, 21);
 		List<TrainerItem> due = UserDataStore.getInstance().getDueTrainerItems(10);
 		assertEquals(2, due.size());
 		CydelixTrainerActivity a = start(new Intent(app, CydelixTrainerActivity.class)
@@ -347,6 +349,338 @@ public class LessonPlayerTest {
 		assertEquals("Ich wohne in Berlin", text(a, R.id.card_trainer_item_learnText).trim());
 	}
 
+	// ---- the trainers of the matching, sorting, memory, conjugation, dialogue, comprehension and
+	// flashcard pages (the paired ones on a phone and, with xlarge-land, on a tablet) ----
+
+	@Test
+	public void memoryChargesAWrongTapToTheCardAsked() throws Exception {
+		CydelixTrainerActivity a = open(1, 0).get();
+		List<View> cards = views(a, R.id.memory_card_text_learn);
+		View asked = tappable(withText(cards, text(a, R.id.memory_trainer_bottom_text), true));
+		Object askedId = asked.getTag();
+		tappable(withText(cards, text(a, R.id.memory_trainer_bottom_text), false)).performClick();
+		for (int i = 0; i < cards.size(); i++) {
+			tappable(withText(cards, text(a, R.id.memory_trainer_bottom_text), true)).performClick();
+			idle(3000);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(3, TrainerScores.getCorrectCount());
+		JSONObject log = a.results.getJSONObject(0);
+		assertEquals("memory", log.getString("trainer_type"));
+		assertEquals(1, log.getJSONArray("items").length());
+		assertEquals(askedId, item(log, 0));
+	}
+
+	@Test
+	public void matchingOnAPhoneTakesTheTappedOptionRowByRow() throws Exception {
+		CydelixTrainerActivity a = open(8, 0).get();
+		assertTrue(current(a) instanceof PhoneMatchingTrainer);
+		List<View> rows = views(a, R.id.matching_trainer_phone_bottom_item_text);
+		List<View> options = views(a, R.id.matching_trainer_phone_option_text);
+		assertEquals(3, options.size());
+		for (int row = 0; row < rows.size(); row++) {
+			assertEquals(1, shownCount(views(a, R.id.matching_trainer_phone_top_item_text)));
+			assertTrue(((View) rows.get(row).getParent()).isShown());
+			String answer = ((TextView) rows.get(row)).getText().toString();
+			if (row == 0) {
+				tappable(withText(options, answer, false)).performClick();
+			}
+			tappable(withText(options, answer, true)).performClick();
+			idle(2100);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(2, TrainerScores.getCorrectCount());
+		JSONObject log = a.results.getJSONObject(0);
+		assertEquals("matching", log.getString("trainer_type"));
+		assertEquals("Matching", log.getString("title"));
+		assertEquals("[true,true,true]", repeats(log));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void matchingOnATabletTakesTheOptionDroppedOnTheRow() throws Exception {
+		CydelixTrainerActivity a = open(8, 0).get();
+		assertTrue(current(a) instanceof MatchingTrainer);
+		List<View> zones = views(a, R.id.matching_trainer_drop_zone);
+		List<View> options = views(a, R.id.matching_trainer_option_text);
+		for (int row = 0; row < zones.size(); row++) {
+			String answer = ((TextView) zones.get(row).findViewById(R.id.matching_trainer_bottom_item_text)).getText().toString();
+			if (row == 0) {
+				drag((View) withText(options, answer, false).getParent().getParent(), zones.get(row));
+			}
+			drag((View) withText(options, answer, true).getParent().getParent(), zones.get(row));
+			idle(2100);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(2, TrainerScores.getCorrectCount());
+		assertEquals("matching", a.results.getJSONObject(0).getString("trainer_type"));
+	}
+
+	@Test
+	public void groupSortOnAPhoneTakesTheTappedGroupAndLogsTheMissedWordUnderThePageTitle() throws Exception {
+		CydelixTrainerActivity a = open(9, 0).get();
+		assertTrue(current(a) instanceof GroupSortTrainer);
+		List<View> groups = views(a, 676767);
+		String first = null;
+		for (int word = 0; word < 4; word++) {
+			String shown = text(a.getInputView(), R.id.groupsort_trainer_phone_text);
+			int group = ARTICLES.get(shown);
+			if (word == 0) {
+				first = shown;
+				groups.get(1 - group).performClick();
+			}
+			groups.get(group).performClick();
+			idle(2500);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(3, TrainerScores.getCorrectCount());
+		TrainerJson log = new TrainerJson(a.results.getJSONObject(0));
+		assertEquals("Sort", log.getTitle());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(("((" + first + "))").equals(log.getItem(i).getLearningText()), log.isRepeat(i));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void groupSortOnATabletTakesTheDroppedWordAndRedoesOnlyTheMissedOne() throws Exception {
+		CydelixTrainerActivity a = open(9, 0).get();
+		assertTrue(current(a) instanceof GroupSortTrainerView);
+		List<View> groups = views(a, 676767);
+		View bottom = a.findViewById(R.id.groupsort_trainer_bottom_item);
+		String first = null;
+		for (int word = 0; word < 4; word++) {
+			String shown = text(bottom, R.id.groupsort_trainer_item_text);
+			int group = ARTICLES.get(shown);
+			if (word == 0) {
+				first = shown;
+				drag(bottom, groups.get(1 - group));
+			}
+			drag(bottom, groups.get(group));
+			idle(2100);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(3, TrainerScores.getCorrectCount());
+		assertEquals("Sort", a.results.getJSONObject(0).getString("title"));
+
+		CydelixTrainerActivity again = start(new Intent(app, CydelixTrainerActivity.class).putExtra(X + "TUTORIAL", tutorial)
+				.putExtra(X + "PURGE_ERROR_JSON", a.results.toString())).get();
+		assertTrue(current(again) instanceof GroupSortTrainerView);
+		assertEquals("Sort", text(again, R.id.trainer_title));
+		assertEquals(first, text(again.findViewById(R.id.groupsort_trainer_bottom_item), R.id.groupsort_trainer_item_text));
+		List<String> placed = new ArrayList<String>();
+		for (View item : views(again, 656565)) {
+			placed.add(text(item, R.id.groupsort_trainer_item_text));
+		}
+		List<String> others = new ArrayList<String>(ARTICLES.keySet());
+		others.remove(first);
+		Collections.sort(placed);
+		Collections.sort(others);
+		assertEquals(others, placed);
+	}
+
+	private static final Map<String, Integer> ARTICLES = Map.of("Mann", 0, "Tag", 0, "Stadt", 1, "Nacht", 1);
+
+	@Test
+	public void sortListOnAPhoneTakesTheChoicesInListOrder() throws Exception {
+		CydelixTrainerActivity a = open(10, 0).get();
+		assertTrue(current(a) instanceof SortListTrainer2);
+		ViewGroup choices = (ViewGroup) a.findViewById(R.id.sortlist_trainer_phone_table_two);
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.sortlist_trainer_phone_table_one);
+		for (String word : new String[] { "zwei", "eins", "zwei", "drei" }) {
+			tappable(withText(views(choices, R.id.sortlist_trainer_phone_item_learnText), word, true)).performClick();
+			idle(500);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(2, TrainerScores.getCorrectCount());
+		assertEquals(3, shownCount(views(rows, R.id.sortlist_trainer_phone_item_learnText)));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void sortListOnATabletTakesEachPhraseDroppedOnItsRow() throws Exception {
+		CydelixTrainerActivity a = open(10, 0).get();
+		assertTrue(current(a) instanceof SortListTrainer);
+		ViewGroup left = (ViewGroup) a.findViewById(R.id.sortlist_trainer_left);
+		View right = a.findViewById(R.id.sortlist_trainer_right);
+		List<View> phrases = views(right, R.id.sortlist_trainer_item_learnText);
+		drag(row(withText(phrases, "zwei", true), right), left.getChildAt(0));
+		String[] words = { "eins", "zwei", "drei" };
+		for (int i = 0; i < words.length; i++) {
+			drag(row(withText(phrases, words[i], true), right), left.getChildAt(i));
+			idle(1000);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(2, TrainerScores.getCorrectCount());
+	}
+
+	/** The child of the column that holds the view. */
+	private static View row(View view, View column) {
+		return view.getParent() == column ? view : row((View) view.getParent(), column);
+	}
+
+	@Test
+	public void theVocabularyPagesRunTheirScreensInTurn() throws Exception {
+		CydelixTrainerActivity a = open(0, 0).get();
+		Class<?>[] screens = { CubeSpeakTrainer.class, MemoryTrainer.class, CubeTrainerView.class, CubeSpeakTrainer.class,
+				MemoryTrainer.class, CubeTrainerView.class, MemoryTrainer.class, CardTrainer.class, CubeSpeakTrainer.class,
+				MemoryTrainer.class, CubeTrainerView.class, SentenceGapTrainer.class, DialogTrainerView.class };
+		for (int screen = 0; screen < screens.length; screen++) {
+			assertEquals(screens[screen], current(a).getClass());
+			assertEquals("" + (screen + 1), text(a, R.id.trainer_count_current));
+			a.findViewById(R.id.trainer_continue_button).performClick();
+			idle(600);
+		}
+	}
+
+	@Test
+	public void conjugationRevealsEachGroupThenAsksItAndEndsOnAMatchingOfThePage() throws Exception {
+		CydelixTrainerActivity a = open(7, 0).get();
+		assertTrue(current(a) instanceof ConjugationTrainer);
+		idle(1000);
+		assertEquals(2, shownCount(views(current(a), R.id.conjugation_trainer_row_solution)));
+		click(a, R.id.conjugation_trainer_next);
+		type(a, "bin");
+		idle(1000);
+		type(a, "bits");
+		idle(400);
+		click(a, R.id.keyboard_error_button);
+		idle(1000);
+		assertEquals("3", text(a, R.id.trainer_count_current));
+		idle(1000);
+		click(a, R.id.conjugation_trainer_next);
+		type(a, "habe");
+		idle(1000);
+		type(a, "hast");
+		idle(1000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(3, TrainerScores.getCorrectCount());
+		JSONObject log = a.results.getJSONObject(0);
+		assertEquals("conjugation", log.getString("trainer_type"));
+		assertEquals(41, item(log, 0));
+		assertEquals(42, item(log, 1));
+		click(a, R.id.trainer_continue_button);
+		assertTrue(current(a) instanceof PhoneMatchingTrainer);
+		assertEquals(4, views(current(a), R.id.matching_trainer_phone_top_item_text).size());
+	}
+
+	@Test
+	public void dialogLinesAlternateBySpeakerAndAMissedLineIsLogged() throws Exception {
+		CydelixTrainerActivity a = open(4, 0).get();
+		assertTrue(current(a) instanceof DialogTrainerView);
+		idle(100);
+		tap(a, "heiße");
+		tap(a, "heißt");
+		idle(1000);
+		tap(a, "heiße");
+		idle(1000);
+		tap(a, "mich");
+		idle(1000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(2, shownCount(views(a, R.id.dialog_trainer_speaker_left)));
+		assertEquals(1, shownCount(views(a, R.id.dialog_trainer_speaker_right)));
+		assertEquals(2, TrainerScores.getCorrectCount());
+		JSONObject log = a.results.getJSONObject(0);
+		assertEquals("dialog", log.getString("trainer_type"));
+		assertEquals("CHOICEBUTTONS", log.getString("interaction_mode"));
+		assertEquals("[true,false,false]", repeats(log));
+	}
+
+	@Test
+	public void aDialogueToSpeakPlaysLineByLineWithTheMicOffThenReplaysThemAll() throws Exception {
+		tutorial = ContentDatabase.findTutorial(11, 1, 102);
+		CydelixTrainerActivity a = open(1, 0).get();
+		assertTrue(current(a) instanceof DialogTrainerView);
+		idle(400);
+		click(a, R.id.trainer_overlay);
+		int fewestAfterTheLastLine = 3;
+		for (int step = 0; step < 80 && !a.findViewById(R.id.trainer_continue_button).isShown(); step++) {
+			idle(100);
+			if (TrainerScores.getCorrectCount() == 3) {
+				fewestAfterTheLastLine = Math.min(fewestAfterTheLastLine, shownCount(views(a, R.id.dialog_trainer_item_learnText)));
+			}
+		}
+		assertEquals(1, fewestAfterTheLastLine);
+		assertEquals(3, shownCount(views(a, R.id.dialog_trainer_item_learnText)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(0, a.results.length());
+	}
+
+	@Test
+	public void theListeningTrainerPlaysTheDialogWithTheSeekBarInStepAndAsksItsQuestion() throws Exception {
+		CydelixTrainerActivity a = open(5, 0).get();
+		assertTrue(current(a) instanceof ComprehensionTrainer);
+		ProgressBar seek = (ProgressBar) a.findViewById(R.id.comprehension_audiodialog_trainer_seekBar);
+		click(a, R.id.comprehension_audiodialog_trainer_play);
+		idle(1000);
+		assertEquals(2, seek.getProgress());
+		click(a, R.id.comprehension_audiodialog_trainer_audio_rwd);
+		assertEquals(1, seek.getProgress());
+		idle(500);
+		assertEquals(2, seek.getProgress());
+		choose(a, "Tom");
+		choose(a, "Anna");
+		idle(1100);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(0, TrainerScores.getCorrectCount());
+	}
+
+	@Test
+	public void theReadingTrainerCountsTheWrongTriesOfEachQuestionOnItsOwn() throws Exception {
+		CydelixTrainerActivity a = open(6, 0).get();
+		assertTrue(current(a) instanceof ComprehensionTextTrainer);
+		View paragraph = (View) a.findViewById(R.id.comprehension_text_trainer_item_text).getParent();
+		paragraph.performClick();
+		assertEquals("Tom lives in Berlin. He likes coffee.", text(paragraph, R.id.comprehension_text_trainer_item_text));
+		assertEquals("2", text(a, R.id.comprehension_questionaire_trainer_total_nr));
+		for (String option : new String[] { "in Paris", "in Rome", "in Paris", "in Berlin" }) {
+			choose(a, option);
+		}
+		idle(1100);
+		assertEquals("2", text(a, R.id.comprehension_questionaire_trainer_current_nr));
+		choose(a, "coffee");
+		idle(1100);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(1, TrainerScores.getCorrectCount());
+	}
+
+	/** Picks the radio option that reads so. */
+	private static void choose(Activity a, String option) {
+		RadioGroup options = (RadioGroup) a.findViewById(R.id.comprehension_questionaire_trainer_radioGroup);
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (((TextView) options.getChildAt(i)).getText().toString().equals(option)) {
+				options.getChildAt(i).performClick();
+				idle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no option " + option);
+	}
+
+	@Test
+	public void aFlashcardReviewTurnsEachCardTakesKnownOrNotAndListsThem() throws Exception {
+		due(20, 21);
+		CydelixTrainerActivity a = start(new Intent(app, CydelixTrainerActivity.class)
+				.putExtra(X + "SESSION_TYPE", "review").putExtra(X + "FLASHCARDS", true)).get();
+		assertTrue(current(a) instanceof FlashcardTrainer);
+		click(a, R.id.flashcard_trainer_switch);
+		idle(500);
+		click(a, R.id.flashcard_trainer_known);
+		idle(1000);
+		click(a, R.id.flashcard_trainer_switch);
+		idle(500);
+		click(a, R.id.flashcard_trainer_unknown);
+		idle(1000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
+		assertEquals(1, TrainerScores.getCorrectCount());
+		assertEquals(2, a.progressBar.getProgress());
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.flashcard_trainer_list);
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(1).performClick();
+		assertTrue(list.getChildAt(1).findViewById(R.id.flashcard_trainer_list_ref_text).isShown());
+		assertEquals("review", endOf(a).getStringExtra(X + "SESSION_TYPE"));
+	}
+
 	// ---- helpers ----
 
 	/**
@@ -370,6 +704,17 @@ public class LessonPlayerTest {
 		}
 		return start(new Intent(app, CydelixTrainerActivity.class).putExtra(X + "TUTORIAL", tutorial)
 				.putExtra(X + "COURSE", ContentDatabase.findCourseByIds(11, 1)).putExtra(X + "SHOULD_LOAD_DATA", page > 0));
+	}
+
+	/** Makes the items due for review. */
+	private static void due(int... ids) {
+		for (int id : ids) {
+			ScoreItem item = new ScoreItem();
+			item.setItemId(id);
+			item.setUpdatedOn("2000-01-01 00:00:00");
+			item.setReviewDate("2000-01-01 00:00:00");
+			UserDataStore.getInstance().saveScoredItem(item);
+		}
 	}
 
 	private static ActivityController<CydelixTrainerActivity> start(Intent intent) {
@@ -399,7 +744,11 @@ public class LessonPlayerTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void click(Activity a, int id) {
@@ -489,5 +838,64 @@ public class LessonPlayerTest {
 			flags.append(i > 0 ? "," : "").append(items.getJSONObject(i).getBoolean("repeat"));
 		}
 		return flags.append("]").toString();
+	}
+
+	/** Every view below the activity's window with that id, shown or not, in layout order. */
+	private static List<View> views(Activity a, int id) {
+		return views(a.getWindow().getDecorView(), id);
+	}
+
+	private static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<View>();
+		collect(root, id, found);
+		return found;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	private static long item(JSONObject log, int index) throws Exception {
+		return log.getJSONArray("items").getJSONObject(index).getJSONObject("item").getLong("id");
+	}
+
+	/** The first of the text views that reads so (or, with same false, that doesn't). */
+	private static View withText(List<View> views, String text, boolean same) {
+		for (View view : views) {
+			if (((TextView) view).getText().toString().equals(text) == same && ((View) view.getParent()).getVisibility() == View.VISIBLE) {
+				return view;
+			}
+		}
+		throw new AssertionError("no view that reads " + (same ? "" : "other than ") + text);
+	}
+
+	private static int shownCount(List<View> views) {
+		int shown = 0;
+		for (View view : views) {
+			shown += view.isShown() ? 1 : 0;
+		}
+		return shown;
+	}
+
+	/** The nearest view around this one, or itself, that takes taps. */
+	private static View tappable(View view) {
+		return view.hasOnClickListeners() ? view : tappable((View) view.getParent());
+	}
+
+	/** Drags the view by touch onto the middle of the target. */
+	private static void drag(View view, View target) {
+		idle(100);
+		int[] at = new int[2];
+		target.getLocationOnScreen(at);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+		idle(0);
 	}
 }
