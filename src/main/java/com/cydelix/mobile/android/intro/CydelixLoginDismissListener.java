@@ -36,6 +36,7 @@ final class CydelixLoginDismissListener implements DialogInterface.OnDismissList
 			ErrorReporter.report(e);
 		}
 		if (errorMessage != null) {
+			CydelixLoginActivity.trackLoginFailure(activity, activity.loginTask.getLoginType());
 			activity.resetLoginView();
 			final TextView errorLabel = (TextView) activity.findViewById(R.id.errorLabel);
 			errorLabel.setText(errorMessage);

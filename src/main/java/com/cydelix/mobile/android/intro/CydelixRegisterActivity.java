@@ -171,17 +171,17 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make sure that terms of service and privacy policy are fetched
-        if (!new File("file:///" + getApplicationContext().getFilesDir().getPath().toString()
+        if (!new File(getApplicationContext().getFilesDir().getPath().toString()
                 + "/terms.html").exists()) {
             // Each of the three legal documents is fetched in the background when its own file
             // check fails. The checks are independent, so any subset may be fetched.
             AsyncTaskExecutor.execute(new LegalDocumentTask(getApplicationContext(), "terms"));
         }
-        if (!new File("file:///" + getApplicationContext().getFilesDir().getPath().toString()
+        if (!new File(getApplicationContext().getFilesDir().getPath().toString()
                 + "/privacy.html").exists()) {
             AsyncTaskExecutor.execute(new LegalDocumentTask(getApplicationContext(), "privacy"));
         }
-        if (!new File("file:///" + getApplicationContext().getFilesDir().getPath().toString()
+        if (!new File(getApplicationContext().getFilesDir().getPath().toString()
                 + "/imprint.html").exists()) {
             AsyncTaskExecutor.execute(new LegalDocumentTask(getApplicationContext(), "imprint"));
         }

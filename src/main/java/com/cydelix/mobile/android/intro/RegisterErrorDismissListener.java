@@ -36,6 +36,7 @@ final class RegisterErrorDismissListener implements DialogInterface.OnDismissLis
 		}
 
 		if (errorMessage != null) {
+			CydelixRegisterActivity.trackRegisterFailure(activity, activity.registerTask.loginType);
 		    final TextView errorLabel = (TextView) activity.findViewById(R.id.errorLabel);
 		    errorLabel.setText(errorMessage);
 		    errorLabel.setVisibility(View.VISIBLE);
