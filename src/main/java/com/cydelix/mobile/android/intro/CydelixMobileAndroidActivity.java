@@ -454,7 +454,8 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		
 		List s = getSupportFragmentManager().getFragments();
 		
-		if (s == null)
+		// The support library reports a new entry once before its fragment is added and once after.
+		if (s == null || count >= s.size())
 			return;
 		
 		FragmentListener f = (FragmentListener) s.get(count);
