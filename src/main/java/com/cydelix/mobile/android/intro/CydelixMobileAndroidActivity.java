@@ -454,6 +454,7 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		
 		List s = getSupportFragmentManager().getFragments();
 		
+		// The support library reports a new entry once before its fragment is added and once after.
 		if (s == null || count >= s.size())
 			return;
 		
