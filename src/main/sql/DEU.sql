@@ -151,7 +151,7 @@ INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE)
   SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TUTORIAL_PAGE UNION SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TRAINER_ITEM;
 
 INSERT INTO IMAGE_LICENSE (_id, TITLE, LICENSOR, LICENCE, LICENSOR_URL)
-  SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', '' FROM TRAINER_ITEM;
+  SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', 'https://creativecommons.org/publicdomain/zero/1.0/' FROM TRAINER_ITEM;
 
 -- Tutorial 101, one page of each further exercise type the trainer activity knows (lesson player).
 INSERT INTO TUTORIAL_PAGE (_id, TUTORIAL_ID, SORT_ORDER, POSITION, EXERCISE_TYPE, DISPLAY_MODE, KIND_NAME, MODE_NAME,
@@ -386,4 +386,4 @@ INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE)
   UNION SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 54;
 
 INSERT INTO IMAGE_LICENSE (_id, TITLE, LICENSOR, LICENCE, LICENSOR_URL)
-  SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', '' FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 54 AND IMAGE_ID > 0;
+  SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', 'https://creativecommons.org/publicdomain/zero/1.0/' FROM TRAINER_ITEM WHERE _id BETWEEN 14 AND 54 AND IMAGE_ID > 0;

@@ -18,7 +18,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 	// The dialog opens only when the selected language differs from the reference.
-	// selectedPosition is 0 until a row is tapped.
+	// selectedPosition is the current reference language's row until a row is tapped.
 	if (!((LanguageBase) fragment.languages.get(fragment.selectedPosition)).equals(LanguageManager.getReferenceLanguage()) ) {
         
 	    final int position = fragment.selectedPosition;

@@ -45,6 +45,7 @@ public class CydelixAppStartPage extends ActionBarActivity {
 
 		AppUtils.init(this);
 		DataRefresher.refresh(this);
+		ImageBlacklist.loadBlacklist();
 		if (AppInfo.isMultiLanguageApp(this)) {
 			EventTracker.initDefault(getApplicationContext(), true);
 		}

@@ -57,9 +57,6 @@ public class FacebookShareFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the message field is reset to the default invite text each
-        // time.
-        setupViews();
         AppUtils.setCurrentView("CydelixFacebookShareActivity");
         // and start listening for callbacks
         lifecycleHelper.onResume();

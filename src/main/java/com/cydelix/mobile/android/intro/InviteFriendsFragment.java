@@ -104,7 +104,7 @@ public class InviteFriendsFragment
             }
             case R.id.invite_friends_screen_email_button: {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, LanguageManager.translate(
                         getResources().getString(R.string.invite_email_subject)));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, LanguageManager.translate(

@@ -72,13 +72,13 @@ public final class ReferenceLanguageFragment extends android.support.v4.app.Dial
 	languageList.setOnItemClickListener(this);
 
 	languageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-	// Checks the current reference language's row. If none matches, no row is checked and
-	// checkedPosition stays 0.
+	// Checks the current reference language's row, which is also the choice until a row is
+	// tapped. If none matches, no row is checked and both positions stay 0.
 	for (int i = 0; i < languages.size(); i++) {
 	   
 	    if (languages.get(i).equals(LanguageManager.getReferenceLanguage())) {
 		languageList.setItemChecked(i, true);
-		checkedPosition = i;
+		checkedPosition = selectedPosition = i;
 		break;
 	    }
 	}

@@ -20,7 +20,7 @@ public class SupportMessageFragment extends Fragment implements View.OnClickList
     FragmentListener {
 
   /**
-   * Stays -1 until read from the activity intent in onClick.
+   * Stays -1 until read from the activity intent in onClick, and is kept for a later submit.
    */
   int mood = -1;
   int subject = -1;
@@ -36,7 +36,6 @@ public class SupportMessageFragment extends Fragment implements View.OnClickList
   @Override
   public void onResume() {
     super.onResume();
-    bindViews();
     AppUtils.setCurrentView("CydelixSupportMessageActivity");
   }
 
@@ -71,12 +70,12 @@ public class SupportMessageFragment extends Fragment implements View.OnClickList
   public void onClick(View view) {
     Intent intent = getActivity().getIntent();
     // Keys must match, letter for letter, those written by SupportSubjectFragment. Missing values
-    // become -1.
-    this.mood = intent.getIntExtra("com.cydelix.mobile.anroid.support.mood", -1);
+    // keep the ones read before.
+    this.mood = intent.getIntExtra("com.cydelix.mobile.anroid.support.mood", this.mood);
 
-    this.subject = intent.getIntExtra("com.cydelix.mobile.anroid.support.subject", -1);
+    this.subject = intent.getIntExtra("com.cydelix.mobile.anroid.support.subject", this.subject);
 
-    // Removed so a later submit without a new choice reads -1 instead of stale values.
+    // Removed so that the values are read once; a later submit sends the same choice again.
     intent.removeExtra("com.cydelix.mobile.anroid.support.mood");
     intent.removeExtra("com.cydelix.mobile.anroid.support.subject");
 

@@ -43,7 +43,6 @@ public class SupportSubjectFragment extends Fragment implements View.OnClickList
   @Override
   public void onResume() {
     super.onResume();
-    bindViews();
     AppUtils.setCurrentView("CydelixSupportActivity");
   }
 

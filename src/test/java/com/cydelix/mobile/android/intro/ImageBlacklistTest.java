@@ -7,6 +7,7 @@ import com.cydelix.mobile.android.en.api.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -26,12 +27,12 @@ public class ImageBlacklistTest extends StandInTest {
 		assertEquals(0, ImageBlacklist.resolveImageId(5003));
 		assertEquals(5004, ImageBlacklist.resolveImageId(5004));
 
-		// Offline at the next start: the stored list stays.
+		// Offline at the next start: the start page reads the stored list, which stays.
 		ImageBlacklist.imageReplacements = new HashMap();
 		ServerSettings.pointAt("http://127.0.0.1:9/");
+		Robolectric.buildActivity(CydelixAppStartPage.class).create().destroy();
 		ImageBlacklist.refreshFromServer();
 		waitForTasks();
-		ImageBlacklist.loadBlacklist();
 		assertEquals(5002, ImageBlacklist.resolveImageId(5001));
 	}
 }

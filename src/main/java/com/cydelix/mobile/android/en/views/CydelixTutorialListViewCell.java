@@ -111,7 +111,7 @@ public class CydelixTutorialListViewCell extends FrameLayout implements Download
 			holder.downloadProgress.setVisibility(View.VISIBLE);
 			holder.downloadProgress.setMax(100);
 			holder.downloadProgress.setProgress(0);
-			TutorialDownloader.getInstance().startDownload(tutorial, this);
+			TutorialDownloader.getInstance().setListener(tutorial, this);
 		} else {
 			holder.downloadProgress.setVisibility(View.GONE);
 		}
