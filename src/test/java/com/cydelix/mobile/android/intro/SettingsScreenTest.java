@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,19 @@ public class SettingsScreenTest extends MenuScreenTest {
 		click(R.id.settings_menu_reminder_checkbox);
 		assertFalse(UserPreferences.isSoundFeedbackEnabled());
 		assertFalse(UserPreferences.isLocalNotificationsEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void onATabletTheLeftMenuPicksThePaneAndARefreshKeepsIt() throws Exception {
+		openHub();
+		SettingsFragment settings = (SettingsFragment) menu(R.id.action_settings);
+		assertEquals(View.VISIBLE, hub.get().findViewById(R.id.settings_right_menu_account).getVisibility());
+		click(R.id.settings_left_menu_general);
+		settings.notifyChanged();
+		assertTrue(hub.get().findViewById(R.id.settings_left_menu_general).isSelected());
+		assertEquals(View.VISIBLE, hub.get().findViewById(R.id.settings_right_menu_general).getVisibility());
+		assertEquals(View.GONE, hub.get().findViewById(R.id.settings_right_menu_account).getVisibility());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class TutorialListTest extends MenuScreenTest {
 	private ListView firstSteps() throws Exception {
 		CourseListFragment courses = (CourseListFragment) menu(R.id.action_courses);
 		ListView list = courses.getListView();
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("First Steps", ((TextView) list.getChildAt(0)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(front() instanceof TutorialListFragment);

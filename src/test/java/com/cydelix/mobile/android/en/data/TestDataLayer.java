@@ -3,7 +3,9 @@ package com.cydelix.mobile.android.en.data;
 import android.app.Application;
 
 import com.cydelix.mobile.android.en.database.UserDataStore;
+import com.cydelix.mobile.android.en.model.ProgressSyncTask;
 import com.cydelix.mobile.android.en.model.SyncManager;
+import com.cydelix.mobile.android.en.model.SyncTask;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.intro.AppUtils;
 
@@ -20,7 +22,7 @@ public final class TestDataLayer {
 	public static Application start() throws Exception {
 		for (Object[] singleton : new Object[][] { { UserDataStore.class, "ourInstance" },
 				{ UserDataStore.class, "mHelper" }, { TutorialManager.class, "instance" },
-				{ SyncManager.class, "instance" } }) {
+				{ SyncManager.class, "instance" }, { SyncTask.class, "instance" }, { ProgressSyncTask.class, "instance" } }) {
 			Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
 			field.setAccessible(true);
 			field.set(null, null);
