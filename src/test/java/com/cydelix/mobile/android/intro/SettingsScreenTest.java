@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class SettingsScreenTest extends MenuScreenTest {
 		// The hub refreshes the login at start, which brings the subscription.
 		waitFor(() -> app.getSharedPreferences("userInfo", 0).getString("PremiumValidUntilDEU", "").equals("2099-12-31"));
 		assertTrue(menu(R.id.action_settings) instanceof SettingsFragment);
+		assertEquals(app.getString(R.string.sidebar_title_settings), hub.get().getTitle().toString());
 
 		assertEquals("ann@example.org", text(R.id.my_cydelix_user_email));
 		assertEquals("1.0 (1)", text(R.id.settings_menu_build_version_text));
@@ -192,8 +194,11 @@ public class SettingsScreenTest extends MenuScreenTest {
 		ListView list = credits.getListView();
 		// The example course's 28 licensed pictures are bundled (5101 has no licence).
 		assertEquals(28, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getChildAt(0);
 		assertTrue(((TextView) row.findViewById(R.id.imagelicense_title_text)).getText().toString().startsWith("Placeholder 50"));
+		// The bundled picture shows beside its credit.
+		ImageView picture = (ImageView) row.findViewById(R.id.imagelicense_image);
+		waitFor(() -> picture.getDrawable() != null);
 		list.performItemClick(row, 0, 0);
 		Intent link = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
