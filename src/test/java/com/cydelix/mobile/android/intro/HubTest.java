@@ -67,14 +67,12 @@ public class HubTest {
 	}
 
 	@After
-	public void stopServer() throws Exception {
-		SignedIn.settle();
+	public void stopServer() {
 		server.stop();
 	}
 
 	private static void idle() {
-		// Runs what is due without moving the clock: the review screen's spin would otherwise step
-		// every frame while a sync is left running.
+		// Runs what is due without moving the clock, so the review screen's spin does not step.
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
