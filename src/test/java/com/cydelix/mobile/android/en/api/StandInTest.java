@@ -73,10 +73,19 @@ public abstract class StandInTest {
 		}
 	}
 
-	/** Waits until the tasks the app started on its background pool are done and have reported. */
+	/**
+	 * Waits until the tasks the app started on its background pool, and those their results start,
+	 * are done and have reported. A task that a worker has only just taken from the queue shows in
+	 * no count for a moment, so the pool must stay idle across a pause.
+	 */
 	protected static void waitForTasks() throws Exception {
 		ThreadPoolExecutor pool = AsyncTaskExecutor.lowPriorityExecutor;
-		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-		shadowOf(Looper.getMainLooper()).idle();
+		long done;
+		do {
+			waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+			done = pool.getCompletedTaskCount();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (pool.getTaskCount() != done);
 	}
 }
