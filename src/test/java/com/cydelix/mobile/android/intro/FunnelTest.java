@@ -56,6 +56,7 @@ public class FunnelTest extends StandInTest {
 
 	@Before
 	public void startTracker() {
+		ownDevice();
 		EventTracker.init(app, true, "DEU");
 	}
 
@@ -86,17 +87,21 @@ public class FunnelTest extends StandInTest {
 		}
 	}
 
-	/** Sends the stored events, as the next start does; gives "name: question = answer" of each. */
-	private List<String> sentQuestions() throws Exception {
+	/**
+	 * Sends the stored events, as the next start does, and waits for count of them; gives
+	 * "name: question = answer" of each, sorted, once (workers may send the same one twice).
+	 */
+	private List<String> sentQuestions(int count) throws Exception {
 		EventTracker.init(app, true, "DEU");
-		waitFor(() -> !server.events().isEmpty());
-		List<String> sent = new ArrayList<>();
-		for (JSONObject event : server.events()) {
-			assertEquals(LanguageManager.getLearningLanguage().getIsoCode(), event.getString("learn_language_alpha3"));
-			sent.add(event.getString("name") + ": " + event.getString("question") + " = " + event.optString("answer"));
-		}
-		Collections.sort(sent);
-		return sent;
+		TreeSet<String> sent = new TreeSet<>();
+		waitFor(() -> {
+			for (JSONObject event : deviceEvents()) {
+				assertEquals(LanguageManager.getLearningLanguage().getIsoCode(), event.getString("learn_language_alpha3"));
+				sent.add(event.getString("name") + ": " + event.getString("question") + " = " + event.optString("answer"));
+			}
+			return sent.size() >= count;
+		});
+		return new ArrayList<>(sent);
 	}
 
 	private static SharedPreferences userInfo() {
@@ -138,7 +143,7 @@ public class FunnelTest extends StandInTest {
 				"question:answered: Where did you find Cydelix in the app store? = Search Term",
 				"question:asked: How did you hear about Cydelix? = ", "question:asked: How old are you exactly? = ",
 				"question:asked: How old are you? = ", "question:asked: What was your exact app store search term? = ",
-				"question:asked: Where did you find Cydelix in the app store? = "), sentQuestions());
+				"question:asked: Where did you find Cydelix in the app store? = "), sentQuestions(10));
 		// The age goes to the ad tracker under its own page-view category.
 		assertTrue(ShadowLog.getLogsForTag("AdX").stream().anyMatch(log -> log.msg.startsWith("page Demo+Question+Age/17_minus ")));
 
@@ -166,7 +171,7 @@ public class FunnelTest extends StandInTest {
 				"question:answered: How old are you? = 25-34", "question:answered: What was your google search term? = Not Cydelix",
 				"question:asked: How did you hear about Cydelix? = ", "question:asked: How old are you? = ",
 				"question:asked: What was your exact google search term? = ", "question:asked: What was your google search term? = "),
-				sentQuestions());
+				sentQuestions(7));
 
 		answer(source, R.string.poll_answer_tv_ad);
 		next(source, SpinningEarthView.class);

@@ -9,17 +9,22 @@ import android.os.Looper;
 
 import com.cydelix.mobile.android.en.data.TestDataLayer;
 import com.cydelix.mobile.android.en.model.LoginTask2;
+import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 import com.cydelix.mobile.android.en.util.ImageCache;
 import com.cydelix.mobile.android.intro.SignInType;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -56,6 +61,25 @@ public abstract class StandInTest {
 		File file = new File(media, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), new byte[size]);
+	}
+
+	/** Gives this test's device an id of its own, which its events carry (deviceEvents). */
+	protected static void ownDevice() {
+		UserPreferences.setCydelixUuid(UUID.randomUUID().toString());
+	}
+
+	/**
+	 * The events that this test's device sent: tracker workers that earlier tests started live on and
+	 * may send their stored events here too.
+	 */
+	protected final List<JSONObject> deviceEvents() {
+		List<JSONObject> own = new ArrayList<>();
+		for (JSONObject event : server.events()) {
+			if (event.optString("uuid").equals(UserPreferences.getCydelixUuid())) {
+				own.add(event);
+			}
+		}
+		return own;
 	}
 
 	/** Registers Ann with the given address, as the register screen does; she stays logged in. */

@@ -14,13 +14,14 @@ public class EventTrackerTest extends StandInTest {
 
 	@Test
 	public void anEventWithQuotesInItsTextReachesTheTracker() throws Exception {
+		ownDevice();
 		EventTracker.init(app, true, "DEU");
 		RateUsTracker.trackShown("Rate \"now\" \\ later");
 		// The next start sends what is stored at once.
 		EventTracker.init(app, true, "DEU");
-		waitFor(() -> !server.events().isEmpty());
+		waitFor(() -> !deviceEvents().isEmpty());
 
-		JSONObject event = server.events().get(0);
+		JSONObject event = deviceEvents().get(0);
 		assertEquals("mobile:rate_us:item:shown", event.getString("name"));
 		assertEquals("Rate \"now\" \\ later", event.getString("item_text"));
 		assertEquals(2, event.getInt("version"));
