@@ -26,7 +26,6 @@ import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.purchase.amazon.AmazonBillingService;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,21 +111,6 @@ public class PaymentScreenTest extends StandInTest {
 	private static void choose(Activity hub, int months) {
 		hub.findViewById(R.id.buttonContainer).findViewWithTag(months).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Sends the stored events, as the next start does, and waits for the one named. */
-	private JSONObject sentEvent(String name) throws Exception {
-		EventTracker.init(app, true, "DEU");
-		JSONObject[] found = new JSONObject[1];
-		waitFor(() -> {
-			for (JSONObject event : server.events()) {
-				if (event.getString("name").equals(name)) {
-					found[0] = event;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static void assertStillLocked(CydelixMobileAndroidActivity hub) {

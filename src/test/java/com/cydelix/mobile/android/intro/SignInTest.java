@@ -23,7 +23,6 @@ import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +130,7 @@ public class SignInTest extends StandInTest {
 		assertTrue(AccountService.isLoggedIn());
 		assertEquals("ann@example.org", UserPreferences.getUserName());
 		assertEquals("Ann", app.getSharedPreferences("userInfo", 0).getString("UserNick", ""));
-		assertEvents("registration:failure", "registration:success");
+		sentEvent("registration:failure", "registration:success");
 
 		// The legal pages are on the device now, so the next register screen fetches none.
 		waitForTasks();
@@ -163,7 +162,7 @@ public class SignInTest extends StandInTest {
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("ann@example.org", UserPreferences.getUserName());
-		assertEvents("login:failure", "login:success");
+		sentEvent("login:failure", "login:success");
 	}
 
 	@Test
@@ -254,21 +253,6 @@ public class SignInTest extends StandInTest {
 
 	private void addAccount(String name, String type) {
 		shadowOf(AccountManager.get(app)).addAccount(new Account(name, type));
-	}
-
-	/** Sends the stored events, as the next start does, and waits for each one named. */
-	private void assertEvents(String... names) throws Exception {
-		EventTracker.init(app, true, "DEU");
-		for (String name : names) {
-			waitFor(() -> {
-				for (JSONObject event : server.events()) {
-					if (event.getString("name").equals(name)) {
-						return true;
-					}
-				}
-				return false;
-			});
-		}
 	}
 
 	/** The message shows in the error label, which goes after five seconds. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.cydelix.mobile.android.en.data.TestDataLayer;
 import com.cydelix.mobile.android.en.model.LoginTask2;
 import com.cydelix.mobile.android.en.model.UserPreferences;
+import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 import com.cydelix.mobile.android.en.util.ImageCache;
 import com.cydelix.mobile.android.intro.SignInType;
@@ -80,6 +81,27 @@ public abstract class StandInTest {
 			}
 		}
 		return own;
+	}
+
+	/**
+	 * Sends the stored events, as the next start does, and waits until one of each name has reached
+	 * the server; gives the latest of the last name.
+	 */
+	protected final JSONObject sentEvent(String... names) throws Exception {
+		EventTracker.init(app, true, "DEU");
+		JSONObject[] found = new JSONObject[1];
+		for (String name : names) {
+			found[0] = null;
+			waitFor(() -> {
+				for (JSONObject event : server.events()) {
+					if (event.getString("name").equals(name)) {
+						found[0] = event;
+					}
+				}
+				return found[0] != null;
+			});
+		}
+		return found[0];
 	}
 
 	/** Registers Ann with the given address, as the register screen does; she stays logged in. */

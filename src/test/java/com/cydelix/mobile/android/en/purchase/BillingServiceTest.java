@@ -21,7 +21,6 @@ import com.cydelix.mobile.android.en.model.AccountService;
 import com.cydelix.mobile.android.en.purchase.amazon.AmazonBillingService;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,19 +70,6 @@ public class BillingServiceTest extends StandInTest {
 				.putBoolean("is_amazon_build", true);
 	}
 
-	/** Sends the stored events, as the next start does, and waits for the one named. */
-	private void waitForEvent(String name) throws Exception {
-		EventTracker.init(app, true, "DEU");
-		waitFor(() -> {
-			for (JSONObject event : server.events()) {
-				if (event.getString("name").equals(name)) {
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
 	/** Waits for the purchase tasks the Amazon observer started. */
 	private static void waitForAmazonTasks() throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
@@ -103,7 +89,7 @@ public class BillingServiceTest extends StandInTest {
 
 		billing.startPurchase(activity, "DEU", 12);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		waitForEvent("in_app_purchase:failure");
+		sentEvent("in_app_purchase:failure");
 		assertFalse(AccountService.isPremium());
 	}
 
@@ -156,7 +142,7 @@ public class BillingServiceTest extends StandInTest {
 
 		billing.startPurchase(activity, "DEU", 3);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForEvent("in_app_purchase:failure");
+		sentEvent("in_app_purchase:failure");
 		assertFalse(AccountService.isPremium());
 	}
 
