@@ -84,10 +84,10 @@ public final class PreloadedDatabaseHelper extends SQLiteOpenHelper
      * Enables write-ahead logging from Android 3.0 on, otherwise turns on locking.
      */
     @Override
-    public SQLiteDatabase getWritableDatabase()
+    public void onOpen(final SQLiteDatabase result)
     {
-        // Runs on every call, so each caller gets WAL or locking set on the returned database.
-        SQLiteDatabase result = super.getWritableDatabase();
+        // Runs while the helper opens the database, before any caller holds a connection: WAL
+        // can't be switched on later while another thread reads.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             result.enableWriteAheadLogging();
@@ -96,6 +96,5 @@ public final class PreloadedDatabaseHelper extends SQLiteOpenHelper
         {
             result.setLockingEnabled(true);
         }
-        return result;
     }
 }
