@@ -22,9 +22,10 @@ import com.cydelix.mobile.android.en.version.AppInfo;
 
 /**
  * The launcher. It starts what the app needs, plays the intro animation and then routes on: a
- * signed-in user goes to the hub through StartPageReceiver, a user who has just logged in to
- * this single-language app without going through its funnel first sees the existing-user pages,
- * and anyone else enters the funnel, which ends at signing in (CydelixWhyRegisterActivity).
+ * user still signed in from before this single-language app had its funnel (who never saw its
+ * questionnaire) sees the existing-user pages once, any other signed-in user goes to the hub
+ * through StartPageReceiver with the launcher's extras (deep links), and anyone else enters the
+ * funnel, which ends at signing in (CydelixWhyRegisterActivity).
  */
 public class CydelixAppStartPage extends ActionBarActivity {
 
@@ -37,6 +38,9 @@ public class CydelixAppStartPage extends ActionBarActivity {
 	 */
 	boolean timeoutCancelled = false;
 
+	/** The tracker and its worker thread are started once per process. */
+	private static boolean trackerStarted = false;
+
 	private StartPageReceiver receiver;
 
 	@Override
@@ -46,11 +50,14 @@ public class CydelixAppStartPage extends ActionBarActivity {
 		AppUtils.init(this);
 		DataRefresher.refresh(this);
 		ImageBlacklist.loadBlacklist();
-		if (AppInfo.isMultiLanguageApp(this)) {
-			EventTracker.initDefault(getApplicationContext(), true);
-		}
-		else {
-			EventTracker.init(getApplicationContext(), true, LanguageManager.getLearningLanguage().getIsoCode());
+		if (!trackerStarted) {
+			trackerStarted = true;
+			if (AppInfo.isMultiLanguageApp(this)) {
+				EventTracker.initDefault(getApplicationContext(), true);
+			}
+			else {
+				EventTracker.init(getApplicationContext(), true, LanguageManager.getLearningLanguage().getIsoCode());
+			}
 		}
 		ImageCache.initialize(getApplicationContext(), OrientationHelper.isTabletLayout(this) ? "high" : "medium");
 
@@ -96,8 +103,9 @@ public class CydelixAppStartPage extends ActionBarActivity {
 	}
 
 	private void routeOn() {
-		if (getIntent().getBooleanExtra("com.cydelix.mobile.android.DID_LOGIN", false)
-				&& !AppInfo.isMultiLanguageApp(this) && !UserPreferences.getInstance().didShowQuestionnaire()) {
+		if (AccountService.isLoggedIn() && !AppInfo.isMultiLanguageApp(this) && !UserPreferences.getInstance().didShowQuestionnaire()) {
+			// Only the questionnaire sets its flag, so it is set here too: the pages show once.
+			getSharedPreferences("userInfo", 0).edit().putBoolean("didShowQuestionaire", true).commit();
 			startActivity(new Intent(this, FunnelExistingUserActivity.class));
 			finish();
 		}

@@ -20,6 +20,8 @@ final class StartPageReceiver extends BroadcastReceiver {
 		// Opens the main activity; finish() then removes the start page so Back does not return to
 		// it.
 		homeIntent.setClass(startPage, CydelixMobileAndroidActivity.class);
+		// The launcher's extras, such as a deep link and its UUID, are for the hub.
+		homeIntent.putExtras(startPage.getIntent());
         startPage.startActivity(homeIntent);
 
 		startPage.finish();

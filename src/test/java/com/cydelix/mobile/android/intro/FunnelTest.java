@@ -291,10 +291,20 @@ public class FunnelTest extends StandInTest {
 		next(intro, CydelixWhyRegisterActivity.class);
 	}
 
+	/** Launches the start page through the manifest's launcher intent and lets it route on. */
+	private Activity launch() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity page = Robolectric.buildActivity(CydelixAppStartPage.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return page;
+	}
+
 	@Test
-	public void anExistingUserPagesThroughTheNewsToTheFreeWords() throws Exception {
+	public void aUserSignedInBeforeTheFunnelSeesTheNewsOnceAndGoesOnToTheFreeWords() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FunnelExistingUserActivity news = start(FunnelExistingUserActivity.class, new Intent());
+		// Signed in by a version without the questionnaire, whose flag is therefore not set.
+		register("ben@example.org");
+		FunnelExistingUserActivity news = (FunnelExistingUserActivity) next(launch(), FunnelExistingUserActivity.class);
 		TextView headLine = (TextView) news.findViewById(R.id.headLine);
 		assertEquals(news.getString(R.string.android_single_language_app_migration_page_1_title), headLine.getText().toString());
 
@@ -311,6 +321,8 @@ public class FunnelTest extends StandInTest {
 		CydelixMobileAndroidActivity hub = (CydelixMobileAndroidActivity) next(news, CydelixMobileAndroidActivity.class);
 		waitForTasks();
 		assertTrue(hub.getSupportFragmentManager().findFragmentByTag("MY_FRAGMENT") instanceof CourseListFragment);
+		// The next start goes to the hub.
+		next(launch(), CydelixMobileAndroidActivity.class);
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cydelix.mobile.android.de.R;
-import com.cydelix.mobile.android.en.daomodel.Course;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.fragment.FragmentNavigator;
 import com.cydelix.mobile.android.en.model.AccountService;
@@ -129,15 +128,6 @@ public class HubTest {
 		Intent terms = shadowOf(hub).getNextStartedActivity();
 		assertEquals(CydelixWebViewActivity.class.getName(), terms.getComponent().getClassName());
 		assertEquals(LegalPage.Terms, terms.getSerializableExtra("com.cydelix.mobile.android.TIP_TYPE"));
-	}
-
-	@Test
-	public void tutorialsDeepLinkFindsItsCourseByUuid() {
-		deepLink(PageRoutes.routeTutorials, "c0a8e001-0000-4000-8000-000000000012");
-
-		assertEquals(TutorialListFragment.class, front().getClass());
-		Course course = hub.getIntent().getParcelableExtra("com.cydelix.mobile.android.COURSE");
-		assertEquals("c0a8e001-0000-4000-8000-000000000012", course.getUuid());
 	}
 
 	@Test

@@ -264,6 +264,7 @@ public class ReviewManagerTest extends StandInTest {
 	}
 
 	private void open() throws Exception {
+		app.getSharedPreferences("userInfo", 0).edit().putBoolean("didShowQuestionaire", true).commit();
 		Activity start = Robolectric.buildActivity(CydelixAppStartPage.class).setup().get();
 		idle(4000);
 		controller = Robolectric.buildActivity(CydelixMobileAndroidActivity.class, shadowOf(start).getNextStartedActivity());

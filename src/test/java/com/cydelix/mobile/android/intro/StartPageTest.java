@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.cydelix.mobile.android.de.R;
+import com.cydelix.mobile.android.en.daomodel.Course;
+import com.cydelix.mobile.android.en.util.PageRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
 import server.StandInServer;
 
 /**
- * The launcher as a new user and as a signed-in user, and where it routes each.
+ * The launcher as a new user and as a signed-in user with a deep link, and where it routes each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
@@ -61,19 +67,20 @@ public class StartPageTest {
 	}
 
 	@Test
-	public void signedInUserGoesToTheHub() throws Exception {
+	public void signedInUserGoesToTheHubWithTheLaunchersDeepLink() throws Exception {
 		server = SignedIn.server();
 		SignedIn.user("anna@example.org");
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putBoolean("didShowQuestionaire", true).commit();
+		Intent link = new Intent().putExtra("com.cydelix.mobile.android.DEEPLINK", PageRoutes.routeTutorials)
+				.putExtra("com.cydelix.mobile.android.UUID", "c0a8e001-0000-4000-8000-000000000012");
 
-		assertEquals(CydelixMobileAndroidActivity.class.getName(), launchAndRoute(null).getComponent().getClassName());
-	}
-
-	@Test
-	public void loginWithoutTheFunnelShowsTheExistingUserPages() throws Exception {
-		server = SignedIn.server();
-		SignedIn.user("ben@example.org");
-		Intent didLogin = new Intent().putExtra("com.cydelix.mobile.android.DID_LOGIN", true);
-
-		assertEquals(FunnelExistingUserActivity.class.getName(), launchAndRoute(didLogin).getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent next = launchAndRoute(link);
+		assertEquals(CydelixMobileAndroidActivity.class.getName(), next.getComponent().getClassName());
+		CydelixMobileAndroidActivity hub = Robolectric.buildActivity(CydelixMobileAndroidActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TutorialListFragment.class, hub.getSupportFragmentManager().findFragmentById(R.id.frag_right).getClass());
+		Course course = hub.getIntent().getParcelableExtra("com.cydelix.mobile.android.COURSE");
+		assertEquals("c0a8e001-0000-4000-8000-000000000012", course.getUuid());
 	}
 }

@@ -84,7 +84,7 @@ public abstract class StandInTest {
 	}
 
 	/**
-	 * Sends the stored events, as the next start does, and waits until one of each name has reached
+	 * Sends the stored events, as the next start of the app does, and waits until one of each name has reached
 	 * the server; gives the latest of the last name.
 	 */
 	protected final JSONObject sentEvent(String... names) throws Exception {

@@ -10,6 +10,7 @@ import com.cydelix.mobile.android.en.model.SyncManager;
 import com.cydelix.mobile.android.en.model.SyncTask;
 import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.intro.AppUtils;
+import com.cydelix.mobile.android.intro.CydelixAppStartPage;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,10 +26,11 @@ public final class TestDataLayer {
 		for (Object[] singleton : new Object[][] { { UserDataStore.class, "ourInstance" },
 				{ UserDataStore.class, "mHelper" }, { TutorialManager.class, "instance" },
 				{ SyncManager.class, "instance" }, { SyncTask.class, "instance" }, { ProgressSyncTask.class, "instance" },
-				{ PendingSyncTask.class, "instance" }, { ReviewSpotting.class, "instance" } }) {
+				{ PendingSyncTask.class, "instance" }, { ReviewSpotting.class, "instance" },
+				{ CydelixAppStartPage.class, "trackerStarted" } }) {
 			Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
 			field.setAccessible(true);
-			field.set(null, null);
+			field.set(null, field.getType() == boolean.class ? false : null);
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		AppUtils.init(app);

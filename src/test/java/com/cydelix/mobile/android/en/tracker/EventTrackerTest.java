@@ -1,12 +1,15 @@
 package com.cydelix.mobile.android.en.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.cydelix.mobile.android.en.api.StandInTest;
+import com.cydelix.mobile.android.intro.CydelixAppStartPage;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +31,15 @@ public class EventTrackerTest extends StandInTest {
 		assertEquals("DEU", event.getString("learn_language_alpha3"));
 		// Accepted (202), so the stored copy goes.
 		waitFor(() -> app.getFilesDir().list((dir, name) -> name.startsWith("btracker")).length == 0);
+	}
+
+	@Test
+	public void theStartPageStartsOneTrackerWorkerPerProcess() {
+		Robolectric.buildActivity(CydelixAppStartPage.class).create().destroy();
+		EventTracker tracker = EventTracker.getInstance();
+		// After a log-out or a reminder tap the start page opens again.
+		Robolectric.buildActivity(CydelixAppStartPage.class).create().destroy();
+
+		assertSame(tracker, EventTracker.getInstance());
 	}
 }
