@@ -88,11 +88,12 @@ public class SettingsScreenTest extends MenuScreenTest {
 		app.getSharedPreferences("packageStates", 0).edit().putInt("102", 1).commit();
 		menu(R.id.action_settings);
 		click(R.id.settings_menu_deletelessondata_row);
+		assertEquals("Delete all downloaded lessons from this device?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		answer(DialogInterface.BUTTON_POSITIVE);
 
 		assertFalse(image.exists());
 		assertTrue(app.getSharedPreferences("packageStates", 0).getAll().isEmpty());
-		assertEquals(app.getString(R.string.delete_downloaded_data_alert_text), ShadowToast.getTextOfLatestToast());
+		assertEquals("The downloaded data has been deleted.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,9 +11,11 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelix.mobile.android.de.R;
@@ -237,6 +239,9 @@ public class SignInTest extends StandInTest {
 		register("ann@example.org");
 		EmailValidationActivity validation = launch(EmailValidationActivity.class, new Intent());
 		assertEquals("ann@example.org", text(validation, R.id.email_validation_email_text_field));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((TextView) validation.findViewById(R.id.email_validation_email_text_field)).getInputType());
+		assertEquals(R.drawable.icon_close, shadowOf(((ImageView) validation.findViewById(R.id.email_validation_close_button)).getDrawable()).getCreatedFromResId());
 		click(validation, R.id.email_validation_send_again_button);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("The e-mail has been sent again.", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +87,7 @@ public class LessonPlayerTest {
 		assertTrue(current(a) instanceof PlaybackTrainer);
 		assertEquals("2", text(a, R.id.trainer_count_current));
 		click(a, R.id.playback_trainer_button_play);
+		assertEquals("Hallo Anna!", text(a.findViewById(R.id.playback_trainer_item_middle), R.id.playback_trainer_item_text_learn));
 		idle(500);
 		click(a, R.id.playback_trainer_button_forward);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.trainer_continue_button).getVisibility());
@@ -356,6 +358,10 @@ public class LessonPlayerTest {
 	public void memoryChargesAWrongTapToTheCardAsked() throws Exception {
 		CydelixTrainerActivity a = open(1, 0).get();
 		List<View> cards = views(a, R.id.memory_card_text_learn);
+		// An unturned card shows its word whole within the card.
+		View word = views(a, R.id.memory_card_text_ref).get(0);
+		Rect seen = new Rect();
+		assertTrue(word.getGlobalVisibleRect(seen) && seen.height() == word.getHeight());
 		View asked = tappable(withText(cards, text(a, R.id.memory_trainer_bottom_text), true));
 		Object askedId = asked.getTag();
 		tappable(withText(cards, text(a, R.id.memory_trainer_bottom_text), false)).performClick();
