@@ -1,6 +1,7 @@
 package com.cydelix.mobile.android.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,8 @@ import com.cydelix.mobile.android.en.views.MoreLanguagesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageScreensTest extends MenuScreenTest {
@@ -48,10 +47,30 @@ public class LanguageScreensTest extends MenuScreenTest {
 		assertEquals("market://details?id=com.cydelix.mobile.android.en", nextStarted().getDataString());
 	}
 
-	@Test
-	public void inAMultiLanguageBuildALearningLanguageLikeTheReferenceAsksForAnotherReference() throws Exception {
+	private void multiLanguageBuild() {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.putBoolean("is_multi_language_app", true);
+	}
+
+	/** The title of the first tutorial on the hub's home screen. */
+	private String homeTutorial() {
+		return ((TextView) hub.get().findViewById(R.id.mainScrollView).findViewById(R.id.tutorialTitleText)).getText().toString();
+	}
+
+	@Test
+	public void inAMultiLanguageBuildTheFunnelsChoiceOpensTheHomeScreenOnACourseOfThatLanguage() throws Exception {
+		multiLanguageBuild();
+		FunnelLanguageSelectionActivity languages = Robolectric.buildActivity(FunnelLanguageSelectionActivity.class).setup().get();
+		// Polish, no reference language, next to the device's US English.
+		languages.findViewById(R.id.funnel_language_selection_container).findViewWithTag("pl").performClick();
+		openHub();
+		assertEquals("POL", LanguageManager.getLearningLanguage().getIsoCode());
+		assertEquals("Greetings", homeTutorial());
+	}
+
+	@Test
+	public void inAMultiLanguageBuildALearningLanguageLikeTheReferenceAsksForAnotherReferenceAndOpensItsCourse() throws Exception {
+		multiLanguageBuild();
 		openHub();
 		assertTrue(menu(R.id.action_my_languages) instanceof MyLanguagesFragment);
 		assertEquals("German", text(R.id.my_languages_current_language));
@@ -70,12 +89,14 @@ public class LanguageScreensTest extends MenuScreenTest {
 		View german = rows.getChildAt(1);
 		assertEquals("English", label(german, R.id.learnLangLabel));
 		assertEquals("German", label(german, R.id.refLangLabel));
-		// The build's English content, here a copy of the German one.
-		File content = new File(AppUtils.getDatabasesDir(app));
-		Files.copy(new File(content, "DEU.sqlite").toPath(), new File(content, "ENG.sqlite").toPath());
 		german.performClick();
 		assertEquals("de", LanguageManager.getReferenceLanguage().getLocaleCode());
 		assertEquals("en", LanguageManager.getLearningLanguage().getLocaleCode());
 		waitForResync();
+		hub.get().onBackPressed();
+		hub.get().onBackPressed();
+		assertNull(front());
+		// The English course, whose German texts are the example course's English ones.
+		assertEquals("Greetings", homeTutorial());
 	}
 }
