@@ -2,6 +2,7 @@ package com.cydelix.mobile.android.intro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
@@ -165,9 +168,25 @@ public class HubTest {
 		assertTrue(bare.isFinishing());
 	}
 
-	private View startButton(int page) {
+	private View card(int page) {
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.mainScrollView);
-		return ((TutorialPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.start_button);
+		return ((TutorialPagerAdapter) pager.getAdapter()).getItem(page).getView();
+	}
+
+	private View startButton(int page) {
+		return card(page).findViewById(R.id.start_button);
+	}
+
+	@Test
+	public void eachTutorialCardShowsItsPicture() throws Exception {
+		for (int page = 0; page < 2; page++) {
+			ImageView picture = (ImageView) card(page).findViewById(R.id.tutorialImageView);
+			for (long end = System.currentTimeMillis() + 10000; ((BitmapDrawable) picture.getDrawable()).getBitmap() == null
+					&& System.currentTimeMillis() < end; Thread.sleep(10)) {
+				idle();
+			}
+			assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+		}
 	}
 
 	@Test
