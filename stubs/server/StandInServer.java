@@ -5,7 +5,9 @@
  * computes every answer from the request and that state. API answers are JSON
  * {"status": 0, "data": ...}, or {"status": n, "message": ...} when refused; a missing or unknown
  * auth token (header X-Auth-Token) is refused with HTTP 403. Media come from a folder holding
- * images/ and sounds/. Run alone with main, or in-process from a test on port 0.
+ * images/ and sounds/ (a tutorial's picture is images/lesson_<tutorial id>.jpg); a tutorial zip
+ * holds the media that the tutorial's items and pages name in the built content database, which
+ * sqlite3 reads. Run alone with main, or in-process from a test on port 0.
  */
 package server;
 
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -43,6 +46,12 @@ public final class StandInServer implements HttpHandler {
 	private static final int[] INTERVALS = {1, 4, 7, 14, 60, 180};
 	private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 	private static final String[] LESSON_IMAGE_SIZES = {"1024x768", "640x1136", "120x120"};
+	private static final File CONTENT = new File("target/assets/databases/content/DEU.sqlite");
+	/** Per tutorial row: its package name, an item's image, sound and phrase sound, a playback page's sound. */
+	private static final String PACKAGE_MEDIA = "SELECT t.NAME, i.IMAGE_ID, i.SOUND_ID, i.PHRASE_SOUND_ID,"
+			+ " CASE p.EXERCISE_TYPE WHEN 'playback' THEN p.POSITION END FROM TUTORIAL t"
+			+ " LEFT JOIN TUTORIAL_PAGE p ON p.TUTORIAL_ID = t._id LEFT JOIN TUTORIAL_PAGE_GROUP g ON g.PAGE_ID = p._id"
+			+ " LEFT JOIN TRAINER_ITEM_TO_GROUP x ON x.GROUP_ID = g._id LEFT JOIN TRAINER_ITEM i ON i._id = x.ITEM_ID";
 
 	private final File media;
 	private HttpServer http;
@@ -52,6 +61,8 @@ public final class StandInServer implements HttpHandler {
 	private final Map<Integer, Integer> blacklist = new LinkedHashMap<>();
 	private final List<JSONObject> events = new ArrayList<>();
 	private final List<String> feedback = new ArrayList<>();
+	/** Package name -> its media files, e.g. "images/5012.jpg"; read on first use. */
+	private Map<String, Set<String>> packages;
 
 	private static final class Account {
 		String email, password, firstName, uuid = UUID.randomUUID().toString();
@@ -160,7 +171,11 @@ public final class StandInServer implements HttpHandler {
 						+ "</h1><p>The " + key + " of the lessons app, for locale " + locale + ".</p></body></html>";
 				send(exchange, 200, "text/html", html.getBytes("UTF-8"));
 			} else if (path.startsWith("download/") && path.endsWith(".zip")) {
-				send(exchange, 200, "application/zip", zipMedia());
+				Set<String> files = packages().get(path.substring(9, path.length() - 4));
+				if (files == null) {
+					throw new Refused(404, 404, "no package " + path);
+				}
+				send(exchange, 200, "application/zip", zipMedia(files));
 			} else if (path.startsWith("image/") || path.startsWith("sound/")) {
 				String name = path.substring(path.lastIndexOf('/') + 1).replace("_low.mp3", ".mp3");
 				File file = new File(media, (path.startsWith("image/") ? "images/" : "sounds/") + name);
@@ -282,7 +297,9 @@ public final class StandInServer implements HttpHandler {
 				JSONArray files = new JSONArray(p.get("files"));
 				JSONArray urls = new JSONArray();
 				for (int i = 0; i < files.length(); i++) {
-					urls.put(new JSONObject().put("file", files.getString(i)).put("url", base + "download/" + files.getString(i)));
+					if (packages().containsKey(files.getString(i).replaceFirst("\\.zip$", ""))) {
+						urls.put(new JSONObject().put("file", files.getString(i)).put("url", base + "download/" + files.getString(i)));
+					}
 				}
 				return urls;
 			}
@@ -448,14 +465,36 @@ public final class StandInServer implements HttpHandler {
 		return wanted.length() == 0 ? null : new JSONObject(item.toString()).put("translations", wanted);
 	}
 
-	/** A zip of the media folder's images/ and sounds/. */
-	private byte[] zipMedia() throws IOException {
+	private Map<String, Set<String>> packages() throws Exception {
+		if (packages == null) {
+			Process query = new ProcessBuilder("sqlite3", "-readonly", CONTENT.getPath(), PACKAGE_MEDIA)
+					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			Map<String, Set<String>> found = new HashMap<>();
+			for (String row : new String(query.getInputStream().readAllBytes(), "UTF-8").split("\n")) {
+				String[] cells = row.split("\\|", -1);
+				Set<String> files = found.computeIfAbsent(cells[0], k -> new TreeSet<>());
+				for (int c = 1; c < cells.length; c++) {
+					if (!cells[c].isEmpty() && !cells[c].equals("0")) {
+						files.add(c == 1 ? "images/" + cells[c] + ".jpg" : "sounds/" + cells[c] + ".mp3");
+					}
+				}
+			}
+			if (query.waitFor() != 0) {
+				throw new IOException("sqlite3 could not read " + CONTENT);
+			}
+			packages = found;
+		}
+		return packages;
+	}
+
+	/** A zip of those of the files that the media folder holds. */
+	private byte[] zipMedia(Set<String> files) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			for (String folder : new String[] {"images", "sounds"}) {
-				File[] files = new File(media, folder).listFiles();
-				for (File file : files == null ? new File[0] : files) {
-					zip.putNextEntry(new ZipEntry(folder + "/" + file.getName()));
+			for (String name : files) {
+				File file = new File(media, name);
+				if (file.isFile()) {
+					zip.putNextEntry(new ZipEntry(name));
 					zip.write(Files.readAllBytes(file.toPath()));
 					zip.closeEntry();
 				}

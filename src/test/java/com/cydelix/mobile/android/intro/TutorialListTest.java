@@ -80,7 +80,7 @@ public class TutorialListTest extends MenuScreenTest {
 		assertEquals(hub.get().getString(R.string.info_message_error_missing_internet_connection_text), ShadowToast.getTextOfLatestToast());
 
 		setOnline(true);
-		putMedia("images/9102.jpg", 1000);
+		putMedia("images/5012.jpg", 1000);
 		// A first download is cancelled while its zip is on the way.
 		CountDownLatch zip = holdServer("/download/")[0];
 		download.performClick();

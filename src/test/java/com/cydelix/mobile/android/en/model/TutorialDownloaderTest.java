@@ -24,14 +24,16 @@ import java.util.List;
 public class TutorialDownloaderTest extends StandInTest {
 
 	@Test
-	public void aTutorialZipDownloadsWithProgressAndExtracts() throws Exception {
-		putMedia("images/9102.jpg", 300000);
-		putMedia("sounds/9103.mp3", 300000);
+	public void aTutorialZipDownloadsItsOwnMediaWithProgressAndAnUnknownOneFails() throws Exception {
+		putMedia("images/5012.jpg", 300000);
+		putMedia("sounds/6017.mp3", 300000);
+		// A picture of tutorial 101 only.
+		putMedia("images/5001.jpg", 1000);
 		Tutorial tutorial = ContentDatabase.findTutorial(11, 1, 102);
 		assertFalse(tutorial.isDownloaded());
 		final List<Integer> progress = new ArrayList<Integer>();
 		final List<String> outcome = new ArrayList<String>();
-		TutorialDownloader.getInstance().startDownload(tutorial, new DownloadListener() {
+		DownloadListener listener = new DownloadListener() {
 			// onStart reports success and onFinished failure (TutorialDownloadTask.onPostExecute).
 			public void onStart() {
 				outcome.add("done");
@@ -44,20 +46,28 @@ public class TutorialDownloaderTest extends StandInTest {
 			public void onFinished() {
 				outcome.add("failed");
 			}
-		});
+		};
+		TutorialDownloader.getInstance().startDownload(tutorial, listener);
 		waitFor(() -> !outcome.isEmpty());
 
 		assertEquals("done", outcome.get(0));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
-		assertEquals(300000, new File(AppUtils.getImagesDir(), "9102.jpg").length());
-		assertEquals(300000, new File(AppUtils.getSoundsDir(), "9103.mp3").length());
+		assertEquals(300000, new File(AppUtils.getImagesDir(), "5012.jpg").length());
+		assertEquals(300000, new File(AppUtils.getSoundsDir(), "6017.mp3").length());
+		assertFalse(new File(AppUtils.getImagesDir(), "5001.jpg").exists());
 		assertTrue(tutorial.isDownloaded());
 		assertEquals(0, new File(AppUtils.getTmpDir()).list().length);
+
+		Tutorial unknown = new Tutorial(999L, 11L, 1L, 3, "deu_999", 0, false, false, null, null);
+		TutorialDownloader.getInstance().startDownload(unknown, listener);
+		waitFor(() -> outcome.size() == 2);
+		assertEquals("failed", outcome.get(1));
+		assertFalse(unknown.isDownloaded());
 	}
 
 	@Test
 	public void aCancelledDownloadLeavesNoHalfFiles() throws Exception {
-		putMedia("images/9102.jpg", 300000);
+		putMedia("images/5012.jpg", 300000);
 		final Tutorial tutorial = ContentDatabase.findTutorial(11, 1, 102);
 		// In front of the stand-in: the user cancels just as the zip is asked for.
 		final List<String> served = new ArrayList<String>();
@@ -79,7 +89,7 @@ public class TutorialDownloaderTest extends StandInTest {
 
 		assertFalse(TutorialDownloader.getInstance().isDownloading(tutorial));
 		assertEquals(0, new File(AppUtils.getTmpDir()).list().length);
-		assertFalse(new File(AppUtils.getImagesDir(), "9102.jpg").exists());
+		assertFalse(new File(AppUtils.getImagesDir(), "5012.jpg").exists());
 		assertFalse(tutorial.isDownloaded());
 	}
 }
