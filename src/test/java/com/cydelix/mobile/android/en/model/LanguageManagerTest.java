@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.cydelix.mobile.android.en.daomodel.Course;
 import com.cydelix.mobile.android.en.data.DataRefresher;
 import com.cydelix.mobile.android.en.data.TestDataLayer;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
+import com.cydelix.mobile.android.intro.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Locale;
 
 /** The learning and reference language, and the content database that follows them. */
@@ -37,16 +38,12 @@ public class LanguageManagerTest {
 		assertEquals(new Locale("es"), Locale.getDefault());
 		assertEquals("Primeros pasos", ContentDatabase.findFirstCourse().getTitle());
 
-		// No content database ships for French as the learning language.
+		// French as the learning language has a content database of its own.
 		LanguageManager.setLearningLanguage(Language.fromCode("fr"));
 		DataRefresher.refresh(app);
-		assertTrue(ContentDatabase.isReady(activity)); // isReady answers "not ready"
-
-		LanguageManager.setLearningLanguage(Language.fromCode("de"));
-		DataRefresher.refresh(app);
-		assertFalse(ContentDatabase.isReady(activity));
-		Course course = ContentDatabase.findFirstCourse();
-		assertEquals("Primeros pasos", course.getTitle());
+		assertFalse(ContentDatabase.isReady(activity)); // isReady answers "not ready"
+		assertTrue(new File(AppUtils.getDatabasesDir(app) + "FRA.sqlite").exists());
+		assertEquals("Primeros pasos", ContentDatabase.findFirstCourse().getTitle());
 	}
 
 	@Test
