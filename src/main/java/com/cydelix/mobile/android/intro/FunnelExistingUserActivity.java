@@ -46,10 +46,10 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements Vie
 		View cloudView0 = findViewById(R.id.cloudView0);
 		// The clouds drift in opposite directions (-30 and +30) with different periods (6000 and
 		// 5000 ms), so they don't move in step.
-		this.startCloudAnimation(cloudView0, -30, 6000);
+		startCloudAnimation(cloudView0, -30, 6000);
 		
 		View cloudView1 = findViewById(R.id.cloudView1);
-		this.startCloudAnimation(cloudView1, 30, 5000);
+		startCloudAnimation(cloudView1, 30, 5000);
 		
 	}
 	
@@ -95,11 +95,11 @@ public class FunnelExistingUserActivity extends ActionBarActivity implements Vie
 	 PRIVATE
 	 ******************************************************************************/
 
-	private void startCloudAnimation(View v, int distance, int duration)
+	static void startCloudAnimation(View v, int distance, int duration)
 	{
 		// The distance is in dp and goes through ScreenScale.dpToPx before use; only the x axis
 		// moves.
-		Animation animation = new TranslateAnimation(0, ScreenScale.dpToPx(distance,this), 0, 0);
+		Animation animation = new TranslateAnimation(0, ScreenScale.dpToPx(distance,v.getContext()), 0, 0);
 		animation.setDuration(duration);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
 		// REVERSE with INFINITE repeat swings the view out and back forever, with each leg lasting

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -49,12 +48,7 @@ public class SpinningEarthView extends ActionBarActivity implements ViewPager.On
 		// The clouds drift to and fro until the finale stops them (HideCloudsListener).
 		int[] clouds = { R.id.cloudView0, R.id.cloudView1, R.id.cloudView2, R.id.cloudView3 };
 		for (int i = 0; i < clouds.length; i++) {
-			Animation drift = new TranslateAnimation(0, ScreenScale.dpToPx(i % 2 == 0 ? -30 : 30, this), 0, 0);
-			drift.setDuration(5000 + 1000 * i);
-			drift.setInterpolator(new AccelerateDecelerateInterpolator());
-			drift.setRepeatMode(Animation.REVERSE);
-			drift.setRepeatCount(Animation.INFINITE);
-			findViewById(clouds[i]).setAnimation(drift);
+			FunnelExistingUserActivity.startCloudAnimation(findViewById(clouds[i]), i % 2 == 0 ? -30 : 30, 5000 + 1000 * i);
 		}
 
 		refresh();
