@@ -291,20 +291,14 @@ public class FunnelTest extends StandInTest {
 		next(intro, CydelixWhyRegisterActivity.class);
 	}
 
-	/** Launches the start page through the manifest's launcher intent and lets it route on. */
-	private Activity launch() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity page = Robolectric.buildActivity(CydelixAppStartPage.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return page;
-	}
-
 	@Test
 	public void aUserSignedInBeforeTheFunnelSeesTheNewsOnceAndGoesOnToTheFreeWords() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// Signed in by a version without the questionnaire, whose flag is therefore not set.
 		register("ben@example.org");
-		FunnelExistingUserActivity news = (FunnelExistingUserActivity) next(launch(), FunnelExistingUserActivity.class);
+		Intent routed = StartPageTest.launchAndRoute(null);
+		assertEquals(FunnelExistingUserActivity.class.getName(), routed.getComponent().getClassName());
+		FunnelExistingUserActivity news = start(FunnelExistingUserActivity.class, routed);
 		TextView headLine = (TextView) news.findViewById(R.id.headLine);
 		assertEquals(news.getString(R.string.android_single_language_app_migration_page_1_title), headLine.getText().toString());
 
@@ -322,7 +316,7 @@ public class FunnelTest extends StandInTest {
 		waitForTasks();
 		assertTrue(hub.getSupportFragmentManager().findFragmentByTag("MY_FRAGMENT") instanceof CourseListFragment);
 		// The next start goes to the hub.
-		next(launch(), CydelixMobileAndroidActivity.class);
+		assertEquals(CydelixMobileAndroidActivity.class.getName(), StartPageTest.launchAndRoute(null).getComponent().getClassName());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class StartPageTest {
 	}
 
 	/** Launches the start page through the manifest's launcher intent and returns where it routes. */
-	private static Intent launchAndRoute(Intent extras) {
+	static Intent launchAndRoute(Intent extras) {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(CydelixAppStartPage.class.getName(), launch.getComponent().getClassName());
