@@ -401,3 +401,27 @@ INSERT INTO TUTORIAL_PAGE_GROUP (_id, PAGE_ID, SORT_ORDER, TITLE_ENG, TITLE_QAE,
  (11002, 1102, 1, '', '', '', '', '', '', '');
 INSERT INTO TRAINER_ITEM_TO_GROUP (_id, GROUP_ID, ITEM_ID) VALUES (110021, 11002, 17), (110022, 11002, 18), (110023, 11002, 19);
 INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE) VALUES (1102, 1, 1, 1, 1, 0, 1, 1, 1);
+
+-- Tutorials 201 and 202, downloaded: a word to write for each picture, with media of their own.
+INSERT INTO TUTORIAL_PAGE (_id, TUTORIAL_ID, SORT_ORDER, POSITION, EXERCISE_TYPE, DISPLAY_MODE, KIND_NAME, MODE_NAME,
+  NAME_ENG, NAME_QAE, NAME_SPA, NAME_FRA, NAME_ITA, NAME_POR, NAME_SWE) VALUES
+ (2001, 201, 1, 0, 'cube', '', 'Icon', 'FillIn',
+  'Write the word', 'Write the word', 'Escribe la palabra', 'Écris le mot', 'Scrivi la parola', 'Escreve a palavra', 'Skriv ordet'),
+ (2101, 202, 1, 0, 'cube', '', 'Icon', 'FillIn',
+  'Write the word', 'Write the word', 'Escribe la palabra', 'Écris le mot', 'Scrivi la parola', 'Escreve a palavra', 'Skriv ordet');
+INSERT INTO TUTORIAL_PAGE_GROUP (_id, PAGE_ID, SORT_ORDER, TITLE_ENG, TITLE_QAE, TITLE_SPA, TITLE_FRA, TITLE_ITA, TITLE_POR, TITLE_SWE) VALUES
+ (20001, 2001, 1, '', '', '', '', '', '', ''),
+ (21001, 2101, 1, '', '', '', '', '', '', '');
+INSERT INTO TRAINER_ITEM (_id, IMAGE_ID, SOUND_ID, ADD_TO_REFRESH, TYPE, LEARNING_TEXT, GRAMMAR_TYPE,
+  REFERENCE_TEXT_ENG, REFERENCE_TEXT_QAE, REFERENCE_TEXT_SPA, REFERENCE_TEXT_FRA, REFERENCE_TEXT_ITA, REFERENCE_TEXT_POR, REFERENCE_TEXT_SWE) VALUES
+ (56, 5056, 6056, 1, 1, 'das ((Ei))', 'term', 'the egg', 'the egg', 'el huevo', 'l''œuf', 'l''uovo', 'o ovo', 'ägget'),
+ (57, 5057, 6057, 1, 1, 'der ((Käse))', 'term', 'the cheese', 'the cheese', 'el queso', 'le fromage', 'il formaggio', 'o queijo', 'osten'),
+ (58, 5058, 6058, 1, 1, 'das ((Geld))', 'term', 'the money', 'the money', 'el dinero', 'l''argent', 'i soldi', 'o dinheiro', 'pengarna'),
+ (59, 5059, 6059, 1, 1, 'die ((Tasche))', 'term', 'the bag', 'the bag', 'la bolsa', 'le sac', 'la borsa', 'o saco', 'väskan');
+INSERT INTO TRAINER_ITEM_TO_GROUP (_id, GROUP_ID, ITEM_ID) VALUES
+ (200011, 20001, 56), (200012, 20001, 57), (210011, 21001, 58), (210012, 21001, 59);
+INSERT INTO LANGUAGE_MAP (_id, ENG, QAE, SPA, FRA, DEU, ITA, POR, SWE)
+  SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TUTORIAL_PAGE WHERE TUTORIAL_ID IN (201, 202)
+  UNION SELECT _id, 1, 1, 1, 1, 0, 1, 1, 1 FROM TRAINER_ITEM WHERE _id BETWEEN 56 AND 59;
+INSERT INTO IMAGE_LICENSE (_id, TITLE, LICENSOR, LICENCE, LICENSOR_URL)
+  SELECT IMAGE_ID, 'Placeholder ' || IMAGE_ID, 'Cydelix', 'CC0', 'https://creativecommons.org/publicdomain/zero/1.0/' FROM TRAINER_ITEM WHERE _id BETWEEN 56 AND 59;

@@ -2,7 +2,6 @@ package com.cydelix.mobile.android.intro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +24,15 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydelix.mobile.android.de.R;
+import com.cydelix.mobile.android.en.api.StandInTest;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.fragment.FragmentNavigator;
 import com.cydelix.mobile.android.en.model.AccountService;
+import com.cydelix.mobile.android.en.trainer.CydelixTrainerActivity;
 import com.cydelix.mobile.android.en.util.PageRoutes;
 import com.cydelix.mobile.android.en.views.LockscreenFragment;
 import com.cydelix.mobile.android.en.views.MoreLanguagesFragment;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import server.StandInServer;
 
@@ -181,11 +186,7 @@ public class HubTest {
 	public void eachTutorialCardShowsItsPicture() throws Exception {
 		for (int page = 0; page < 2; page++) {
 			ImageView picture = (ImageView) card(page).findViewById(R.id.tutorialImageView);
-			for (long end = System.currentTimeMillis() + 10000; ((BitmapDrawable) picture.getDrawable()).getBitmap() == null
-					&& System.currentTimeMillis() < end; Thread.sleep(10)) {
-				idle();
-			}
-			assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+			StandInTest.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
 		}
 	}
 
@@ -201,6 +202,37 @@ public class HubTest {
 		shadowOf(hub).receiveResult(lesson.intent, Activity.RESULT_OK, null);
 		idle();
 		assertEquals(1, ((ViewPager) hub.findViewById(R.id.mainScrollView)).getCurrentItem());
+	}
+
+	@Test
+	public void foodDownloadsItsOwnMediaFromTheHomeScreenAndOpensOnItsFirstPage() throws Exception {
+		shadowOf(hub).clickMenuItem(R.id.action_courses);
+		ListView courses = ((CourseListFragment) front()).getListView();
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		assertEquals(TutorialListFragment.class, front().getClass());
+		ListView tutorials = (ListView) hub.findViewById(R.id.listView);
+		tutorials.performItemClick(tutorials.getChildAt(1), 1, 1);
+		assertNull(front());
+		TextView start = (TextView) startButton(0);
+		assertEquals("Food", ((TextView) card(0).findViewById(R.id.tutorialTitleText)).getText().toString());
+		assertEquals(hub.getString(R.string.button_label_download), start.getText().toString());
+
+		start.performClick();
+		StandInTest.waitFor(() -> start.getText().toString().equals(hub.getString(R.string.button_label_start)));
+		for (String file : new String[] {AppUtils.getImagesDir() + "5056.jpg", AppUtils.getImagesDir() + "5057.jpg",
+				AppUtils.getSoundsDir() + "6056.mp3", AppUtils.getSoundsDir() + "6057.mp3"}) {
+			assertTrue(file, new File(file).length() > 0);
+		}
+		assertFalse(new File(AppUtils.getImagesDir() + "5058.jpg").exists());
+
+		start.performClick();
+		Intent lesson = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(CydelixTrainerActivity.class.getName(), lesson.getComponent().getClassName());
+		CydelixTrainerActivity trainer = Robolectric.buildActivity(CydelixTrainerActivity.class, lesson).setup().get();
+		ImageView picture = (ImageView) trainer.findViewById(R.id.image_bubble_image);
+		StandInTest.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+		assertEquals("1", ((TextView) trainer.findViewById(R.id.trainer_count_current)).getText().toString());
+		assertEquals("1", ((TextView) trainer.findViewById(R.id.trainer_count_total)).getText().toString());
 	}
 
 	@Test

@@ -193,8 +193,8 @@ public class SettingsScreenTest extends MenuScreenTest {
 		click(R.id.settings_menu_image_licenses_button);
 		ImageLicenseListFragment credits = (ImageLicenseListFragment) front();
 		ListView list = credits.getListView();
-		// The example course's 28 bundled item pictures, each licensed; the bundled tutorial pictures (lesson_<id>.jpg) are not listed.
-		assertEquals(28, list.getAdapter().getCount());
+		// The example course's 32 bundled item pictures, each licensed; the bundled tutorial pictures (lesson_<id>.jpg) are not listed.
+		assertEquals(32, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		assertTrue(((TextView) row.findViewById(R.id.imagelicense_title_text)).getText().toString().startsWith("Placeholder 50"));
 		// The bundled picture shows beside its credit.

@@ -110,7 +110,7 @@ public abstract class StandInTest {
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

@@ -79,7 +79,7 @@ public class ContentDatabaseTest {
 		TestDataLayer.start();
 		assertNull(ContentDatabase.findTutorial(11, 1, 999));
 		assertNull(ContentDatabase.findCourse("no such course"));
-		assertTrue(ContentDatabase.loadTutorialPages(201).isEmpty());
+		assertTrue(ContentDatabase.loadTutorialPages(999).isEmpty());
 		assertNull(ContentDatabase.subtractLoaded(new ArrayList<Integer>()));
 		assertEquals(Arrays.asList(999), ContentDatabase.subtractLoaded(Arrays.asList(1, 999)));
 	}
