@@ -37,6 +37,7 @@ public final class AudioRecorder implements Runnable {
     private boolean rmsEnabled;
     private volatile boolean running;
     private volatile boolean levelPending;
+    private volatile Thread current;
     private long referenceMs;
     private long limitSamples;
     private float score;
@@ -87,11 +88,28 @@ public final class AudioRecorder implements Runnable {
     private void begin() {
         score = 0;
         running = true;
-        new Thread(this).start();
+        final Thread previous = current;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+                AudioRecorder.this.run();
+            }
+        });
+        current = thread;
+        thread.start();
     }
 
     @Override
     public final void run() {
+        Thread self = Thread.currentThread();
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE / 10);
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
         short[] buffer = new short[bufferSize];
@@ -100,7 +118,7 @@ public final class AudioRecorder implements Runnable {
         long voiced = 0;
         try {
             record.startRecording();
-            while (running && samples < limitSamples) {
+            while (running && current == self && samples < limitSamples) {
                 int read = record.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     break;
@@ -121,6 +139,9 @@ public final class AudioRecorder implements Runnable {
             com.b.a.d_2.a(e);
         } finally {
             record.release();
+        }
+        if (current != self) {
+            return;
         }
         boolean scored = limitSamples != Long.MAX_VALUE;
         if (scored) {
