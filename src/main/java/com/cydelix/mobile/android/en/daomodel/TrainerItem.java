@@ -413,7 +413,7 @@ public class TrainerItem {
     }
 
     public final boolean hasLocalizedText() {
-        return learningText != null && getLocalizedLearningText() != null;
+        return learningText != null && !getLocalizedLearningText().equals("");
     }
 
     /**
