@@ -71,9 +71,10 @@ public final class DatabaseUpgrader
 			}
 			catch ( Exception e )
 			{
-				// A failed copy is passed to d_2.a and not rethrown, so the listener is still
-				// notified.
+				// A failed copy is passed to d_2.a and not rethrown. The incomplete database is
+				// removed, so ensureDatabaseFile copies the asset again.
 				com.b.a.d_2.a( e );
+				context.deleteDatabase( dbName );
 			}
 
 			listener.onUpgrade();
