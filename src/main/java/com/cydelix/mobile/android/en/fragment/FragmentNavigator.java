@@ -52,7 +52,7 @@ public final class FragmentNavigator {
 		// The count is read once, because popBackStack is asynchronous and the count wouldn't drop
 		// during the loop.
 		final int count = fragmentManager.getBackStackEntryCount();
-		for (int i = 0; i <= count; ++i) {
+		for (int i = 0; i < count; ++i) {
 			fragmentManager.popBackStack();
 		}
 		stackDepth = 0;
