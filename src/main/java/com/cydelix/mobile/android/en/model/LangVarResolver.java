@@ -39,7 +39,7 @@ public final class LangVarResolver {
         // Load the substitute in this language
         String keyLangVar = "langvar" + i + "_" + language.toLowerCase();
         resId = resources.getIdentifier(keyLangVar, "string", packageName);
-        String sLangVar = resId == 0 ? null : resources.getString(resId);
+        String sLangVar = resId == 0 ? sEngLangVar : resources.getString(resId);
         
         // Do the substitution
         this.text = text.replace(sEngLangVar, sLangVar);
