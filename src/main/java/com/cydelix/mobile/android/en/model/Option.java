@@ -60,6 +60,6 @@ public final class Option {
 	}
 	
 	public void enable(final boolean enable){
-		this.selectable = true;
+		this.selectable = enable;
 	}
 }
