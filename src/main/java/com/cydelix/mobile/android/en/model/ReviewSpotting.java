@@ -72,6 +72,7 @@ public final class ReviewSpotting {
             this.downloader = null;
             this.receivers.clear();
             this.doneCount.set(0);
+            this.finishedCount.set(0);
             this.active = false;
             return false;
 
@@ -191,8 +192,8 @@ public final class ReviewSpotting {
         if(!this.receivers.contains(receiver)) {
             this.receivers.add(receiver);
         }
-        // A new receiver gets the current count at once.
-        receiver.onProgress(this.doneCount.get());
+        // A new receiver gets the current progress at once.
+        receiver.onProgress(this.totalItems > 0 ? (this.doneCount.get() * 100) / this.totalItems : 0);
     }
 
     public void onProgress()
