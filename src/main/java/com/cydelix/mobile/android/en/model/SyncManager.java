@@ -133,8 +133,11 @@ public final class SyncManager {
 			params.add(new BasicNameValuePair("reference_language", LanguageManager.getReferenceLanguage().getLocaleCode()));
 			params.add(new BasicNameValuePair("item_ids", s));
 
-			ApiClient.put("api2/user_trainer_item_states/current", params);
+			lastResult = ApiClient.put("api2/user_trainer_item_states/current", params);
 			new StringBuilder("deleted items json: ").append(array.toString());
+			if (lastResult.getStatus() != 0) {
+				return false;
+			}
 
 			dataStore1.clearDeletedItemsForLanguage();
 		}
