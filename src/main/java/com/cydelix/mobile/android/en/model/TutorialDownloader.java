@@ -56,10 +56,12 @@ public final class TutorialDownloader {
     TutorialDownloadTask task = (TutorialDownloadTask) downloadTasks.get(tutorial.getId());
     task.cancel(true);
     downloadTasks.remove(tutorial.getId());
+    listeners.remove(tutorial.getId());
   }
   
   public final synchronized void removeDownload(Tutorial tutorial) {
     downloadTasks.remove(tutorial.getId());
+    listeners.remove(tutorial.getId());
   }
   
 }
