@@ -30,10 +30,13 @@ public final class EventStorage {
 		
 		try {
 			FileOutputStream fos = this.context.openFileOutput(filename, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(event);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(event);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -53,9 +56,13 @@ public final class EventStorage {
 			try {
 				FileInputStream fis;
 				fis = this.context.openFileInput(filename);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				Event event = (Event) ois.readObject();
-				allEvents.add(event);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					Event event = (Event) ois.readObject();
+					allEvents.add(event);
+				} finally {
+					fis.close();
+				}
 			} catch (Exception e) {
 				String path = file.getPath();
 				ErrorReporter.report(e);
