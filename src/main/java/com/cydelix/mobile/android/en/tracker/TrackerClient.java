@@ -97,7 +97,12 @@ public class TrackerClient {
             new StringBuilder("Sending Request Header: ").append(request.getAllHeaders()[1]);
             new StringBuilder("Sending Request Body: ").append(readBody(request.getEntity()));
 
-			HttpResponse response = client.execute(request);
+			HttpResponse response;
+			try {
+				response = client.execute(request);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 
             new StringBuilder("Received Response: ").append(response.getStatusLine().getStatusCode());
 
