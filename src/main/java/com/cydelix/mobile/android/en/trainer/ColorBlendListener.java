@@ -33,9 +33,12 @@ final class ColorBlendListener implements ValueAnimator.AnimatorUpdateListener {
 	
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		// Each HSV component is blended linearly by the animated fraction. Hue is treated as a
-		// plain number, so 350 to 10 passes through 180.
-		hsv[0] = startHsv[0] + (endHsv[0] - startHsv[0]) * animation.getAnimatedFraction();
+		// Each HSV component is blended linearly by the animated fraction. Hue takes the
+		// shorter way around the colour wheel, so 350 to 10 passes through 0.
+		float hueDelta = endHsv[0] - startHsv[0];
+		if (hueDelta > 180f) hueDelta -= 360f; else if (hueDelta < -180f) hueDelta += 360f;
+		float hue = startHsv[0] + hueDelta * animation.getAnimatedFraction();
+		hsv[0] = hue < 0f ? hue + 360f : (hue >= 360f ? hue - 360f : hue);
 		hsv[1] = startHsv[1] + (endHsv[1] - startHsv[1]) * animation.getAnimatedFraction();
 		hsv[2] = startHsv[2] + (endHsv[2] - startHsv[2]) * animation.getAnimatedFraction();
 		// The same hsv array is reused every frame.
