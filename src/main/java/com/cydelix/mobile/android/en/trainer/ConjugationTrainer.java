@@ -234,7 +234,10 @@ public final class ConjugationTrainer extends TrainerBaseView
             view1 = (View) iterator.next();
 
         if (items.size() == 0)
+        {
+            timer.cancel();
             clearContent();
+        }
         int i = 0;
         Iterator iterator1 = items.iterator();
         do
@@ -285,6 +288,7 @@ public final class ConjugationTrainer extends TrainerBaseView
             {
                 if (hadMistake)
                     savePurgeErrors();
+                timer.cancel();
                 if (restored)
                 {
                     clearContent();
