@@ -156,7 +156,7 @@ implements MediaPlayer.OnCompletionListener, View.OnClickListener, AnswerListene
 		}
 		setPageTitle(title);
 		
-		if (trainerType==TrainerType.FILLIN||trainerType==TrainerType.PUZZLEHELPER) {
+		if (trainerType!=TrainerType.CHOICEBUTTONS) {
 			textLayout = (FillinTextLayout) container.findViewById(R.id.cube_trainer_fillinText);
 			((FillinTextLayout) textLayout).setHintsEnabled(trainerType==TrainerType.PUZZLEHELPER);
 		} else if (trainerType==TrainerType.CHOICEBUTTONS) {
