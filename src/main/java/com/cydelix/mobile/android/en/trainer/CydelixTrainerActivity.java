@@ -443,6 +443,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
                     try {
                         int data_progress = data.getInt("progress");
+                        progressBar.setMax(totalProgressSteps);
                         progressBar.setProgress(data_progress);
 
                         // The saved count is one past the screen that was showing; prepareSession
