@@ -159,6 +159,12 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
         portrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
     public final SoundPool getSoundPool() {
         return soundPool;
     }
