@@ -447,6 +447,10 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 		switch (source.getId()) {
 			// When a group is clicked, use the relevant data to check for success
 			case 676767: {
+				// Only the item currently shown at the bottom can be sorted
+				if (bottomItem.getVisibility() != View.VISIBLE) {
+					break;
+				}
 				// The group index will be the tag of the group
 				int groupPosition = (Integer) source.getTag();
 

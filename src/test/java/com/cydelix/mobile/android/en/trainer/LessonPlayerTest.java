@@ -485,6 +485,27 @@ public class LessonPlayerTest {
 		assertEquals(others, placed);
 	}
 
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void groupSortOnATabletTakesATapTwiceOnTheRightGroupOnce() throws Exception {
+		CydelixTrainerActivity a = open(9, 0).get();
+		List<View> groups = views(a, 676767);
+		View bottom = a.findViewById(R.id.groupsort_trainer_bottom_item);
+		List<String> shown = new ArrayList<String>();
+		for (int word = 0; word < 4; word++) {
+			shown.add(text(bottom, R.id.groupsort_trainer_item_text));
+			View group = groups.get(ARTICLES.get(shown.get(word)));
+			group.performClick();
+			group.performClick();
+			idle(2100);
+		}
+		List<String> all = new ArrayList<String>(ARTICLES.keySet());
+		Collections.sort(shown);
+		Collections.sort(all);
+		assertEquals(all, shown);
+		assertEquals(4, TrainerScores.getCorrectCount());
+	}
+
 	private static final Map<String, Integer> ARTICLES = Map.of("Mann", 0, "Tag", 0, "Stadt", 1, "Nacht", 1);
 
 	@Test
