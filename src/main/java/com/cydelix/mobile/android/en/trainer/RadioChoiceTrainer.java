@@ -75,7 +75,7 @@ public abstract class RadioChoiceTrainer extends TrainerBaseView implements andr
     {
         // From API 17 the left padding is a fixed 15 dp. Top and bottom always get 10 dp, and
         // right gets 0.
-        int i = Build.VERSION.SDK_INT >= 17 ? ScreenScale.dpToPx(15F, activity) : ScreenScale.pxToDp(view.getPaddingLeft());
+        int i = Build.VERSION.SDK_INT >= 17 ? ScreenScale.dpToPx(15F, activity) : view.getPaddingLeft();
         int j = ScreenScale.dpToPx(10F, activity);
         view.setPadding(i, j, 0, j);
     }
