@@ -309,13 +309,13 @@ public final class SortListTrainer extends TrainerBaseView implements MediaPlaye
 	@Override
 	public final void onClick(View v) {
 
-		// Flipping the shared flag means a click on one row can follow an earlier click on another
-		// row.
-		showingTranslation = !showingTranslation;
-
 		// Four parents up from the button is the row view, which depends on the nesting in
 		// sortlist_trainer_item.
 		View layout = (View) v.getParent().getParent().getParent().getParent();
+
+		// The shared flag is taken from the clicked row's own state, so each row toggles
+		// independently.
+		showingTranslation = layout.findViewById(R.id.sortlist_trainer_item_refText).getVisibility() != View.VISIBLE;
 
 		layout.findViewById(R.id.sortlist_trainer_item_learnText).setVisibility(showingTranslation ? View.GONE : View.VISIBLE);
 		layout.findViewById(R.id.sortlist_trainer_item_refText).setVisibility(showingTranslation ? View.VISIBLE : View.GONE);
