@@ -87,6 +87,7 @@ public final class WritingTrainerView extends TrainerBaseView implements View.On
 
 	@Override
 	protected final void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		postDelayed(new ShowKeyboardTask(this), 2000);
 	}
 
