@@ -95,6 +95,7 @@ public final class DragDropTouchListener implements View.OnTouchListener {
 				notifyDropped(v, v2);
 			}
 			notifyDragEnded();
+			hitIndex = -1;
 			// Re-allowing parent views to get on-touch.
 			v.getParent().requestDisallowInterceptTouchEvent(false);
 			break;
@@ -104,7 +105,7 @@ public final class DragDropTouchListener implements View.OnTouchListener {
 			final int index2 = findViewAt((int)event.getRawX(), (int)event.getRawY());
 			// Moving straight from one target to another reports leaving the old one before
 			// entering the new.
-			if(index2 != -1 && hitIndex != -1) {
+			if(index2 != -1 && hitIndex != -1 && index2 != hitIndex) {
 				View lostView = dropViews.get(hitIndex);
 				notifyLost(v, lostView);
 				View enteredView = dropViews.get(index2);
