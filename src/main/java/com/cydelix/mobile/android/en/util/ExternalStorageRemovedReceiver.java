@@ -35,9 +35,8 @@ public class ExternalStorageRemovedReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // The dialog is built once, with the Context of the first broadcast, and reused for later
-        // broadcasts.
-        if(alertDialog==null) {
+        // The dialog is built with the Context of the current broadcast whenever none is showing.
+        if(alertDialog==null || !alertDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(context.getResources().getString(R.string.alert_no_sd_mounted_text));
             builder.setTitle(context.getResources().getString(R.string.alert_no_sd_mounted_title));
@@ -46,6 +45,7 @@ public class ExternalStorageRemovedReceiver extends BroadcastReceiver
                 public void onClick(DialogInterface d, int arg1) {
 
                     d.dismiss();
+                    alertDialog = null;
                 }
             });
 
