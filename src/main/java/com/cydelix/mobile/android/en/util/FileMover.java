@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -40,13 +41,15 @@ FileMover {
      */
     private static void
     move(String source, String fileName, String dest) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             File directory = new File(dest);
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            InputStream input = new FileInputStream(source + fileName);
-            OutputStream output = new FileOutputStream(dest + fileName);
+            input = new FileInputStream(source + fileName);
+            output = new FileOutputStream(dest + fileName);
             byte buffer[] = new byte[1024];
             int read = 0;
             while ((read = input.read(buffer)) != -1) {
@@ -64,6 +67,19 @@ FileMover {
         } catch (Exception e) {
             e.getMessage();
             d_2.a(e);
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
