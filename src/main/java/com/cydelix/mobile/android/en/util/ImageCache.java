@@ -10,6 +10,7 @@ import com.b.a.d_2;
 import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,6 +47,15 @@ public final class ImageCache {
         int read = 0;
         while ((read = input.read(buffer)) != -1) {
             output.write(buffer, 0, read);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -195,16 +205,23 @@ public final class ImageCache {
                 File directory = new File(AppUtils.getImagesDir());
                 directory.mkdirs();
                 File outputFile = new File(directory, filename);
+                InputStream input = null;
+                OutputStream output = null;
                 try {
-                    InputStream input = ImageCache.assetManager
+                    input = ImageCache.assetManager
                             .open("images/" + filename);
-                    OutputStream output = new FileOutputStream(outputFile);
+                    output = new FileOutputStream(outputFile);
                     copyStream(input, output);
                     input.close();
                     output.flush();
                     output.close();
                 } catch (Exception e) {
                     new StringBuilder("Error copying file: ").append(e.getMessage());
+                    closeQuietly(input);
+                    closeQuietly(output);
+                    if (output != null) {
+                        outputFile.delete();
+                    }
                 }
             } else {
                 new StringBuilder("Image not found in assets: ").append(f.getName());
