@@ -78,7 +78,7 @@ public final class NumberFormatter {
 			final String inputValueStr = number.toString();
 			String leadingNumbers = inputValueStr.split("\\.")[0];
 			final String trailingNumbers = inputValueStr.split("\\.")[1];
-			if(leadingNumbers.length() > 3) {
+			if(leadingNumbers.replace("-", "").length() > 3) {
 				leadingNumbers = leadingNumbers.substring(0, leadingNumbers.length() - 3) 
 						       + groupSeparator 
 						       + leadingNumbers.substring(leadingNumbers.length() - 3);
