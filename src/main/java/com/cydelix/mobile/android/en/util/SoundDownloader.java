@@ -4,6 +4,7 @@ import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.reporting.analytics.ErrorReporter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,14 +34,17 @@ public final class SoundDownloader
     public static boolean downloadFile( String url, String filePath )
     {
         File file = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
         try
         {
-            HttpURLConnection urlConnection = ( HttpURLConnection )( new URL( url ) ).openConnection();
+            urlConnection = ( HttpURLConnection )( new URL( url ) ).openConnection();
             file = new File( filePath );
 
-            FileOutputStream fileOutput = new FileOutputStream( file );
+            fileOutput = new FileOutputStream( file );
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
 
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
@@ -57,6 +61,7 @@ public final class SoundDownloader
         catch( Exception e )
         {
             ErrorReporter.logException( e );
+            closeQuietly( fileOutput );
 
             // file stays null if the URL or connection fails before it is created, so nothing is
             // deleted then.
@@ -65,7 +70,31 @@ public final class SoundDownloader
                 file.delete();
             }
         }
+        finally
+        {
+            closeQuietly( fileOutput );
+            closeQuietly( inputStream );
+            if( urlConnection != null )
+            {
+                urlConnection.disconnect();
+            }
+        }
         return false;
+    }
+
+    private static void closeQuietly( Closeable closeable )
+    {
+        if( closeable == null )
+        {
+            return;
+        }
+        try
+        {
+            closeable.close();
+        }
+        catch( Exception e )
+        {
+        }
     }
 
 
