@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 
 import com.cydelix.mobile.android.intro.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -104,6 +105,15 @@ public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
         return AppUtils.getSoundsDir() + soundId + ".mp3";
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
@@ -129,8 +139,13 @@ public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
         try {
             player.setOnErrorListener(this);
             player.setOnCompletionListener(this);
-            FileDescriptor fd = openSoundStream(fileName).getFD();
-            player.setDataSource(fd);
+            FileInputStream fis = openSoundStream(fileName);
+            try {
+                FileDescriptor fd = fis.getFD();
+                player.setDataSource(fd);
+            } finally {
+                fis.close();
+            }
             player.setOnPreparedListener(new PreparedListener(this));
             // Reads the length from the sounds directory, where openSoundStream has just copied
             // the asset if there was no local file.
@@ -186,15 +201,20 @@ public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
             sDir.mkdirs();
             File sFile = new File(sDir, localFilePath);
 
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = r.open("sounds/" + fileName);
-                OutputStream os = new FileOutputStream(sFile);
+                is = r.open("sounds/" + fileName);
+                os = new FileOutputStream(sFile);
                 copyStream(is, os);
                 is.close() ;
                 os.flush();
                 os.close(); 
             } catch (Exception e) {
                 new StringBuilder("Error copying file: ").append(e.getMessage());
+                closeQuietly(is);
+                closeQuietly(os);
+                sFile.delete();
             }
             fis = new FileInputStream(soundFile);
         }
