@@ -16,7 +16,13 @@ final class AmplitudeTask extends TimerTask {
 
     public final void run() {
         // Normalize against the largest 16-bit sample value
-        float amplitude = (float) this.recordBar.recorder.getMaxAmplitude() / 32767.0F;
+        float amplitude;
+        try {
+            amplitude = (float) this.recordBar.recorder.getMaxAmplitude() / 32767.0F;
+        } catch (IllegalStateException | NullPointerException e) {
+            // Recording was stopped while this tick was running
+            return;
+        }
         new StringBuilder("amplitude: ").append(amplitude);
         this.recordBar.post(new AmplitudeUpdate(this, amplitude));
     }
