@@ -141,6 +141,7 @@ public class AnimatedCircleView extends View implements Runnable
                 handler = new Handler();
             }
 
+            handler.removeCallbacks( this );
             handler.postDelayed( this, 50 );
         }
         else
