@@ -64,6 +64,7 @@ public class AutoResizeTextView extends TextView
         // Index 0 of switchAttrs selects single-line mode, which keeps shrinking until the text
         // fits on one line.
         limitLines = typedArray.getBoolean( 0, false );
+        typedArray.recycle();
     }
 
     @Override
