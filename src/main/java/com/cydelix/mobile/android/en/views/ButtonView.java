@@ -108,6 +108,10 @@ public abstract class ButtonView extends ViewGroup implements View.OnClickListen
 		int xpos = leftMargin;
 		int ypos = rowSpacing;
 		int rowStart = 0;
+		int maxHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			maxHeight = Math.max(maxHeight, getChildAt(i).getMeasuredHeight());
+		}
 		
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -118,8 +122,8 @@ public abstract class ButtonView extends ViewGroup implements View.OnClickListen
 				// spacing 10 and two 100px buttons, xpos is 235 and the width is 210.
 				layoutRow(right - left, rowStart, i - 1, xpos - columnSpacing - leftMargin, ypos);
 				xpos = leftMargin;
-				// Rows advance by this child's height, whereas onMeasure uses the tallest child.
-				ypos += rowSpacing + h;
+				// Rows advance by the tallest child's height, as in onMeasure.
+				ypos += rowSpacing + maxHeight;
 				rowStart = i;
 			}
 			
