@@ -79,6 +79,7 @@ public class ChoiceButtonTextLayout extends TextLayout implements ProgressCallba
 			} else {
 				gravity = Gravity.LEFT;
 			}
+			a.recycle();
 		} else {
 			textSize = ScreenScale.pxToDp(15);
 			textColor = getResources().getColor(R.color.cydelix_fontDarkGrey);
@@ -90,6 +91,7 @@ public class ChoiceButtonTextLayout extends TextLayout implements ProgressCallba
 	public final void bind(PopupTextParser popupTextParser) {
 		this.solution = popupTextParser;
 		removeAllViews();
+		buttonView.removeAllViews();
 		textViews.clear();
 		chosenIds.clear();
 		parts.clear();
