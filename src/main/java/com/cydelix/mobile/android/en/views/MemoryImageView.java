@@ -121,7 +121,7 @@ public class MemoryImageView extends android.view.ViewGroup
 
         // Height is rows of cards plus spacing between them. Example: 3 rows of 350 with spacing
         // 20 give 1090.
-        setMeasuredDimension(containerWidth, spacing * (rows - 1) + cardHeight * rows);
+        setMeasuredDimension(containerWidth, rows > 0 ? spacing * (rows - 1) + cardHeight * rows : 0);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MemoryImageView extends android.view.ViewGroup
                 // The first value is a row count, turned into columns. Examples: 6 cards give 2
                 // rows and 3 columns, and 4 cards give 1 row and 4 columns. It must agree with the
                 // rows used in onMeasure.
-                columns = (int)Math.ceil((double)childCount / (double)columns);
+                columns = Math.max(1, (int)Math.ceil((double)childCount / (double)columns));
             } else
             {
                 columns = 2;
