@@ -203,9 +203,9 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
             {
                 for(int j1 = 1 + i; j1 < puzzleKeys.size(); j1++)
                 {
-                    // The bound is remaining - 2, at least 1 because remaining > 2. Swap targets
-                    // therefore range over i+1 .. size-2.
-                    int swapIndex = i + (1 + random.nextInt(-1 + (puzzleKeys.size() - 1 - i)));
+                    // The bound is remaining - 1, at least 2 because remaining > 2. Swap targets
+                    // therefore range over i+1 .. size-1.
+                    int swapIndex = i + (1 + random.nextInt(-1 + (puzzleKeys.size() - i)));
                     CharSequence swapped = ((TextView)puzzleKeys.get(j1)).getText();
                     ((TextView)puzzleKeys.get(j1)).setText(((TextView)puzzleKeys.get(swapIndex)).getText());
                     ((TextView)puzzleKeys.get(swapIndex)).setText(swapped);
@@ -840,6 +840,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
         // exist.
         root = (LinearLayout) previewPopup.getContentView();
         root.removeAllViews();
+        popupLetters.clear();
         root.setOrientation(LinearLayout.VERTICAL);
         horizontalChild = null;
 
