@@ -55,6 +55,7 @@ public class StyledSolutionButton extends RelativeLayout
 			TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttributes.tagAttrs);
 			letterView.setText(array.getString(0));
 			numberView.setText(array.getString(1));
+			array.recycle();
 		}
 	}
 
