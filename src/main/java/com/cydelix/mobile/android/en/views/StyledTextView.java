@@ -52,7 +52,7 @@ public class StyledTextView extends TextView
 	private void configure()
 	{
 		// setSegment clears this minimum to 0 once text is set.
-		setMinWidth(ScreenScale.pxToDp(50));
+		setMinWidth(ScreenScale.dpToPx(50, getContext()));
 		lineBounds = new Rect();
 		underlinePaint = new Paint();
 		underlinePaint.setStyle(Paint.Style.STROKE);
