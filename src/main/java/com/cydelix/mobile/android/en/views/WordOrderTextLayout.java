@@ -88,6 +88,7 @@ public class WordOrderTextLayout extends TextLayout implements ProgressCallback 
 			} else if ((ta.getInt(2, 0) & 2) == 2) {
 				gravity = Gravity.CENTER;
 			}
+			ta.recycle();
 		} else {
 			textSize = ScreenScale.pxToDp(15);
 			textColor = getResources().getColor(R.color.cydelix_fontDarkGrey);
