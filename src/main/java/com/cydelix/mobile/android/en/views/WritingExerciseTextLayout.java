@@ -166,7 +166,7 @@ public class WritingExerciseTextLayout extends TextLayout implements TextWatcher
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The edit text is re-laid only when the bounds changed.
 		if (changed) {
-			this.editText.layout(l, t, r, b);
+			this.editText.layout(0, 0, r - l, b - t);
 		}
 	}
 
