@@ -35,6 +35,7 @@ public class AudioSettingsFragment extends Fragment implements
     private float level = 0.0f;
     private float step = 0.01f;
     private AudioRecorder audioRecorder;
+    private boolean recordingPaused;
     private final boolean started;
 
     public AudioSettingsFragment() {
@@ -149,6 +150,20 @@ public class AudioSettingsFragment extends Fragment implements
     public void onResume() {
 	super.onResume();
 	AppUtils.setCurrentView("AudioSettingsActivity");
+	if (recordingPaused) {
+	    recordingPaused = false;
+	    startRecording();
+	}
+    }
+
+    @Override
+    public void onPause() {
+	super.onPause();
+	if (audioRecorder != null) {
+	    audioRecorder.stop();
+	    audioRecorder = null;
+	    recordingPaused = true;
+	}
     }
 
     /*
