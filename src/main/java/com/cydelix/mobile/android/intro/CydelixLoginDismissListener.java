@@ -27,13 +27,15 @@ final class CydelixLoginDismissListener implements DialogInterface.OnDismissList
 	public final void onDismiss(DialogInterface dialog) {
 		String errorMessage = null;
 		try {
-			// get blocks until the task has finished. Its exceptions are reported and leave
-			// errorMessage null, which takes the success branch.
+			// get blocks until the task has finished. Its exceptions are reported and set
+			// errorMessage, which takes the failure branch.
 			errorMessage = (String) activity.loginTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
+			errorMessage = String.valueOf(e.getCause() != null ? e.getCause() : e);
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
+			errorMessage = e.toString();
 		}
 		if (errorMessage != null) {
 			CydelixLoginActivity.trackLoginFailure(activity, activity.loginTask.getLoginType());
