@@ -42,10 +42,12 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 	private AlertDialog sdCardAlert;
 	private Menu optionsMenu;
 	/**
-	 * Set in onCreate (only with storage mounted) and in onNewIntent. onResume then reads the
+	 * Set in onCreate (only with storage mounted and no saved state) and in onNewIntent. onResume then reads the
 	 * route extras and removes them.
 	 */
 	private boolean deepLinkPending = false;
+	/** Default handler that was set before any MemoryInfoExceptionHandler was installed. */
+	private static Thread.UncaughtExceptionHandler baseExceptionHandler;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -63,9 +65,13 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		// The previous default handler is handed to MemoryInfoExceptionHandler before it is
-		// replaced.
+		// The default handler in place before the first MemoryInfoExceptionHandler is handed to
+		// the new MemoryInfoExceptionHandler before it is replaced.
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		if (original instanceof MemoryInfoExceptionHandler)
+			original = baseExceptionHandler;
+		else
+			baseExceptionHandler = original;
 
 		MemoryInfoExceptionHandler memoryBugHandler = new MemoryInfoExceptionHandler(this, original);
 
@@ -105,10 +111,10 @@ public class CydelixMobileAndroidActivity extends ActionBarActivity implements a
 			AsyncTaskExecutor.execute(PendingSyncTask.obtain(getApplicationContext()));
 			
 			// open the free words directly if requested
-			if (getIntent().getExtras() != null && getIntent().getBooleanExtra("gotoFreeWords", false))
+			if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getBooleanExtra("gotoFreeWords", false))
 				FragmentNavigator.showRightFragment(getSupportFragmentManager(), CourseListFragment.class);
 			
-			deepLinkPending = true;
+			deepLinkPending = savedInstanceState == null;
 	
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -77,10 +79,21 @@ public class StartPageTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent next = launchAndRoute(link);
 		assertEquals(CydelixMobileAndroidActivity.class.getName(), next.getComponent().getClassName());
-		CydelixMobileAndroidActivity hub = Robolectric.buildActivity(CydelixMobileAndroidActivity.class, next).setup().get();
+		Intent delivered = new Intent(next);
+		ActivityController<CydelixMobileAndroidActivity> controller = Robolectric.buildActivity(CydelixMobileAndroidActivity.class, next).setup();
+		CydelixMobileAndroidActivity hub = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TutorialListFragment.class, hub.getSupportFragmentManager().findFragmentById(R.id.frag_right).getClass());
 		Course course = hub.getIntent().getParcelableExtra("com.cydelix.mobile.android.COURSE");
 		assertEquals("c0a8e001-0000-4000-8000-000000000012", course.getUuid());
+
+		// Recreated from its saved state and the intent as delivered, as after a configuration change, the hub
+		// keeps its screens and opens the link no second time.
+		int screens = hub.getSupportFragmentManager().getBackStackEntryCount();
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		hub = Robolectric.buildActivity(CydelixMobileAndroidActivity.class, delivered).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screens, hub.getSupportFragmentManager().getBackStackEntryCount());
 	}
 }
