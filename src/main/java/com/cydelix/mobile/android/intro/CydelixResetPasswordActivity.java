@@ -41,6 +41,7 @@ public class CydelixResetPasswordActivity extends ActionBarActivity implements V
         closeButton.setColorFilter(filterColor);
 
         findViewById(R.id.reset_email_text).setOnKeyListener(new ResetPasswordEnterKeyListener(this));
+        resetTask = (FetchTask) getLastCustomNonConfigurationInstance();
         if (resetTask != null) {
             resetTask.attachDialog(createProgressDialog());
         }
@@ -80,6 +81,14 @@ public class CydelixResetPasswordActivity extends ActionBarActivity implements V
         if (resetTask.getStatus() == AsyncTask.Status.PENDING) {
             AsyncTaskExecutor.executeOn(resetTask, TaskExecutors.BACKGROUND);
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (resetTask != null && resetTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return resetTask;
+        }
+        return null;
     }
 
     @Override
