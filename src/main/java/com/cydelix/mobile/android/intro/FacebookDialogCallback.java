@@ -1,6 +1,7 @@
 package com.cydelix.mobile.android.intro;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.facebook.widget.FacebookDialog;
 
@@ -19,6 +20,6 @@ final class FacebookDialogCallback implements FacebookDialog.Callback {
 
     @Override
     public final void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data) {
-        String.format("Error: %s", error.toString());
+        Log.e("FacebookDialogCallback", String.format("Error: %s", error.toString()));
     }
 }
