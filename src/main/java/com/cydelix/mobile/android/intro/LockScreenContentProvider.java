@@ -69,7 +69,7 @@ public class LockScreenContentProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return "vnd.android.cursor.dir/vnd.com.cydelix.mobile.android.items\n";
+		return "vnd.android.cursor.dir/vnd.com.cydelix.mobile.android.items";
 	}
 
 	@Override
