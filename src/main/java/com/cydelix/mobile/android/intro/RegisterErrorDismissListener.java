@@ -26,16 +26,19 @@ final class RegisterErrorDismissListener implements DialogInterface.OnDismissLis
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		String errorMessage = null;
+		boolean registerFailed = false;
 		try {
-			// An exception here leaves errorMessage null and takes the success branch.
+			// An exception here is reported and takes the failure branch.
 			errorMessage = (String) activity.registerTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
+			registerFailed = true;
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
+			registerFailed = true;
 		}
 
-		if (errorMessage != null) {
+		if (errorMessage != null || registerFailed) {
 			CydelixRegisterActivity.trackRegisterFailure(activity, activity.registerTask.loginType);
 		    final TextView errorLabel = (TextView) activity.findViewById(R.id.errorLabel);
 		    errorLabel.setText(errorMessage);
