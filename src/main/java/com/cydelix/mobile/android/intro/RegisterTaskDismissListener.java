@@ -23,12 +23,14 @@ final class RegisterTaskDismissListener implements DialogInterface.OnDismissList
 	public final void onDismiss(DialogInterface dialog) {
 		String errorMessage = null;
 		try {
-			// An exception here leaves errorMessage null and takes the success branch.
+			// An exception here is reported and ends the dismissal without a result.
 			errorMessage = (String) activity.registerTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
+			return;
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
+			return;
 		}
 		if (errorMessage != null) {
 			activity.showError(errorMessage);
