@@ -27,13 +27,14 @@ final class ResetPasswordDismissListener implements DialogInterface.OnDismissLis
 	public final void onDismiss(DialogInterface dialog) {
 		String errorMessage = null;
 		try {
-			// Exceptions are only reported and leave errorMessage null, which is treated as
-			// success.
+			// Exceptions are reported and their text is shown in the error label.
 			errorMessage = (String) activity.resetTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
+			errorMessage = e.toString();
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
+			errorMessage = e.toString();
 		}
 
 		if (errorMessage != null) {
