@@ -744,10 +744,10 @@ public class ReviewManagerActivity extends Fragment implements View.OnClickListe
     }
 
     private void slideListTo(final int toPixels, final int duration) {
-        // Only the Y values change: the container moves vertically from scrollOffset to toPixels.
+        // Only the X values change: the container moves horizontally from scrollOffset to toPixels.
         // fillAfter keeps it at the end position, because the animation does not move the view's
         // layout bounds.
-        Animation slide = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, scrollOffset, Animation.ABSOLUTE, toPixels);
+        Animation slide = new TranslateAnimation(Animation.ABSOLUTE, scrollOffset, Animation.ABSOLUTE, toPixels, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         slide.setDuration(duration);
         slide.setInterpolator(new AccelerateDecelerateInterpolator());
         slide.setFillAfter(true);
