@@ -170,6 +170,9 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
     final void updateDownloadState() {
         boolean flag = false;
         boolean flag1 = false;
+        if (tutorials == null) {
+            return;
+        }
         for (Iterator iterator = tutorials.iterator(); iterator.hasNext();) {
             Tutorial tutorial = (Tutorial)iterator.next();
             if (TutorialDownloader.getInstance().isDownloading(tutorial)) {
@@ -314,8 +317,9 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
      */
     public void onPause() {
         LocalBroadcastManager.getInstance(AppUtils.appContext).unregisterReceiver(receiver);
-        for (Iterator iterator = tutorials.iterator(); iterator.hasNext(); TutorialDownloader.getInstance().pauseDownload((Tutorial)iterator.next()))
-            ;
+        if (tutorials != null)
+            for (Iterator iterator = tutorials.iterator(); iterator.hasNext(); TutorialDownloader.getInstance().pauseDownload((Tutorial)iterator.next()))
+                ;
         if (course != null)
             getActivity().getPreferences(0).edit().putLong("tutorial_list_course_id", course.getId().longValue()).putLong("tutorial_list_parent_course_id", course.getParentId().longValue()).putString("tutorial_list_title", title).commit();
         super.onPause();
