@@ -97,6 +97,7 @@ public class WritingExerciseTextLayout extends TextLayout implements TextWatcher
 			} else {
 				textGravity = Gravity.NO_GRAVITY;
 			}
+			ta.recycle();
 		} else {
 			// The default size comes from a dimension resource, converted with pxToDp like an XML
 			// value.
