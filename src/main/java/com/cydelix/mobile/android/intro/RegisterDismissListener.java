@@ -21,12 +21,14 @@ final class RegisterDismissListener implements DialogInterface.OnDismissListener
 	public final void onDismiss(DialogInterface dialog) {
 		String errorMessage = null;
 		try {
-			// Exceptions are only reported and leave errorMessage null, so the form is reset.
+			// Exceptions are reported and their text is shown as the error.
 			errorMessage = (String) activity.currentTask.get();
 		} catch (ExecutionException e) {
 			ErrorReporter.report(e);
+			errorMessage = e.toString();
 		} catch (InterruptedException e) {
 			ErrorReporter.report(e);
+			errorMessage = e.toString();
 		}
 		if (errorMessage != null) {
 			activity.showError(errorMessage);
