@@ -35,7 +35,7 @@ public class ChoiceButtonView extends ButtonView {
 
 	private void init() {
 		items = new ArrayList<View>();
-		setMinimumHeight(ScreenScale.pxToDp(100));
+		setMinimumHeight(ScreenScale.dpToPx(100, getContext()));
 		setBackgroundColor(getResources().getColor(R.color.cydelix_beige));
 	}
 
