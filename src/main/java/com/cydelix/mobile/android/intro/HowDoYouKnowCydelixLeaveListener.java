@@ -31,8 +31,8 @@ final class HowDoYouKnowCydelixLeaveListener
     {
     }
 
-    HowDoYouKnowCydelixLeaveListener(QuestionaireHowDoYouKnowCydelixActivity questionairehowdoyouknowbabbelactivity)
+    HowDoYouKnowCydelixLeaveListener(QuestionaireHowDoYouKnowCydelixActivity activity)
     {
-        activity = questionairehowdoyouknowbabbelactivity;
+        this.activity = activity;
     }
 }

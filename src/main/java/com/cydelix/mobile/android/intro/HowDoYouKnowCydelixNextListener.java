@@ -31,8 +31,8 @@ final class HowDoYouKnowCydelixNextListener
     {
     }
 
-    HowDoYouKnowCydelixNextListener(QuestionaireHowDoYouKnowCydelixActivity questionairehowdoyouknowbabbelactivity)
+    HowDoYouKnowCydelixNextListener(QuestionaireHowDoYouKnowCydelixActivity activity)
     {
-        activity = questionairehowdoyouknowbabbelactivity;
+        this.activity = activity;
     }
 }

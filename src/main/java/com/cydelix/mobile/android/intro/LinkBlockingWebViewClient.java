@@ -6,9 +6,9 @@ import android.webkit.WebViewClient;
 final class LinkBlockingWebViewClient extends WebViewClient {
     final CydelixWebViewActivity activity;
 
-    LinkBlockingWebViewClient(CydelixWebViewActivity babbelwebviewactivity) {
+    LinkBlockingWebViewClient(CydelixWebViewActivity activity) {
         super();
-        activity = babbelwebviewactivity;
+        this.activity = activity;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class TutorialPagerAdapter extends FragmentStatePagerAdapter
      * Builds one TutorialLessonFragment per tutorial up front, in the iteration order of
      * course1.getTutorials().
      */
-    public TutorialPagerAdapter(FragmentManager t1, Course course1, CydelixScrollingHomeScreenActivity babbelscrollinghomescreenactivity)
+    public TutorialPagerAdapter(FragmentManager t1, Course course1, CydelixScrollingHomeScreenActivity homeScreen)
     {
         super(t1);
         items = new ArrayList();
@@ -42,7 +42,7 @@ public final class TutorialPagerAdapter extends FragmentStatePagerAdapter
             }
             Tutorial tutorial1 = (Tutorial)iterator.next();
             // j is the 0-based position of the tutorial within the course.
-            TutorialLessonFragment tutoriallessonfragment = new TutorialLessonFragment(babbelscrollinghomescreenactivity, course1, tutorial1, i, j);
+            TutorialLessonFragment tutoriallessonfragment = new TutorialLessonFragment(homeScreen, course1, tutorial1, i, j);
             items.add(tutoriallessonfragment);
             j++;
         } while (true);

@@ -39,13 +39,13 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
     private boolean wideLayout;
     private int questionNumber;
 
-    public ComprehensionTextTrainer(CydelixTrainerActivitySuper babbelactivitysuper, Lesson lesson)
+    public ComprehensionTextTrainer(CydelixTrainerActivitySuper activity, Lesson lesson)
     {
-        super(babbelactivitysuper);
+        super(activity);
         questionNumber = 0;
-        wideLayout = OrientationHelper.isTabletLayout(babbelactivitysuper);
-        maxContentWidth = ScreenScale.dpToPx(700F, babbelactivitysuper);
-        View view = inflate(babbelactivitysuper, R.layout.comprehension_text_trainer, null);
+        wideLayout = OrientationHelper.isTabletLayout(activity);
+        maxContentWidth = ScreenScale.dpToPx(700F, activity);
+        View view = inflate(activity, R.layout.comprehension_text_trainer, null);
         addView(view);
         setPadding(0, 0, 0, 0);
         String s = lesson.getLocalizedName();
@@ -57,7 +57,7 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
         setPageTitle(s);
         LinearLayout linearlayout = (LinearLayout) view.findViewById(R.id.comprehension_text_trainer_itemsBox);
         // Top margin of the items box is 40 dp on tablet layout and 15 dp otherwise.
-        int i = ScreenScale.dpToPx(wideLayout ? 40F : 15F, babbelactivitysuper);
+        int i = ScreenScale.dpToPx(wideLayout ? 40F : 15F, activity);
         ((android.view.ViewGroup.MarginLayoutParams) linearlayout.getLayoutParams()).setMargins(0, i, 0, 0);
         // Expects the lesson's first item to be a TutorialPageGroup holding all question and text
         // items.
@@ -75,7 +75,7 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
             // Items with both texts empty are skipped and appear nowhere.
             if (traineritem.getLearningText().length() > 0)
             {
-                inflate(babbelactivitysuper, R.layout.comprehension_text_trainer_item, linearlayout);
+                inflate(activity, R.layout.comprehension_text_trainer_item, linearlayout);
                 View view1 = linearlayout.getChildAt(linearlayout.getChildCount() - 1);
                 // Only Icon lessons with a translation make a paragraph tappable. Its Boolean tag
                 // records whether the translation is showing.

@@ -54,9 +54,9 @@ public final class ConjugationTrainer extends TrainerBaseView
     private boolean hadMistake;
 
 
-    public ConjugationTrainer(CydelixTrainerActivitySuper babbelactivitysuper, TutorialPageGroup tutorialpagegroup, String s, String s1, boolean flag)
+    public ConjugationTrainer(CydelixTrainerActivitySuper activity, TutorialPageGroup tutorialpagegroup, String s, String s1, boolean flag)
     {
-        super(babbelactivitysuper);
+        super(activity);
         items = new ArrayList();
         solutionIds = new ArrayList();
         pendingStart = true;
@@ -88,9 +88,9 @@ public final class ConjugationTrainer extends TrainerBaseView
         buildTable(s);
     }
 
-    public ConjugationTrainer(CydelixTrainerActivitySuper babbelactivitysuper, JSONObject jsonobject)
+    public ConjugationTrainer(CydelixTrainerActivitySuper activity, JSONObject jsonobject)
     {
-        super(babbelactivitysuper);
+        super(activity);
         items = new ArrayList();
         solutionIds = new ArrayList();
         pendingStart = true;
