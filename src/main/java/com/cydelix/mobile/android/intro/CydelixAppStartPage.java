@@ -63,7 +63,7 @@ public class CydelixAppStartPage extends ActionBarActivity {
 
 		OrientationHelper.applyOrientation(this);
 		setContentView(R.layout.start_page);
-		ContentDatabase.isReady(this);
+		ContentDatabase.isNotReady(this);
 
 		receiver = new StartPageReceiver(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(ACTION_DID_LOGIN));

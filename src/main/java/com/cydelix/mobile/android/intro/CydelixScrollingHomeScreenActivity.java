@@ -131,7 +131,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	public void onResume() {
 		super.onResume();
 
-		if (!ContentDatabase.isReady(getActivity())) {
+		if (!ContentDatabase.isNotReady(getActivity())) {
 			// The pager is rebuilt only when it has no adapter or an empty one. Coming back to the
 			// screen therefore keeps the existing pages and position.
 			if(pagerAdapter == null || pagerAdapter.getCount() == 0)
@@ -151,7 +151,7 @@ public class CydelixScrollingHomeScreenActivity extends Fragment implements
 	}
 
 	private void setupPager() {
-		if (!ContentDatabase.isReady(getActivity())) {
+		if (!ContentDatabase.isNotReady(getActivity())) {
 			final ViewPager pager = (ViewPager) getActivity().findViewById(
 					R.id.mainScrollView);
 

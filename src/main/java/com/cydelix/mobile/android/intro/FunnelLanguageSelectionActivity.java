@@ -123,7 +123,7 @@ public class FunnelLanguageSelectionActivity extends ActionBarActivity implement
 			LanguageManager.setLearningLanguage(language);
 			AccountService.resetSyncDates();
 			ContentDatabase.initialize(getApplicationContext());
-			ContentDatabase.isReady(this);
+			ContentDatabase.isNotReady(this);
 			
 			// Once the questionnaire has been shown it is skipped, and the user goes straight to
 			// SpinningEarthView.

@@ -129,7 +129,7 @@ public class FunnelLanguageSelectionConflictActivity extends ActionBarActivity i
 		
 		LanguageManager.setReferenceLanguage(referenceLanguage);
 		ContentDatabase.initialize(getApplicationContext());
-		ContentDatabase.isReady(this);
+		ContentDatabase.isNotReady(this);
 		
 		// Once the questionnaire has been shown it is skipped.
 		if (UserPreferences.getInstance().didShowQuestionnaire()) {

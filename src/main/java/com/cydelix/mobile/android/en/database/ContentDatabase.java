@@ -61,7 +61,7 @@ public final class ContentDatabase
     {
         long free = AppUtils.getInternalFreeSpace();
         // Below 13,500,000 bytes of internal free space, the database files of every language
-        // except the learning one are deleted to make room. isReady() uses the same threshold.
+        // except the learning one are deleted to make room. isNotReady() uses the same threshold.
         if (free < 13500000)
         {
             List<LanguageBase> languages = Language.getAll();
@@ -156,7 +156,7 @@ public final class ContentDatabase
      * A dialog appears only when the database is not ready and free space is under the same
      * 13,500,000-byte threshold. Its OK button finishes the owner.
      */
-    public static boolean isReady(Activity owner)
+    public static boolean isNotReady(Activity owner)
     {
         if (!databaseReady)
         {

@@ -88,11 +88,11 @@ public class ContentDatabaseTest {
 	public void aReferenceLanguageWithoutCoursesLeavesTheDatabaseNotReady() throws Exception {
 		Application app = TestDataLayer.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		assertFalse(ContentDatabase.isReady(activity)); // isReady answers "not ready"
+		assertFalse(ContentDatabase.isNotReady(activity));
 
 		LanguageManager.setReferenceLanguage(Language2.forLocale("de"));
 		ContentDatabase.initialize(app);
-		assertTrue(ContentDatabase.isReady(activity));
+		assertTrue(ContentDatabase.isNotReady(activity));
 		assertFalse(new File(AppUtils.getDatabasesDir(app) + "DEU.sqlite").exists());
 	}
 }

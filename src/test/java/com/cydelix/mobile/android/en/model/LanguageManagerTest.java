@@ -41,7 +41,7 @@ public class LanguageManagerTest {
 		// French as the learning language has a content database of its own.
 		LanguageManager.setLearningLanguage(Language.fromCode("fr"));
 		DataRefresher.refresh(app);
-		assertFalse(ContentDatabase.isReady(activity)); // isReady answers "not ready"
+		assertFalse(ContentDatabase.isNotReady(activity));
 		assertTrue(new File(AppUtils.getDatabasesDir(app) + "FRA.sqlite").exists());
 		assertEquals("Primeros pasos", ContentDatabase.findFirstCourse().getTitle());
 	}
