@@ -977,7 +977,7 @@ public class ReviewManagerActivity extends Fragment implements View.OnClickListe
 		private void setAdapterPlaying(boolean playing) {
 			VocabularyListAdapter adapter = (VocabularyListAdapter) vocabularyList.getAdapter();
 			if (adapter != null) {
-				adapter.setRowStriped(playing);
+				adapter.setTopicPlayerEnabled(playing);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -28,7 +28,7 @@ import java.util.Locale;
 public final class VocabularyListAdapter extends
 		ArrayAdapter<VocabularyListItem> {
 
-	private boolean rowStriped = true;
+	private boolean topicPlayerEnabled = true;
 
 	public VocabularyListAdapter(Activity context, int resourceId,
 			List<TrainerItem> objects) {
@@ -149,7 +149,7 @@ public final class VocabularyListAdapter extends
 			
 			TrainerItem data = item.getWord();
 			if (data != null) {
-				cell.bind(data, rowStriped, item.isAlternate(), holder);
+				cell.bind(data, topicPlayerEnabled, item.isAlternate(), holder);
 			}
 		}
 
@@ -159,8 +159,8 @@ public final class VocabularyListAdapter extends
 	/**
 	 * Read only in getView, so it applies to rows bound after the change.
 	 */
-	public void setRowStriped(boolean rowStriped) {
-		this.rowStriped = rowStriped;
+	public void setTopicPlayerEnabled(boolean topicPlayerEnabled) {
+		this.topicPlayerEnabled = topicPlayerEnabled;
 	}
 
 }
