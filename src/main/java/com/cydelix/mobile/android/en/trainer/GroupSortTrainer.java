@@ -306,7 +306,7 @@ public final class GroupSortTrainer extends TrainerBaseView implements View.OnCl
 			// A sound id of 0 or below means the word has no audio.
 			if(soundId > 0)
 			{
-				post(new ScrollRunnable(this, soundId));
+				post(new GroupSortSoundRunnable(this, soundId));
 			}
 		}
 		else

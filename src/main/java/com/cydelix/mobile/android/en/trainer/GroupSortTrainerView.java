@@ -405,7 +405,7 @@ public final class GroupSortTrainerView extends TrainerBaseView implements View.
 			// A sound id of 0 or below means the item has no clip.
 			if (soundClip > 0) {
 				// Post the sound playback
-				this.post(new ScrollRunnable2(this, soundClip));
+				this.post(new GroupSortViewSoundRunnable(this, soundClip));
 			}
 		}
 		else {

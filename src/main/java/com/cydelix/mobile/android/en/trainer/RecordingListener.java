@@ -47,7 +47,7 @@ final class RecordingListener implements RecordingCallback {
 
         TrainerScores.recordScore(trainer.currentWord.getId(), 0);
         trainer.activity.advanceProgress();
-        trainer.postDelayed(new AdvanceRunnable2(trainer), 2000);
+        trainer.postDelayed(new CubeSpeakAdvanceRunnable(trainer), 2000);
     }
 
     private void wrong() {

@@ -5,11 +5,11 @@ import com.cydelix.mobile.android.de.R;
 /**
  * Runs 2 s after a correct answer. It removes the green tint, then moves on to the next word.
  */
-final class AdvanceRunnable2 implements Runnable {
+final class CubeSpeakAdvanceRunnable implements Runnable {
 
     final CubeSpeakTrainer trainer;
 
-    AdvanceRunnable2(CubeSpeakTrainer t) {
+    CubeSpeakAdvanceRunnable(CubeSpeakTrainer t) {
         trainer=t;
     }
 

@@ -3,7 +3,7 @@ package com.cydelix.mobile.android.en.trainer;
 /**
  * Runnable that plays a sound clip of a group sort trainer once it is run
  */
-final class ScrollRunnable2 implements Runnable {
+final class GroupSortViewSoundRunnable implements Runnable {
 	/**
 	 * The view to perform the action on
 	 */
@@ -12,25 +12,25 @@ final class ScrollRunnable2 implements Runnable {
 	/**
 	 * The sound id to tell the audio controller to start playing
 	 */
-	final int flip;
+	final int soundId;
 	
 	/**
 	 * Create the runnable to play the referenced id
 	 * 
 	 * @param view
 	 * 		view to play the audio
-	 * @param flip
+	 * @param soundId
 	 * 		id to send to the audio controller
 	 */
-	ScrollRunnable2(GroupSortTrainerView view, int flip) {
+	GroupSortViewSoundRunnable(GroupSortTrainerView view, int soundId) {
 		this.view = view;
-		this.flip = flip;
+		this.soundId = soundId;
 	}
 
 	@Override
 	public final void run() {
 		// This is posted from showNextItem, so the clip is requested on the UI thread after the
 		// item's text and tag are set.
-		view.getAudioController().play(flip);
+		view.getAudioController().play(soundId);
 	}
 }

@@ -3,19 +3,19 @@ package com.cydelix.mobile.android.en.trainer;
 /**
  * Plays the given sound id on the trainer's sound player, after being posted to the view's queue.
  */
-final class ScrollRunnable implements Runnable
+final class GroupSortSoundRunnable implements Runnable
 {
 	
 	final GroupSortTrainer owner;
-	final int position;
-	ScrollRunnable(GroupSortTrainer myOwner, int myPosition)
+	final int soundId;
+	GroupSortSoundRunnable(GroupSortTrainer myOwner, int mySoundId)
 	{
 		owner = myOwner;
-		position = myPosition;
+		soundId = mySoundId;
 	}
 	
 	public void run()
 	{
-		owner.getAudioController().play(position);
+		owner.getAudioController().play(soundId);
 	}
 }
