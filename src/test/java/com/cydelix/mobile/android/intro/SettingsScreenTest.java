@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest extends MenuScreenTest {
@@ -162,9 +163,11 @@ public class SettingsScreenTest extends MenuScreenTest {
 		assertFalse(UserPreferences.isMicEnabled());
 
 		// Agreed: the microphone's live level moves the indicator.
+		AtomicInteger reads = new AtomicInteger();
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				reads.incrementAndGet();
 				for (int i = 0; i < size; i++) {
 					data[offset + i] = (short) (i % 2 == 0 ? 20000 : -20000);
 				}
@@ -177,6 +180,14 @@ public class SettingsScreenTest extends MenuScreenTest {
 		ViewGroup indicator = (ViewGroup) hub.get().findViewById(R.id.audio_settings_audio_volume_indicator);
 		View level = ((ViewGroup) indicator.getChildAt(0)).getChildAt(0);
 		waitFor(() -> ((ViewGroup.MarginLayoutParams) level.getLayoutParams()).leftMargin > 0);
+		// Sent to the background, the screen stops listening; back in front, it listens again.
+		hub.pause();
+		Thread.sleep(200);
+		int heard = reads.get();
+		Thread.sleep(200);
+		assertEquals(heard, reads.get());
+		hub.resume();
+		waitFor(() -> reads.get() > heard);
 		SeekBar gain = (SeekBar) hub.get().findViewById(R.id.audio_settings_audio_gain_control);
 		assertEquals(40, gain.getProgress());
 		gain.setProgress(0);
