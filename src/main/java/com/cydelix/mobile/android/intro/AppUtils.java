@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.cydelix.mobile.android.de.BuildConfig;
 import com.cydelix.mobile.android.en.version.AppInfo;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.File;
 
@@ -116,7 +117,7 @@ public final class AppUtils {
 	 * screen call it too.
 	 */
 	public static void setCurrentView(String name) {
-		com.b.a.d_2.a("CurrentView", name);
+		ErrorReporter.setValue("CurrentView", name);
 	}
 
 	public static void onScreenShown(String name) {

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.Calendar;
 
@@ -56,7 +57,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 	    	
 		}
 		catch (Exception e) {
-			com.b.a.d_2.a(e);
+			ErrorReporter.report(e);
 		}
 		
 	}

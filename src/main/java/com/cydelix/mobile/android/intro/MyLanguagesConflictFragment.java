@@ -15,6 +15,7 @@ import com.cydelix.mobile.android.en.model.Language;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.Language2;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.Collections;
 import java.util.List;
@@ -105,7 +106,7 @@ public class MyLanguagesConflictFragment extends Fragment
         (new StringBuilder("Switch language to: ")).append(selectedLanguage.getLocaleCode());
         LanguageManager.setLearningLanguage(selectedLanguage);
         DataSyncManager.getInstance().startSync(getActivity().getApplicationContext());
-        com.b.a.d_2.a("LLANG", LanguageManager.getLearningLanguage().getLocaleCode());
+        ErrorReporter.setValue("LLANG", LanguageManager.getLearningLanguage().getLocaleCode());
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
+import com.reporting.analytics.ErrorReporter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -76,7 +77,7 @@ public final class SubscriptionListAdapter extends ArrayAdapter {
                         // space with no date.
                         validUntil = df.parse(premiumValidUntil);
                     } catch (ParseException e) {
-                        com.b.a.d_2.a(e);
+                        ErrorReporter.report(e);
                     }
                     textTime += " ";
                     if (validUntil != null) {

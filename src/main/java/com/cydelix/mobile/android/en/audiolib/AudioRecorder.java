@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.intro.AppUtils;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,7 +137,7 @@ public final class AudioRecorder implements Runnable {
             }
             record.stop();
         } catch (IllegalStateException e) {
-            com.b.a.d_2.a(e);
+            ErrorReporter.report(e);
         } finally {
             record.release();
         }
@@ -218,14 +219,14 @@ public final class AudioRecorder implements Runnable {
                 }
             }
         } catch (IOException e) {
-            com.b.a.d_2.a(e);
+            ErrorReporter.report(e);
         } finally {
             try {
                 if (in != null) {
                     in.close();
                 }
             } catch (IOException e) {
-                com.b.a.d_2.a(e);
+                ErrorReporter.report(e);
             }
         }
         return DEFAULT_REFERENCE_MS;

@@ -3,6 +3,7 @@ package com.cydelix.mobile.android.en.database;
 import android.content.Context;
 
 import com.cydelix.mobile.android.en.util.AssetCopier;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * Process-wide singleton that opens databases and replaces them with their bundled asset copy
@@ -71,9 +72,9 @@ public final class DatabaseUpgrader
 			}
 			catch ( Exception e )
 			{
-				// A failed copy is passed to d_2.a and not rethrown. The incomplete database is
+				// A failed copy is passed to ErrorReporter.report and not rethrown. The incomplete database is
 				// removed, so ensureDatabaseFile copies the asset again.
-				com.b.a.d_2.a( e );
+				ErrorReporter.report( e );
 				context.deleteDatabase( dbName );
 			}
 

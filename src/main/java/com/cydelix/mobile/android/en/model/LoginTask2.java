@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.intro.SignInType;
 import com.cydelix.mobile.android.en.api.ApiResponse;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * This task logs the user in in a background thread. The login can
@@ -58,7 +59,7 @@ public final class LoginTask2 extends AsyncTask<Object, Object, Object> {
 		if (response.getStatus() != 0) {
 			errorMessage = response.getErrorMessage();
 		} else {
-			com.b.a.d_2.c("" + UserPreferences.getInstance().getCydelixId());
+			ErrorReporter.setValue("UserId", "" + UserPreferences.getInstance().getCydelixId());
 	        com.google.ads.conversiontracking.a_2.a(AppUtils.appContext.getApplicationContext(), "CONVERSION_ID", "CONVERSION_LABEL",
 	                "1.000000", true);
 		}

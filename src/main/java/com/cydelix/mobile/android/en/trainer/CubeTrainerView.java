@@ -25,6 +25,7 @@ import com.cydelix.mobile.android.en.views.InfoTextPopup;
 import com.cydelix.mobile.android.en.views.Refreshable;
 import com.cydelix.mobile.android.en.views.StyledTextView;
 import com.cydelix.mobile.android.en.views.TextLayout;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,7 +131,7 @@ implements MediaPlayer.OnCompletionListener, View.OnClickListener, AnswerListene
 			trainerType = TrainerType.valueOf(trainerJson.getInteractionMode());
 			trainerMode = ReferenceMode.valueOf(trainerJson.getTranslationMode());
 		} catch (IllegalArgumentException e) {
-			com.b.a.d_2.a(e);
+			ErrorReporter.report(e);
 			trainerType = TrainerType.NONE;
 			trainerMode = ReferenceMode.NONE;
 		}

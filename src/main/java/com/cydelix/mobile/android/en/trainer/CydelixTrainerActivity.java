@@ -29,6 +29,7 @@ import com.cydelix.mobile.android.en.model.TutorialManager;
 import com.cydelix.mobile.android.en.util.AnalyticsTracker;
 import com.cydelix.mobile.android.en.util.ExternalStorageRemovedReceiver;
 import com.cydelix.mobile.android.en.util.TrainerJson;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,21 +315,21 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 isPurgeMode = true;
 
             } catch (JSONException e) {
-                com.b.a.d_2.a(e);
+                ErrorReporter.report(e);
             }
         }
         isPurgeReviewMode = getIntent().getBooleanExtra("com.cydelix.mobile.android.PURGE_REVIEW_MODE", false);
         isPurgeDemoMode = getIntent().getBooleanExtra("com.cydelix.mobile.android.PURGE_DEMO_MODE", false);
 
 
-        com.b.a.d_2.a("LastPageIndex", 0);
+        ErrorReporter.setValue("LastPageIndex", String.valueOf(0));
 
         //
         // Session start!
         //
 
         if (resumed) {
-            com.b.a.d_2.a("CurrentTrainerMode", "ReviewManger");
+            ErrorReporter.setValue("CurrentTrainerMode", "ReviewManger");
 
             // Review sessions request 10 due items.
             reviewItems = UserDataStore.getInstance().getDueTrainerItems(10);
@@ -345,7 +346,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 try {
                     errorObject = errors.getJSONObject(i);
                 } catch (JSONException e) {
-                    com.b.a.d_2.a(e);
+                    ErrorReporter.report(e);
                     errorObject = new JSONObject(); // fall back to an empty object
                 }
                 TrainerJson fe = new TrainerJson(errorObject);
@@ -370,14 +371,14 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
         } else {
             if (completed) {
-                com.b.a.d_2.a("CurrentTrainerMode", "DemoTutorial");
+                ErrorReporter.setValue("CurrentTrainerMode", "DemoTutorial");
                 demoId = getIntent().getLongExtra("com.cydelix.mobile.android.DEMO_ID", 0L);
                 demoType = getIntent().getStringExtra("com.cydelix.mobile.android.DEMO_TYPE");
 
                 tutorialPages = ContentDatabase.loadTutorialPages(demoId);
                 new StringBuilder("demo pages found: ").append(tutorialPages);
             } else {
-                com.b.a.d_2.a("CurrentTrainerMode", "Tutorial");
+                ErrorReporter.setValue("CurrentTrainerMode", "Tutorial");
                 tutorial = (Tutorial)getIntent().getParcelableExtra("com.cydelix.mobile.android.TUTORIAL");
 
                 tutorialPages = tutorial.getTutorialPages();
@@ -392,8 +393,8 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     lookForRussianLetters = true;
                 }
 
-                com.b.a.d_2.a("LastCourseId", lastActiveCourse.getId().intValue());
-                com.b.a.d_2.a("LastTutorialId", tutorial.getId().intValue());
+                ErrorReporter.setValue("LastCourseId", String.valueOf(lastActiveCourse.getId().intValue()));
+                ErrorReporter.setValue("LastTutorialId", String.valueOf(tutorial.getId().intValue()));
             }
 
             List<TrainerItem> trainerItems = new ArrayList<TrainerItem>();
@@ -453,14 +454,14 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     } catch (Exception e) {
                         // Progress and trainer index are read separately, so a save without them
                         // still restores the position.
-                        com.b.a.d_2.a(e);
+                        ErrorReporter.report(e);
                     }
                     new StringBuilder("data parsed: currentSavePage: ").append(savedPage).append(" numTrainer: ").append(currentTrainerIndex);
 
                     TrainerScores.loadFromJson(data.getJSONArray("trainerScores"));
                 }
             } catch (JSONException e) {
-                com.b.a.d_2.a(e);
+                ErrorReporter.report(e);
                 // Any JSON failure drops the saved position.
                 savedGroup = savedPage = -1;
             }
@@ -573,7 +574,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 // ends the session.
                 if (isFlashcards) {
                     if (isFirstPage) {
-                        com.b.a.d_2.a("LastPageIndex", currentPage);
+                        ErrorReporter.setValue("LastPageIndex", String.valueOf(currentPage));
                         trainerFlipper.addView(new FlashcardTrainer(this, reviewItems));
                         renderPrompt();
                         isFirstPage = false;
@@ -585,7 +586,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 
                     // One screen per review item. Running past the last item opens the end page.
                     if (++currentPage < reviewItems.size()) {
-                        com.b.a.d_2.a("LastPageIndex", currentPage);
+                        ErrorReporter.setValue("LastPageIndex", String.valueOf(currentPage));
                         TrainerItem trainerItem = (TrainerItem)reviewItems.get(currentPage);
 
                         if (trainerItem.getAddToRefresh().intValue() == 3 || trainerItem.isFillInBlanksOnly()) {
@@ -613,7 +614,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     try {
                         errorObject = errors.getJSONObject(purgeIndex);
                     } catch (JSONException e) {
-                        com.b.a.d_2.a(e);
+                        ErrorReporter.report(e);
                         errorObject = new JSONObject();  // fall back to an empty object
                     }
                     TrainerJson fe = new TrainerJson(errorObject);
@@ -691,7 +692,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 // of building a new one.
                 if (currentTrainerIndex < trainerFlipper.getChildCount()) {
                     currentTrainerIndex++;
-                    com.b.a.d_2.a("LastPageIndex", currentTrainerIndex);
+                    ErrorReporter.setValue("LastPageIndex", String.valueOf(currentTrainerIndex));
                     new StringBuilder("Set Last Page Index: ").append(currentTrainerIndex);
                     trainerFlipper.showNext();
                     return;
@@ -710,7 +711,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                     savedPage = currentPage;
 
                     currentPage++;
-                    com.b.a.d_2.a("LastPageIndex", currentPage);
+                    ErrorReporter.setValue("LastPageIndex", String.valueOf(currentPage));
                     new StringBuilder("Set Last Page Index: ").append(currentPage);
                 }
 
@@ -718,7 +719,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
                 if (currentPage < 0) {
                     savedPage = currentPage;
                     currentPage = 0;
-                    com.b.a.d_2.a("LastPageIndex", currentPage);
+                    ErrorReporter.setValue("LastPageIndex", String.valueOf(currentPage));
                     new StringBuilder("Set Last Page Index: ").append(currentPage);
                 }
 
@@ -983,7 +984,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
             data.put("currentNrOfTrainer", currentTrainerIndex);
             data.put("trainerScores", TrainerScores.toJson());
         } catch (JSONException e) {
-            com.b.a.d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return data;

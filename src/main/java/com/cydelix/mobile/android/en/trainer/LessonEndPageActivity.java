@@ -15,7 +15,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.b.a.d_2;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
@@ -31,6 +30,7 @@ import com.cydelix.mobile.android.en.tracker.IntValue;
 import com.cydelix.mobile.android.en.tracker.JsonValue;
 import com.cydelix.mobile.android.en.util.AnalyticsLogger;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
     super.onCreate(savedInstanceState);
 
     this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    d_2.a("CurrentTrainerMode", "-");
+    ErrorReporter.setValue("CurrentTrainerMode", "-");
 
     AppUtils.setCurrentView("ReviewLessonEndPage");
     OrientationHelper.applyOrientation(this);
@@ -80,7 +80,7 @@ public class LessonEndPageActivity extends ActionBarActivity implements View.OnC
       try {
         purgeErrors = new JSONArray(errorJson);
       } catch (JSONException e) {
-        d_2.a(e);
+        ErrorReporter.report(e);
         purgeErrors = new JSONArray();
       }
     } else {

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-import com.b.a.d_2;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * A ViewFlipper that slides the next page in from the right while the current one leaves to the
@@ -50,7 +50,7 @@ public class LinearFlipper extends ViewFlipper implements
 	public void onAnimationEnd(Animation animation) {
 		this.post(new FlipRunnable(this));
 		this.callback.onRestarted();
-		d_2.a("CurrentView", getCurrentView().getClass().getSimpleName());
+		ErrorReporter.setValue("CurrentView", getCurrentView().getClass().getSimpleName());
 		getCurrentView().getClass().getSimpleName();
 	}
 	@Override

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.b.a.d_2;
+import com.reporting.analytics.ErrorReporter;
 
 public final class
 FileMover {
@@ -63,10 +63,10 @@ FileMover {
             new File(source + fileName).delete();
         } catch (FileNotFoundException e) {
             e.getMessage();
-            d_2.a(e);
+            ErrorReporter.report(e);
         } catch (Exception e) {
             e.getMessage();
-            d_2.a(e);
+            ErrorReporter.report(e);
         } finally {
             if (output != null) {
                 try {

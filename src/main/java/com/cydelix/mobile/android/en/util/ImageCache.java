@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.d_2;
 import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.Closeable;
 import java.io.File;
@@ -134,7 +134,7 @@ public final class ImageCache {
         try {
             images = Arrays.asList(ImageCache.assetManager.list("images"));
         } catch (IOException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return images;

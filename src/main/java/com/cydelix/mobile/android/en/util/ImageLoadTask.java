@@ -13,12 +13,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.b.a.d_2;
 import com.cydelix.mobile.android.en.api.ApiClient;
 import com.cydelix.mobile.android.en.api.ApiResponse;
 import com.cydelix.mobile.android.en.daomodel.ImageLicense;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * Loads a MyImageView's bitmap in the background and sets it on the UI thread. A null result
@@ -131,7 +131,7 @@ final class ImageLoadTask extends AsyncTask {
                     imageLicense.setLicence(license);
                     ContentDatabase.saveImageLicense(imageLicense);
                 } catch (Exception e) {
-                    d_2.a(e);
+                    ErrorReporter.report(e);
                     return null;
                 }
 

@@ -1,5 +1,7 @@
 package com.cydelix.mobile.android.en.util;
 
+import com.reporting.analytics.ErrorReporter;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +62,7 @@ public final class NumberFormatter {
 				}
 			}
 		} catch(Exception e) {
-			com.b.a.d_2.a(e);
+			ErrorReporter.report(e);
 		}
 		// Returns false when nothing matched or an exception occurred. Fields from an earlier
 		// successful parse are kept.

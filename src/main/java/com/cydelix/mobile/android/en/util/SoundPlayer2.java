@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
 import com.cydelix.mobile.android.intro.AppUtils;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.Closeable;
 import java.io.File;
@@ -164,7 +165,7 @@ public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
                 player = null;
             }
         } catch (IOException e) {
-            com.b.a.d_2.a(e);
+            ErrorReporter.report(e);
             // A failed open or prepare still reports completion, so the listener sees the same end
             // as after playback.
             if(completionListener != null){

@@ -7,12 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.d_2;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
+import com.reporting.analytics.ErrorReporter;
 
 /**
  * Wraps a trainer JSON object with trainer_type, title, interaction_mode, translation_mode, items,
- * group_title and group_image. Getters never throw: JSON errors go to d_2.a and a default value is
+ * group_title and group_image. Getters never throw: JSON errors go to ErrorReporter.report and a default value is
  * returned.
  */
 public final class
@@ -63,7 +63,7 @@ TrainerJson {
                 imageArray.put(imageId.intValue());
             json.put("group_image", imageArray);
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
 
         }
     }
@@ -75,7 +75,7 @@ TrainerJson {
         try {
             return json.has(jsonPart) ? json.getString(jsonPart) : "";
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return "";
@@ -109,7 +109,7 @@ TrainerJson {
         try {
             itemsCache = json.getJSONArray("items");
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
             itemsCache = new JSONArray();
         }
 
@@ -128,7 +128,7 @@ TrainerJson {
                     .getJSONObject("item");
             item = TrainerItem.fromJson(object);
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return item;
@@ -144,7 +144,7 @@ TrainerJson {
             JSONObject object = getItems().getJSONObject(index);
             repeat = object.getBoolean("repeat");
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return repeat;
@@ -160,7 +160,7 @@ TrainerJson {
             JSONObject object = getItems().getJSONObject(index);
             groupNumber = object.getInt("group_nr");
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return groupNumber;
@@ -174,7 +174,7 @@ TrainerJson {
             size = titles.length();
         } catch (JSONException e) {
 
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return size;
@@ -191,7 +191,7 @@ TrainerJson {
             title = titles.getString(index);
         } catch (JSONException e) {
 
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return title;
@@ -208,7 +208,7 @@ TrainerJson {
             imageId = images.getInt(index);
         } catch (JSONException e) {
 
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
         return imageId;
@@ -229,7 +229,7 @@ TrainerJson {
 
             items.put(object);
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
     }
@@ -252,7 +252,7 @@ TrainerJson {
             }
 
         } catch (JSONException e) {
-            d_2.a(e);
+            ErrorReporter.report(e);
         }
 
     }

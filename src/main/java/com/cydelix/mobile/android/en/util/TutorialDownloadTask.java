@@ -10,6 +10,7 @@ import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.model.DownloadListener;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.TutorialDownloader;
+import com.reporting.analytics.ErrorReporter;
 
 import java.io.File;
 import java.net.URL;
@@ -131,7 +132,7 @@ public final class TutorialDownloadTask extends AsyncTask {
 				ctr = downloader.download();
 				ZipExtractor.extract(zipFile.getAbsolutePath(), AppUtils.getImagesDir(), AppUtils.getSoundsDir());
 			} catch (Exception e) {
-				com.b.a.d_2.a(e);
+				ErrorReporter.report(e);
 				// Removes a partial zip after a failed download or extraction.
 				if (zipFile != null) zipFile.delete();
 				response = ApiResponse.fromException(e, 2000);
@@ -163,7 +164,7 @@ public final class TutorialDownloadTask extends AsyncTask {
 			JSONObject responseData = (JSONObject)responseArray.get(0);
 			packageUrl = new URL((String)responseData.get("url"));
 		} catch (Exception e) {
-			com.b.a.d_2.a(e);
+			ErrorReporter.report(e);
 		}
 		return packageUrl;
 	}

@@ -22,6 +22,7 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.intro.CydelixMobileAndroidActivity;
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
+import com.reporting.analytics.ErrorReporter;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
                 try {
                     mediaController = new MediaControllerCompat(getApplicationContext(), mediaSession.getSessionToken());
                 } catch (RemoteException e) {
-                    com.b.a.d_2.a(e);
+                    ErrorReporter.report(e);
                 }
             }
 
