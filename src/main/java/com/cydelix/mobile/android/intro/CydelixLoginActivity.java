@@ -441,7 +441,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	{
 		try 
 		{
-			String token = com.google.android.gms.auth.e.a(this, com.google.android.gms.plus.d_2.h.b(googleApiClient), "oauth2:https://www.googleapis.com/auth/userinfo.email "
+			String token = com.google.android.gms.auth.GoogleAuthUtil.getToken(this, com.google.android.gms.plus.d_2.h.b(googleApiClient), "oauth2:https://www.googleapis.com/auth/userinfo.email "
 					+ " https://www.googleapis.com/auth/userinfo.profile");
 
 			new StringBuilder("We have a token: ").append(token);
@@ -449,25 +449,25 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 			// continue the login on the UI thread
 			runOnUiThread(new GooglePlusLoginRunnable2(CydelixLoginActivity.this, token));
 		}
-		catch (com.google.android.gms.auth.f playServicesError)
+		catch (com.google.android.gms.auth.GooglePlayServicesAvailabilityException playServicesError)
 		{
 			// Request code 444 is the one onActivityResult answers by starting the auth task
 			// again.
-			com.google.android.gms.common.g.a(playServicesError.a(), this, 444).show();
+			com.google.android.gms.common.g.a(playServicesError.getConnectionStatusCode(), this, 444).show();
 
 		}
-		catch (com.google.android.gms.auth.g recoverableException)
+		catch (com.google.android.gms.auth.UserRecoverableAuthException recoverableException)
 		{
 			new StringBuilder("UserRecoverableAuthException: ").append(recoverableException.getMessage()).append("/n").append(recoverableException);
 			// The returned intent lets the user grant access. Its result comes back with code 444,
 			// which retries the token fetch.
-			startActivityForResult(recoverableException.b(), 444);
+			startActivityForResult(recoverableException.getIntent(), 444);
 		}
 		catch (IOException ioException)
 		{
 			// ignored
 		}
-		catch (com.google.android.gms.auth.d_2 authException)
+		catch (com.google.android.gms.auth.GoogleAuthException authException)
 		{
 			new StringBuilder("GoogleAuthException: ").append(authException.getMessage());
 

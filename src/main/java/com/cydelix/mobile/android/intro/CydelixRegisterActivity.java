@@ -714,9 +714,9 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
         } catch (GooglePlayServicesAvailabilityException recoverableException) {
             // Both recoverable cases use request code 444, so onActivityResult repeats the fetch
             // afterwards.
-            GooglePlayServicesUtil.getErrorDialog(recoverableException.a(), this, 444).show();
+            GooglePlayServicesUtil.getErrorDialog(recoverableException.getConnectionStatusCode(), this, 444).show();
         } catch (UserRecoverableAuthException userRecoverException) {
-            Intent recover = userRecoverException.b();
+            Intent recover = userRecoverException.getIntent();
             startActivityForResult(recover, 444);
         } catch (IOException exception) {
             // Communication errors could occur, retry later
