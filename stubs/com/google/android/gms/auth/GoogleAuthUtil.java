@@ -18,7 +18,7 @@ public final class GoogleAuthUtil {
 
 	/** A GoogleAuthException for an account that is not on the device. */
 	public static String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
-		for (Account account : AccountManager.get(context).getAccountsByType(com.google.android.gms.common.api.e.ACCOUNT_TYPE)) {
+		for (Account account : AccountManager.get(context).getAccountsByType(com.google.android.gms.common.api.GoogleApiClient.ACCOUNT_TYPE)) {
 			if (account.name.equals(accountName)) {
 				return "google:" + accountName;
 			}

@@ -30,7 +30,7 @@ import com.facebook.LoggingBehavior;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * Activity for Facebook Login and Cydelix Login Decision
  * 
  */
-public class CydelixLoginActivity extends ActionBarActivity implements View.OnClickListener, com.google.android.gms.common.api.g, com.google.android.gms.common.api.h
+public class CydelixLoginActivity extends ActionBarActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	/*
 	 * Google Plus Login Fields
@@ -61,10 +61,10 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	 * Stored only by the failure callback while no resolution is running. resolveGoogleError()
 	 * reads it later, when the Google button is tapped.
 	 */
-	private com.google.android.gms.common.a_2 googleConnectionResult;
+	private com.google.android.gms.common.ConnectionResult googleConnectionResult;
 
 	/** The google api client */
-	e googleApiClient;
+	GoogleApiClient googleApiClient;
 
 	/**
 	 * Variable to hold if there is a current login to proceed after connection
@@ -162,12 +162,12 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 			}
 		}
 		
-		googleApiClient = new com.google.android.gms.common.api.f(this)
-        	.a((com.google.android.gms.common.api.g)this)
-        	.a((com.google.android.gms.common.api.h)this)
-        	.a(com.google.android.gms.plus.d_2.c)
-        	.a(com.google.android.gms.plus.d_2.d)
-        	.a();
+		googleApiClient = new GoogleApiClient.Builder(this)
+        	.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+        	.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+        	.addApi(com.google.android.gms.plus.Plus.API)
+        	.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+        	.build();
 	}
 
 	/**
@@ -318,16 +318,16 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 				// if the client is not connected to the google api, the activity waits
 				// until the client is connected and proceeds the login process by
 				// listening for the onActivityResult() method to be pinged.
-				if(!(googleApiClient.d())&& !(googleApiClient.c()))
+				if(!(googleApiClient.isConnecting())&& !(googleApiClient.isConnected()))
 				{
-					// pendingGoogleLogin lets the connection callbacks carry on: a(Bundle) calls
+					// pendingGoogleLogin lets the connection callbacks carry on: onConnected calls
 					// performLogin, and a stored failure result re-enters resolveGoogleError. If
 					// neither condition holds, the tap is only tracked.
 					pendingGoogleLogin = true;
 					resolveGoogleError();
 				}
 				// if the client is connected, the login process can be started by calling performLogin(SignInType.GOOGLEPLUS).
-				else if(googleApiClient.c())
+				else if(googleApiClient.isConnected())
 				{
 					pendingGoogleLogin = true;
 					performLogin(SignInType.GOOGLEPLUS);
@@ -369,29 +369,29 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	 */
 	private void resolveGoogleError()
 	{
-        // Only a stored result for which a() is true is resolved. With none stored, the login
-        // waits for the next failure callback, which comes back here while pendingGoogleLogin is
-        // set.
-        if (googleConnectionResult != null && googleConnectionResult.a())
+        // Only a stored result for which hasResolution() is true is resolved. With none stored, the
+        // login waits for the next failure callback, which comes back here while pendingGoogleLogin
+        // is set.
+        if (googleConnectionResult != null && googleConnectionResult.hasResolution())
         {
             try 
             {
             	// Set before starting, so failure callbacks arriving meanwhile neither overwrite
             	// the stored result nor start a second resolution. onActivityResult clears it.
             	isResolvingGoogleError = true;
-            	googleConnectionResult.a(this, REQUEST_CODE_RESOLVE_ERR);
+            	googleConnectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
             }
             catch (IntentSender.SendIntentException sendException) 
             {
 	            isResolvingGoogleError = false;
-	            googleApiClient.a();
+	            googleApiClient.connect();
 	        }
         } 
 		
 	}
 	
 	@Override
-	public final void a(Bundle connectionHint)
+	public final void onConnected(Bundle connectionHint)
 	{	
 		// The flag is cleared whether or not a login ran, so a later connect does not start one
 		// unasked.
@@ -406,19 +406,19 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	
 	
 	@Override
-	public final void a(int cause)
+	public final void onConnectionSuspended(int cause)
 	{
-		googleApiClient.a();
+		googleApiClient.connect();
 	}
 	
 	@Override
-	public final void a(com.google.android.gms.common.a_2 result)
+	public final void onConnectionFailed(com.google.android.gms.common.ConnectionResult result)
 	{
-		// If a() is false, an error dialog is shown and the result is not stored. Otherwise it is
-		// stored only while no resolution is in progress.
-		if (!result.a()) 
+		// If hasResolution() is false, an error dialog is shown and the result is not stored.
+		// Otherwise it is stored only while no resolution is in progress.
+		if (!result.hasResolution()) 
 		{
-			Dialog errorDialog = com.google.android.gms.common.g.a(result.c(), this, 0);
+			Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0);
 			errorDialog.show();
 		}
 		else if(!isResolvingGoogleError)
@@ -441,7 +441,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 	{
 		try 
 		{
-			String token = com.google.android.gms.auth.GoogleAuthUtil.getToken(this, com.google.android.gms.plus.d_2.h.b(googleApiClient), "oauth2:https://www.googleapis.com/auth/userinfo.email "
+			String token = com.google.android.gms.auth.GoogleAuthUtil.getToken(this, com.google.android.gms.plus.Plus.AccountApi.getAccountName(googleApiClient), "oauth2:https://www.googleapis.com/auth/userinfo.email "
 					+ " https://www.googleapis.com/auth/userinfo.profile");
 
 			new StringBuilder("We have a token: ").append(token);
@@ -453,7 +453,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 		{
 			// Request code 444 is the one onActivityResult answers by starting the auth task
 			// again.
-			com.google.android.gms.common.g.a(playServicesError.getConnectionStatusCode(), this, 444).show();
+			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(playServicesError.getConnectionStatusCode(), this, 444).show();
 
 		}
 		catch (com.google.android.gms.auth.UserRecoverableAuthException recoverableException)
@@ -699,7 +699,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
         // stop.
         Session.getActiveSession().addCallback(sessionStatusCallback);
         
-        googleApiClient.a();
+        googleApiClient.connect();
     }
 	
 
@@ -729,9 +729,9 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
             isResolvingGoogleError = false;
             
             // If the error resolved, try connecting again.
-            if (!googleApiClient.d())
+            if (!googleApiClient.isConnecting())
             {
-            	googleApiClient.a();
+            	googleApiClient.connect();
             }
 
         }

@@ -59,7 +59,7 @@ import java.util.Map;
  *
  */
 public class CydelixRegisterActivity extends ActionBarActivity implements
-        View.OnClickListener, View.OnKeyListener, com.google.android.gms.common.api.g, com.google.android.gms.common.api.h {
+        View.OnClickListener, View.OnKeyListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Receives the Facebook lifecycle calls forwarded from onCreate, onResume, onPause, onDestroy,
@@ -256,12 +256,12 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
             registerTask.attachDialog(createProgressDialog());
         }
         // The activity registers itself for both callback interfaces it implements.
-        googleClient = new com.google.android.gms.common.api.f(this)
-                .a((com.google.android.gms.common.api.g) this)
-                .a((com.google.android.gms.common.api.h) this)
-                .a(Plus.c)
-                .a(Plus.d)
-                .a();
+        googleClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
     }
 
     private void showKeyboard(View v) {
@@ -304,12 +304,12 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
                 trackProviderSelected("Google+");
 
                 // If neither check on googleClient passes, the login is marked pending and the
-                // stored connection result is resolved. If only d() holds, the click is tracked
-                // and nothing else happens.
-                if (!googleClient.d() && !googleClient.c()) {
+                // stored connection result is resolved. If only isConnecting() holds, the click is
+                // tracked and nothing else happens.
+                if (!googleClient.isConnecting() && !googleClient.isConnected()) {
                     pendingGoogleLogin = true;
                     resolveGoogleError();
-                } else if (googleClient.c()) {
+                } else if (googleClient.isConnected()) {
                     pendingGoogleLogin = true;
                     performRegister(SignInType.GOOGLEPLUS);
                 }
@@ -449,17 +449,17 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
     }
 
     private void resolveGoogleError() {
-        // Does nothing if no connection result is stored or its a() check fails. Request code 0 is
-        // handled by onActivityResult.
-        if (googleConnectionResult != null && googleConnectionResult.a()) {
+        // Does nothing if no connection result is stored or its hasResolution() check fails.
+        // Request code 0 is handled by onActivityResult.
+        if (googleConnectionResult != null && googleConnectionResult.hasResolution()) {
             try {
                 resolvingGoogleError = true;
-                googleConnectionResult.a(this, 0);
+                googleConnectionResult.startResolutionForResult(this, 0);
             } catch (IntentSender.SendIntentException e) {
                 // The intent was canceled before it was sent. Return to the default
                 // state and attempt to connect to get an updated ConnectionResult.
                 resolvingGoogleError = false;
-                googleClient.a();
+                googleClient.connect();
             }
         }
     }
@@ -613,8 +613,8 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
             resolvingGoogleError = false;
 
             // Either re-resolve any remaining conditions, or fail login attempts
-            if (!googleClient.d()) {
-                googleClient.a();
+            if (!googleClient.isConnecting()) {
+                googleClient.connect();
             }
         } else if (requestCode == 444) {
             startGooglePlusRegister();
@@ -646,7 +646,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
         // Added here and removed in onStop, so Facebook callbacks reach this activity only while
         // it is started.
         Session.getActiveSession().addCallback(facebookCallback);
-        googleClient.a();
+        googleClient.connect();
     }
 
     @Override
@@ -663,7 +663,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
 
     // Google+ start
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         // Runs a pending Google+ registration once. The flag is cleared either way.
         if (pendingGoogleLogin) {
             performRegister(SignInType.GOOGLEPLUS);
@@ -675,20 +675,20 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
      * Reconnects the Google API client.
      */
     @Override
-    public final void a(int i) {
-        googleClient.a();
+    public final void onConnectionSuspended(int i) {
+        googleClient.connect();
     }
 
     /**
      * Handles a failed Google+ connection.
      */
     @Override
-    public final void a(ConnectionResult result) {
-        // Without a() the Play services error dialog is shown with request code 0. Otherwise the
-        // result is stored unless a resolution is already running, and resolved at once if a login
-        // is pending.
-        if (!result.a()) { // there was an error
-            GooglePlayServicesUtil.getErrorDialog(result.c(), this, 0).show();
+    public final void onConnectionFailed(ConnectionResult result) {
+        // Without hasResolution() the Play services error dialog is shown with request code 0.
+        // Otherwise the result is stored unless a resolution is already running, and resolved at
+        // once if a login is pending.
+        if (!result.hasResolution()) { // there was an error
+            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0).show();
         } else if (!resolvingGoogleError){
             this.googleConnectionResult = result;
 
@@ -709,7 +709,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
                     "https://www.googleapis.com/auth/userinfo.email" +
                     "  " +
                     "https://www.googleapis.com/auth/userinfo.profile";
-            String token = GoogleAuthUtil.getToken(this, Plus.h.b(googleClient), scopes);
+            String token = GoogleAuthUtil.getToken(this, Plus.AccountApi.getAccountName(googleClient), scopes);
             runOnUiThread(new GooglePlusLoginRunnable(this, token));
         } catch (GooglePlayServicesAvailabilityException recoverableException) {
             // Both recoverable cases use request code 444, so onActivityResult repeats the fetch

@@ -22,7 +22,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     // A missing LoginType reads as "", so only Google+ logins, in any letter case, reach the extra
     // step.
     if (prefs.getString("LoginType", "").equalsIgnoreCase("Google+")) {
-      settingsFragment.plusClient.a();
+      settingsFragment.plusClient.connect();
 
     }
   }

@@ -25,28 +25,27 @@ import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.trainer.ScreenScale;
 import com.cydelix.mobile.android.en.util.MyImageView;
 import com.cydelix.mobile.android.en.version.AppInfo;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener,
-    FragmentListener, com.google.android.gms.common.api.g,
-    com.google.android.gms.common.api.h {
+    FragmentListener, GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener {
 
   /**
    * Package-visible so LogoutConfirmListener can reach it after a Google+ logout.
    */
-  e plusClient;
+  GoogleApiClient plusClient;
 
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Built once per fragment instance, with this fragment registered for both callback
     // interfaces.
-    plusClient = new f(AppUtils.appContext)
-        .a((com.google.android.gms.common.api.g) this)
-        .a((com.google.android.gms.common.api.h) this)
-        .a(com.google.android.gms.plus.d_2.c)
-        .a(com.google.android.gms.plus.d_2.d).a();
+    plusClient = new GoogleApiClient.Builder(AppUtils.appContext)
+        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addApi(com.google.android.gms.plus.Plus.API)
+        .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN).build();
   }
 
   @Override
@@ -303,17 +302,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     getView().findViewById(id).setVisibility(View.VISIBLE);
   }
 
-  public final void a(Bundle connectionHint) {
-    com.google.android.gms.plus.d_2.h.a(plusClient);
-    plusClient.b();
+  public final void onConnected(Bundle connectionHint) {
+    com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(plusClient);
+    plusClient.disconnect();
   }
 
-  public final void a(int cause) {
-    plusClient.a();
+  public final void onConnectionSuspended(int cause) {
+    plusClient.connect();
   }
 
-  public final void a(com.google.android.gms.common.a_2 result) {
-    if (!result.a()) {
+  public final void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
+    if (!result.hasResolution()) {
     }
   }
 
