@@ -163,8 +163,8 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 		}
 		
 		googleApiClient = new GoogleApiClient.Builder(this)
-        	.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-        	.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+        	.addConnectionCallbacks(this)
+        	.addOnConnectionFailedListener(this)
         	.addApi(com.google.android.gms.plus.Plus.API)
         	.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
         	.build();

@@ -42,8 +42,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     // Built once per fragment instance, with this fragment registered for both callback
     // interfaces.
     plusClient = new GoogleApiClient.Builder(AppUtils.appContext)
-        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
         .addApi(com.google.android.gms.plus.Plus.API)
         .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN).build();
   }
