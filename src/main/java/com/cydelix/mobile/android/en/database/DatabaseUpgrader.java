@@ -72,8 +72,8 @@ public final class DatabaseUpgrader
 			}
 			catch ( Exception e )
 			{
-				// A failed copy is passed to ErrorReporter.report and not rethrown. The incomplete database is
-				// removed, so ensureDatabaseFile copies the asset again.
+				// A failed copy is passed to ErrorReporter.report and not rethrown. The incomplete
+				// database is removed, so ensureDatabaseFile copies the asset again.
 				ErrorReporter.report( e );
 				context.deleteDatabase( dbName );
 			}

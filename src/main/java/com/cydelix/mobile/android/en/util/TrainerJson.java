@@ -12,8 +12,8 @@ import com.reporting.analytics.ErrorReporter;
 
 /**
  * Wraps a trainer JSON object with trainer_type, title, interaction_mode, translation_mode, items,
- * group_title and group_image. Getters never throw: JSON errors go to ErrorReporter.report and a default value is
- * returned.
+ * group_title and group_image. Getters never throw: JSON errors go to ErrorReporter.report and a
+ * default value is returned.
  */
 public final class
 TrainerJson {
