@@ -60,7 +60,7 @@ public final class LoginTask2 extends AsyncTask<Object, Object, Object> {
 			errorMessage = response.getErrorMessage();
 		} else {
 			ErrorReporter.setValue("UserId", "" + UserPreferences.getInstance().getCydelixId());
-	        com.google.ads.conversiontracking.a_2.a(AppUtils.appContext.getApplicationContext(), "CONVERSION_ID", "CONVERSION_LABEL",
+	        com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(AppUtils.appContext.getApplicationContext(), "CONVERSION_ID", "CONVERSION_LABEL",
 	                "1.000000", true);
 		}
 		

@@ -259,7 +259,7 @@ public final class AmazonBillingService implements BillingService,
         recordPurchase( purchaseToken, sku, userId );
 
         // report the purchase as an ad conversion
-		com.google.ads.conversiontracking.a_2.a(
+		com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(
 				AppUtils.appContext.getApplicationContext(), "YOUR_CONVERSION_ID",
 				"YOUR_CONVERSION_LABEL", "50.000000", true );
 
