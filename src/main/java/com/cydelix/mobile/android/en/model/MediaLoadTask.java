@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.util.ImageCache;
-import com.cydelix.mobile.android.en.util.SoundPlayer2;
+import com.cydelix.mobile.android.en.util.SoundPlayer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +28,7 @@ final class MediaLoadTask extends AsyncTask<Object, Void, Void> {
 				if (isVideo) {
 					// The ids are unboxed with intValue(), so each item needs the id for its mode
 					// to be non-null.
-					SoundPlayer2.downloadIfMissing(item.getSoundId().intValue());   			   // put sound into cache
+					SoundPlayer.downloadIfMissing(item.getSoundId().intValue());   			   // put sound into cache
 				} else {
 					ImageCache.ensureImage(item.getImageId().intValue());     		   			   // put image into cache
 				}

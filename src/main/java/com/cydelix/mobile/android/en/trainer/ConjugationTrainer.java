@@ -10,7 +10,7 @@ import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
-import com.cydelix.mobile.android.en.util.SoundPlayer2;
+import com.cydelix.mobile.android.en.util.SoundPlayer;
 import com.cydelix.mobile.android.en.util.TrainerJson;
 import com.cydelix.mobile.android.en.views.AnswerListener;
 import com.cydelix.mobile.android.en.views.FillinTextLayout;
@@ -228,7 +228,7 @@ public final class ConjugationTrainer extends TrainerBaseView
         currentIndex = 0;
         firstPass = false;
         getAudioController();
-        SoundPlayer2.stop();
+        SoundPlayer.stop();
         View view1;
         for (Iterator iterator = solutionViews.iterator(); iterator.hasNext(); view1.setVisibility(8))
             view1 = (View) iterator.next();

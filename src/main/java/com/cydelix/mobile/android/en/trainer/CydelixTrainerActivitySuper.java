@@ -25,7 +25,7 @@ import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.IntValue;
 import com.cydelix.mobile.android.en.tracker.JsonValue;
-import com.cydelix.mobile.android.en.util.SoundPlayer2;
+import com.cydelix.mobile.android.en.util.SoundPlayer;
 import com.cydelix.mobile.android.en.views.StyledTextView;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
     protected ProgressBar progressBar;
     private String prompt;
 
-    private SoundPlayer2 trainerHelper;
+    private SoundPlayer trainerHelper;
 
     private SoundPool soundPool;
 
@@ -80,7 +80,7 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
             soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(this));
         } else
             soundPool = new SoundPool(0, AudioManager.STREAM_MUSIC, 0);
-        trainerHelper = new SoundPlayer2(this, true);
+        trainerHelper = new SoundPlayer(this, true);
 
         results = new JSONArray();
 
@@ -207,7 +207,7 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
         return (ViewGroup) container.findViewById(R.id.trainer_input_view);
     }
 
-    public final SoundPlayer2 getTrainerHelper() {
+    public final SoundPlayer getTrainerHelper() {
         return trainerHelper;
     }
 

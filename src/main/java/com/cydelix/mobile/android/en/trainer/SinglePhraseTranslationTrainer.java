@@ -9,7 +9,7 @@ import com.cydelix.mobile.android.en.daomodel.TrainerItem;
 import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.model.PopupTextParser;
-import com.cydelix.mobile.android.en.util.SoundPlayer2;
+import com.cydelix.mobile.android.en.util.SoundPlayer;
 import com.cydelix.mobile.android.en.util.TrainerJson;
 import com.cydelix.mobile.android.en.views.AnswerListener;
 import com.cydelix.mobile.android.en.views.FillinTextLayout;
@@ -35,7 +35,7 @@ public final class SinglePhraseTranslationTrainer extends TrainerBaseView implem
 	private TrainerJson mistakeLog;
 	
 	private Iterator items;
-	SoundPlayer2 pauser;
+	SoundPlayer pauser;
 
 	public SinglePhraseTranslationTrainer(CydelixTrainerActivitySuper btas, Lesson lesson) {
 		super(btas);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.reporting.analytics.ErrorReporter;
 import com.cydelix.mobile.android.de.R;
-import com.cydelix.mobile.android.en.util.SoundPlayer2;
+import com.cydelix.mobile.android.en.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class TrainerBaseView extends RelativeLayout {
 
 		activity.getTrainerHelper();
 		// Stopped and unhooked so a previous page's playback end is not delivered here.
-		com.cydelix.mobile.android.en.util.SoundPlayer2.stop();
+		com.cydelix.mobile.android.en.util.SoundPlayer.stop();
 		activity.getTrainerHelper().setCompletionListener((MediaPlayer.OnCompletionListener) null);
 		activity.getTrainerHelper().setInterruptible(true);
 
@@ -117,7 +117,7 @@ public abstract class TrainerBaseView extends RelativeLayout {
 		return activity.getScrollView();
 	}
 
-	protected final com.cydelix.mobile.android.en.util.SoundPlayer2 getAudioController() {
+	protected final com.cydelix.mobile.android.en.util.SoundPlayer getAudioController() {
 		return activity.getTrainerHelper();
 	}
 

@@ -27,7 +27,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
 	public void onPause() {
 		// A sound that is about to start is dropped as well; play resumes at the same item.
 		service.handler.removeCallbacksAndMessages(null);
-		SoundPlayer2.stop();
+		SoundPlayer.stop();
 		if (Build.VERSION.SDK_INT >= 21 && !service.singlePlay) {
 			service.showNotification(service.createAction(android.R.drawable.ic_media_play, "Play", "com.cydelix.mobile.android.action_play"));
 		}
@@ -47,7 +47,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
 	@Override
 	public void onStop() {
 		service.handler.removeCallbacksAndMessages(null);
-		SoundPlayer2.stop();
+		SoundPlayer.stop();
 		service.stopSelf();
 	}
 }

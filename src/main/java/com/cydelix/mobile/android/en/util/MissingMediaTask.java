@@ -32,7 +32,7 @@ public final class MissingMediaTask extends AsyncTask {
                 // getSoundId and getImageId must not return null, or unboxing throws
                 // NullPointerException.
                 if (trainerItem.getSoundId().intValue() != 0) {
-                    if (!SoundPlayer2.isAvailable(trainerItem
+                    if (!SoundPlayer.isAvailable(trainerItem
                             .getSoundId().intValue())) {
                         List list1 = (List) missingIds.get("soundIds");
                         list1.add(trainerItem.getSoundId());

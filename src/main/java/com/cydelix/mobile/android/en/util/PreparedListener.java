@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
  */
 final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
-    final SoundPlayer2 owner;
-    PreparedListener(SoundPlayer2 soundPlayer2) {owner = soundPlayer2;}
+    final SoundPlayer owner;
+    PreparedListener(SoundPlayer soundPlayer2) {owner = soundPlayer2;}
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {

@@ -21,7 +21,7 @@ public final class SoundDownloader
     public static void downloadSound( int soundId )
     {
         String url = ServerSettings.media + "sound/" + soundId + "_low.mp3";
-        String filePath = SoundPlayer2.getSoundPath( soundId );
+        String filePath = SoundPlayer.getSoundPath( soundId );
         // The sounds directory must exist before the output stream is opened; the mkdirs result is
         // ignored, since an existing directory is fine.
         new File( AppUtils.getSoundsDir() ).mkdirs();

@@ -9,7 +9,7 @@ final class SoundLoadTask extends AsyncTask {
 
     private int soundId;
 
-    final SoundPlayer2 owner;
+    final SoundPlayer owner;
 
     @Override
     protected final Object doInBackground(Object params[]) {
@@ -25,7 +25,7 @@ final class SoundLoadTask extends AsyncTask {
         owner.startPlayback(filename);
     }
 
-    SoundLoadTask(SoundPlayer2 soundPlayer2, int soundId) {
+    SoundLoadTask(SoundPlayer soundPlayer2, int soundId) {
         this.owner = soundPlayer2;
         this.soundId = soundId;
     }

@@ -33,7 +33,7 @@ import java.util.List;
 public class VocabularyPlayerService extends Service implements MediaPlayer.OnCompletionListener {
 
     boolean continuous = true;
-    SoundPlayer2 playbackHelper;
+    SoundPlayer playbackHelper;
 
     ResultReceiver resultReceiver;
     public static List playlist;
@@ -73,7 +73,7 @@ public class VocabularyPlayerService extends Service implements MediaPlayer.OnCo
         // The player, session and controller are created on the first start command only; later
         // start commands reuse them.
         if(mediaSession == null) {
-            playbackHelper = new SoundPlayer2(getApplicationContext(), true);
+            playbackHelper = new SoundPlayer(getApplicationContext(), true);
             playbackHelper.setCompletionListener(this);
 
             mediaSession = new MediaSessionCompat(getApplicationContext(), "cydelix");

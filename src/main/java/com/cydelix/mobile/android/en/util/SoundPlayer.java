@@ -22,7 +22,7 @@ import java.io.OutputStream;
  * One MediaPlayer is held in a static field, so all instances share it and only one sound plays at
  * a time. The static methods act on whichever sound is current.
  */
-public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
+public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener {
 
     /** Note: Only one instance of the MediaPlayer is shared .. only one Sound
@@ -37,7 +37,7 @@ public final class SoundPlayer2 implements MediaPlayer.OnCompletionListener,
      */
     private boolean interruptible = false;
 
-    public SoundPlayer2(Context c, boolean interruptible) {
+    public SoundPlayer(Context c, boolean interruptible) {
         context = c;
         this.interruptible = interruptible;
     }
