@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.model.AccountService;
 import com.cydelix.mobile.android.en.model.EmailValidationTask;
-import com.cydelix.mobile.android.en.model.LoginTask2;
+import com.cydelix.mobile.android.en.model.RegisterTask;
 import com.cydelix.mobile.android.en.model.UsernameValidationTask;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.tracker.JsonValue;
@@ -70,7 +70,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
     /**
      * The registration task.
      */
-    LoginTask2 registerTask;
+    RegisterTask registerTask;
 
     /**
      * Index of the currently active register screen.
@@ -513,13 +513,13 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
 
         switch (signInType) {
             case NORMAL:
-                registerTask = new LoginTask2(createProgressDialog(), signInType,
+                registerTask = new RegisterTask(createProgressDialog(), signInType,
                         username.getText().toString(), email.getText().toString(),
                         pass.getText().toString());
                 break;
             case FACEBOOK:
                 Session fbSession = Session.getActiveSession();
-                registerTask = new LoginTask2(createProgressDialog(), signInType,
+                registerTask = new RegisterTask(createProgressDialog(), signInType,
                         fbSession.getAccessToken());
                 break;
             default:

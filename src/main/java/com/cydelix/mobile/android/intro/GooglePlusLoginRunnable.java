@@ -2,7 +2,7 @@ package com.cydelix.mobile.android.intro;
 
 import android.os.AsyncTask;
 
-import com.cydelix.mobile.android.en.model.LoginTask2;
+import com.cydelix.mobile.android.en.model.RegisterTask;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 import com.cydelix.mobile.android.en.util.TaskExecutors;
 
@@ -23,7 +23,7 @@ final class GooglePlusLoginRunnable implements Runnable {
 		// A new task is made only when there is none or the last one has finished, so a running
 		// task is not replaced.
 		if (activity.registerTask == null || activity.registerTask.getStatus() == AsyncTask.Status.FINISHED) {
-			activity.registerTask = new LoginTask2(activity.createProgressDialog(), SignInType.GOOGLEPLUS,
+			activity.registerTask = new RegisterTask(activity.createProgressDialog(), SignInType.GOOGLEPLUS,
 					accessToken);
 		}
 

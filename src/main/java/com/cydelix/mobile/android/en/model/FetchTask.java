@@ -24,7 +24,7 @@ public final class FetchTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... nothing)
 	{
 		
-		// Returns null on success or the server's error message, in the same way as LoginTask2.
+		// Returns null on success or the server's error message, in the same way as RegisterTask.
 		ApiResponse response = AccountService.requestPasswordReset(query);
 		
 		String errorMessage = null;

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.cydelix.mobile.android.en.data.TestDataLayer;
-import com.cydelix.mobile.android.en.model.LoginTask2;
+import com.cydelix.mobile.android.en.model.RegisterTask;
 import com.cydelix.mobile.android.en.model.UserPreferences;
 import com.cydelix.mobile.android.en.tracker.EventTracker;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
@@ -106,7 +106,7 @@ public abstract class StandInTest {
 
 	/** Registers Ann with the given address, as the register screen does; she stays logged in. */
 	protected static void register(String email) throws Exception {
-		assertNull(new LoginTask2(null, SignInType.NORMAL, "Ann", email, "secret1").execute().get());
+		assertNull(new RegisterTask(null, SignInType.NORMAL, "Ann", email, "secret1").execute().get());
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

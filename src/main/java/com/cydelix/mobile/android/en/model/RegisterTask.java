@@ -12,7 +12,7 @@ import com.reporting.analytics.ErrorReporter;
  * This task logs the user in in a background thread. The login can
  * occur via e-mail and password, through Facebook or through Google+.
  */
-public final class LoginTask2 extends AsyncTask<Object, Object, Object> {
+public final class RegisterTask extends AsyncTask<Object, Object, Object> {
 
 	/* Optional dialog for displaying feedback */
 	private ProgressDialog dialog;
@@ -84,7 +84,7 @@ public final class LoginTask2 extends AsyncTask<Object, Object, Object> {
 		}
 	}
 
-	public LoginTask2(ProgressDialog dialog, SignInType action, String... args)
+	public RegisterTask(ProgressDialog dialog, SignInType action, String... args)
 	{
 		this.dialog = dialog;
 		this.loginType = action;
