@@ -14,7 +14,7 @@ import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.database.ContentDatabase;
 import com.cydelix.mobile.android.en.model.AccountService;
 import com.cydelix.mobile.android.en.model.Language;
-import com.cydelix.mobile.android.en.model.Language2;
+import com.cydelix.mobile.android.en.model.ReferenceLanguage;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.UserPreferences;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Picks a new reference language for a learning language that matched the current reference; every
- * Language2 entry except the learning language is offered.
+ * ReferenceLanguage entry except the learning language is offered.
  */
 public class FunnelLanguageSelectionConflictActivity extends ActionBarActivity implements OnClickListener {
 
@@ -47,9 +47,9 @@ public class FunnelLanguageSelectionConflictActivity extends ActionBarActivity i
 		
 		ViewGroup container = (ViewGroup)findViewById(R.id.language_select_conflict_container);
 		
-		// Candidates come from Language2, not Language. The list is sorted in place, so it must be
+		// Candidates come from ReferenceLanguage, not Language. The list is sorted in place, so it must be
 		// mutable.
-		List<LanguageBase> languages = Language2.getAll();
+		List<LanguageBase> languages = ReferenceLanguage.getAll();
         Collections.sort(languages);     
         
 		for (LanguageBase language : languages) {
@@ -121,9 +121,9 @@ public class FunnelLanguageSelectionConflictActivity extends ActionBarActivity i
 		LanguageManager.setLearningLanguage(learningLanguage);
 		AccountService.resetSyncDates();
 		
-		// The tag holds a locale code, resolved with Language2.forLocale rather than
+		// The tag holds a locale code, resolved with ReferenceLanguage.forLocale rather than
 		// Language.fromCode.
-		LanguageBase referenceLanguage = Language2.forLocale((String) view.getTag());
+		LanguageBase referenceLanguage = ReferenceLanguage.forLocale((String) view.getTag());
 		
 		new StringBuilder("Switch reference language to: ").append(referenceLanguage);
 		

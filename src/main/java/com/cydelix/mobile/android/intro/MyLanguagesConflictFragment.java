@@ -14,7 +14,7 @@ import com.cydelix.mobile.android.en.fragment.FragmentListener;
 import com.cydelix.mobile.android.en.model.Language;
 import com.cydelix.mobile.android.en.model.LanguageBase;
 import com.cydelix.mobile.android.en.model.LanguageManager;
-import com.cydelix.mobile.android.en.model.Language2;
+import com.cydelix.mobile.android.en.model.ReferenceLanguage;
 import com.reporting.analytics.ErrorReporter;
 
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class MyLanguagesConflictFragment extends Fragment
         ViewGroup viewgroup = (ViewGroup)getView().findViewById(R.id.my_languages_container);
         // Cleared first so that each resume rebuilds the rows instead of adding duplicates.
         viewgroup.removeAllViews();
-        List list = Language2.getAll();
+        List list = ReferenceLanguage.getAll();
         Collections.sort(list);
         for(LanguageBase languagebase : (List<LanguageBase>)list)
         {
@@ -100,7 +100,7 @@ public class MyLanguagesConflictFragment extends Fragment
     @Override
     public void onClick(View view)
     {
-        LanguageBase languagebase = Language2.forLocale((String)view.getTag());
+        LanguageBase languagebase = ReferenceLanguage.forLocale((String)view.getTag());
         (new StringBuilder("setRef: ")).append(languagebase.getLocaleCode());
         LanguageManager.setReferenceLanguage(languagebase);
         (new StringBuilder("Switch language to: ")).append(selectedLanguage.getLocaleCode());

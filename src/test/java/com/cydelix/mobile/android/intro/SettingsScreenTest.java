@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydelix.mobile.android.de.R;
-import com.cydelix.mobile.android.en.model.Language2;
+import com.cydelix.mobile.android.en.model.ReferenceLanguage;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.en.model.SyncTask;
 import com.cydelix.mobile.android.en.model.UserPreferences;
@@ -134,7 +134,7 @@ public class SettingsScreenTest extends MenuScreenTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		ListView list = (ListView) dialog.getView().findViewById(R.id.language_list);
-		int french = dialog.languages.indexOf(Language2.forLocale("fr"));
+		int french = dialog.languages.indexOf(ReferenceLanguage.forLocale("fr"));
 		list.performItemClick(list.getAdapter().getView(french, null, list), french, french);
 		dialog.getView().findViewById(R.id.select_language_ok_button).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -147,7 +147,7 @@ public class SettingsScreenTest extends MenuScreenTest {
 		assertTrue(DataSyncManager.getInstance().progressDialog.isShowing());
 		syncs[1].countDown();
 		waitForResync();
-		assertEquals(LanguageManager.getLanguageName(Language2.forLocale("fr")), text(R.id.settings_menu_reference_language));
+		assertEquals(LanguageManager.getLanguageName(ReferenceLanguage.forLocale("fr")), text(R.id.settings_menu_reference_language));
 		assertFalse(english.equals(text(R.id.settings_menu_reference_language)));
 	}
 

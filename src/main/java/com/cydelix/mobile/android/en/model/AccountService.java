@@ -324,7 +324,7 @@ public final class AccountService {
       dataStore.clearAllUserData();
     }
     for (LanguageBase language : (List<LanguageBase>) Language.getAll()) {
-      for (LanguageBase otherLanguage : (List<LanguageBase>) Language2.getAll()) {
+      for (LanguageBase otherLanguage : (List<LanguageBase>) ReferenceLanguage.getAll()) {
         if (!language.sharesLanguage(otherLanguage)) {
           SharedPreferences userInfo = UserPreferences.context.getSharedPreferences("userInfo", 0);
           SharedPreferences.Editor settingsEditor = userInfo.edit();

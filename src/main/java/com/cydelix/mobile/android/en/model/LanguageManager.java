@@ -69,10 +69,10 @@ public final class LanguageManager
     } else
     if (isSupportedLanguage(language))
     {
-      languagebase = Language2.forLocale(language);
+      languagebase = ReferenceLanguage.forLocale(language);
     } else
     {
-      languagebase = Language2.forLocale("en_US");
+      languagebase = ReferenceLanguage.forLocale("en_US");
     }
     setReferenceLanguage(languagebase);
     // Reference and learning language must not be the same
@@ -94,10 +94,10 @@ public final class LanguageManager
       } else
       if (getLearningLanguage().getLocaleCode().equalsIgnoreCase("en"))
       {
-        setReferenceLanguage(Language2.forLocale("es"));
+        setReferenceLanguage(ReferenceLanguage.forLocale("es"));
       } else
       {
-        setReferenceLanguage(Language2.forLocale("en_US"));
+        setReferenceLanguage(ReferenceLanguage.forLocale("en_US"));
       }
     }
     (new StringBuilder("device locale: ")).append(language);
@@ -110,7 +110,7 @@ public final class LanguageManager
     boolean flag;
     try
     {
-      Language2.forLocale(s);
+      ReferenceLanguage.forLocale(s);
       flag = true;
     }
     catch (UnknownLanguageException unknownlanguageexception)
@@ -124,7 +124,7 @@ public final class LanguageManager
   public static List getAvailableLanguages()
   {
     LanguageBase languagebase = getLearningLanguage();
-    List list = Language2.getAll();
+    List list = ReferenceLanguage.getAll();
     ArrayList arraylist = new ArrayList();
     Iterator iterator = list.iterator();
     do
@@ -231,7 +231,7 @@ public final class LanguageManager
     {
       s1 = "en_GB";
     }
-    return Language2.forLocale(s1);
+    return ReferenceLanguage.forLocale(s1);
   }
 
 }

@@ -45,7 +45,7 @@ public final class UserPreferences
       for(Iterator iterator = Language.getAll().iterator(); iterator.hasNext();)
       {
           LanguageBase languagebase = (LanguageBase)iterator.next();
-          Iterator iterator1 = Language2.getAll().iterator();
+          Iterator iterator1 = ReferenceLanguage.getAll().iterator();
           while(iterator1.hasNext()) 
           {
               LanguageBase languagebase1 = (LanguageBase)iterator1.next();

@@ -15,7 +15,7 @@ import com.cydelix.mobile.android.en.daomodel.TrainerItemToGroup;
 import com.cydelix.mobile.android.en.daomodel.Tutorial;
 import com.cydelix.mobile.android.en.daomodel.TutorialPageGroup;
 import com.cydelix.mobile.android.en.data.TestDataLayer;
-import com.cydelix.mobile.android.en.model.Language2;
+import com.cydelix.mobile.android.en.model.ReferenceLanguage;
 import com.cydelix.mobile.android.en.model.LanguageManager;
 import com.cydelix.mobile.android.intro.AppUtils;
 
@@ -90,7 +90,7 @@ public class ContentDatabaseTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 		assertFalse(ContentDatabase.isNotReady(activity));
 
-		LanguageManager.setReferenceLanguage(Language2.forLocale("de"));
+		LanguageManager.setReferenceLanguage(ReferenceLanguage.forLocale("de"));
 		ContentDatabase.initialize(app);
 		assertTrue(ContentDatabase.isNotReady(activity));
 		assertFalse(new File(AppUtils.getDatabasesDir(app) + "DEU.sqlite").exists());

@@ -33,7 +33,7 @@ public class LanguageManagerTest {
 		assertEquals("FRA", LanguageManager.getReferenceLanguage().getIsoCode());
 		assertEquals("Premiers pas", ContentDatabase.findFirstCourse().getTitle());
 
-		LanguageManager.setReferenceLanguage(Language2.forLocale("es"));
+		LanguageManager.setReferenceLanguage(ReferenceLanguage.forLocale("es"));
 		DataRefresher.refresh(app);
 		assertEquals(new Locale("es"), Locale.getDefault());
 		assertEquals("Primeros pasos", ContentDatabase.findFirstCourse().getTitle());
@@ -53,7 +53,7 @@ public class LanguageManagerTest {
 		assertEquals("DEU", LanguageManager.getLearningLanguage().getIsoCode());
 		assertEquals("en_US", LanguageManager.getReferenceLanguage().getLocaleCode());
 		assertEquals("English (US)", LanguageManager.getLanguageName(LanguageManager.getReferenceLanguage()));
-		assertFalse(LanguageManager.getAvailableLanguages().contains(Language2.forLocale("de")));
+		assertFalse(LanguageManager.getAvailableLanguages().contains(ReferenceLanguage.forLocale("de")));
 		assertEquals("Learn French", LanguageManager.translate("Learn German", Language.fromCode("fr")));
 	}
 }

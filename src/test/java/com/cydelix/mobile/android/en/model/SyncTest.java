@@ -40,9 +40,9 @@ public class SyncTest extends StandInTest {
 		UserDataStore store = UserDataStore.getInstance();
 		// Answered a week ago: item 1 right, item 90001 with a mistake; item 2 in another language pair.
 		store.saveHistoryItems(Arrays.asList(score(1, 0), score(90001, 1)));
-		LanguageManager.setReferenceLanguage(Language2.forLocale("it"));
+		LanguageManager.setReferenceLanguage(ReferenceLanguage.forLocale("it"));
 		store.saveHistoryItems(Collections.singletonList(score(2, 0)));
-		LanguageManager.setReferenceLanguage(Language2.forLocale(reference));
+		LanguageManager.setReferenceLanguage(ReferenceLanguage.forLocale(reference));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppUtils.getDatabasesDir(app) + "userdata.sqlite", null, 0);
 		db.execSQL("UPDATE trainer_items_history SET created_on = datetime(created_on, '-7 day')");
 

@@ -33,7 +33,7 @@ public class TutorialManagerTest {
 		assertEquals(201L, (long) manager.getCurrentTutorial().getId());
 
 		// Each language pair keeps its own place.
-		LanguageManager.setReferenceLanguage(Language2.forLocale("it"));
+		LanguageManager.setReferenceLanguage(ReferenceLanguage.forLocale("it"));
 		assertEquals(101L, (long) manager.getCurrentTutorial().getId());
 	}
 

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Both maps must stay mirror images: forLocale reads one, getAll reads the other.
  */
-public final class Language2 extends LanguageBase {
+public final class ReferenceLanguage extends LanguageBase {
 
 	/* Cached language list and code maps */
 	private static List cachedLanguages;
@@ -51,7 +51,7 @@ public final class Language2 extends LanguageBase {
 		// Only the locale codes listed above are accepted; anything else throws.
 		if(!localeToCode.containsKey(localeCode))
 			throw new UnknownLanguageException(localeCode);
-		LanguageBase language = new Language2();
+		LanguageBase language = new ReferenceLanguage();
 		language.localeCode = localeCode;
 		language.isoCode = (String) localeToCode.get(localeCode);
 		return language;
@@ -67,7 +67,7 @@ public final class Language2 extends LanguageBase {
 
 				if(!codeToLocale.containsKey(isoCode))
 					throw new UnknownLanguageException(isoCode);
-				LanguageBase language = new Language2();
+				LanguageBase language = new ReferenceLanguage();
 				language.isoCode = isoCode;
 				language.localeCode = (String) codeToLocale.get(isoCode);
 				languages.add(language);
