@@ -447,7 +447,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 			new StringBuilder("We have a token: ").append(token);
 
 			// continue the login on the UI thread
-			runOnUiThread(new GooglePlusLoginRunnable2(CydelixLoginActivity.this, token));
+			runOnUiThread(new GooglePlusLoginRunnable(CydelixLoginActivity.this, token));
 		}
 		catch (com.google.android.gms.auth.GooglePlayServicesAvailabilityException playServicesError)
 		{

@@ -710,7 +710,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
                     "  " +
                     "https://www.googleapis.com/auth/userinfo.profile";
             String token = GoogleAuthUtil.getToken(this, Plus.AccountApi.getAccountName(googleClient), scopes);
-            runOnUiThread(new GooglePlusLoginRunnable(this, token));
+            runOnUiThread(new GooglePlusRegisterRunnable(this, token));
         } catch (GooglePlayServicesAvailabilityException recoverableException) {
             // Both recoverable cases use request code 444, so onActivityResult repeats the fetch
             // afterwards.

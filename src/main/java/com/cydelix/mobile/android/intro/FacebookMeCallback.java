@@ -8,8 +8,8 @@ import com.facebook.model.GraphUser;
  * Starts the share once the /me request returns.
  */
 final class FacebookMeCallback implements Request.GraphUserCallback {
-    final FacebookSessionCallback2 sessionCallback;
-    FacebookMeCallback(FacebookSessionCallback2 sessionCallback) {
+    final FacebookShareSessionCallback sessionCallback;
+    FacebookMeCallback(FacebookShareSessionCallback sessionCallback) {
         this.sessionCallback = sessionCallback;
     }
     @Override

@@ -39,7 +39,7 @@ public class FacebookShareFragment
      * The same callback serves both ways of opening a session. Once the session opens, it leads to
      * shareToFacebook.
      */
-    private StatusCallback statusCallback = new FacebookSessionCallback2(this);
+    private StatusCallback statusCallback = new FacebookShareSessionCallback(this);
 
     public FacebookShareFragment() {
     }

@@ -2,34 +2,29 @@ package com.cydelix.mobile.android.intro;
 
 import android.os.AsyncTask;
 
-import com.cydelix.mobile.android.en.model.RegisterTask;
+import com.cydelix.mobile.android.en.model.LoginTask;
 import com.cydelix.mobile.android.en.util.AsyncTaskExecutor;
 import com.cydelix.mobile.android.en.util.TaskExecutors;
 
-/**
- * Starts a Google+ login with the given access token as the register task.
- */
 final class GooglePlusLoginRunnable implements Runnable {
-	final CydelixRegisterActivity activity;
-	final String accessToken;
-
-	GooglePlusLoginRunnable(final CydelixRegisterActivity activity, final String accessToken) {
-		this.activity = activity;
-		this.accessToken = accessToken;
-	}
-
-	@Override
-	public final void run() {
-		// A new task is made only when there is none or the last one has finished, so a running
-		// task is not replaced.
-		if (activity.registerTask == null || activity.registerTask.getStatus() == AsyncTask.Status.FINISHED) {
-			activity.registerTask = new RegisterTask(activity.createProgressDialog(), SignInType.GOOGLEPLUS,
-					accessToken);
-		}
-
-		// Execute the new task.
-		if (activity.registerTask.getStatus() == AsyncTask.Status.PENDING) {
-			AsyncTaskExecutor.executeOn(activity.registerTask, TaskExecutors.highPriorityExecutor);
-		}
-	}
+    final CydelixLoginActivity activity;
+    final String email;
+    GooglePlusLoginRunnable(CydelixLoginActivity activity, String email) {
+        this.activity = activity;
+        this.email = email;
+    }
+    @Override
+    public final void run() {
+        // An AsyncTask runs only once, so a finished task is replaced. A running task is left
+        // alone.
+        if (activity.loginTask == null || activity.loginTask.getStatus() == AsyncTask.Status.FINISHED) {
+            activity.loginTask = new LoginTask(
+                    activity.createProgressDialog(), SignInType.GOOGLEPLUS, email);
+        }
+        // Executes only pending tasks. Calling execute on a running task would throw
+        // IllegalStateException.
+        if (activity.loginTask.getStatus() == AsyncTask.Status.PENDING) {
+            AsyncTaskExecutor.executeOn(activity.loginTask, TaskExecutors.BACKGROUND);
+        }
+    }
 }

@@ -858,7 +858,7 @@ public class CydelixTrainerActivity extends CydelixTrainerActivitySuper{
 				    if (isTablet) {
                         trainerFlipper.addView(new SortListTrainer(this, page));
                     } else {
-                        trainerFlipper.addView(new SortListTrainer2(this, page));
+                        trainerFlipper.addView(new SortListPhoneTrainer(this, page));
                     }
 				} else if (page.getExerciseType().compareTo("comprehension") == 0) {
 					nextTrainerFound = true;

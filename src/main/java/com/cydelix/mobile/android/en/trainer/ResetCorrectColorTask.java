@@ -7,14 +7,14 @@ import com.cydelix.mobile.android.de.R;
 
 final class ResetCorrectColorTask implements Runnable {
 
-    final SortListTrainer2 trainer;
+    final SortListPhoneTrainer trainer;
     final View view;
     final int position;
 
     /**
      * position is the row index in tableOne, used to reach the following row.
      */
-    ResetCorrectColorTask(SortListTrainer2 sortListTrainer, View itemView, int i) {
+    ResetCorrectColorTask(SortListPhoneTrainer sortListTrainer, View itemView, int i) {
         trainer = sortListTrainer;
         view = itemView;
         position = i;

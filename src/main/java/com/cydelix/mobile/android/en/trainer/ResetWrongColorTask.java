@@ -7,13 +7,13 @@ import com.cydelix.mobile.android.de.R;
 
 final class ResetWrongColorTask implements Runnable {
 
-    final SortListTrainer2 trainer;
+    final SortListPhoneTrainer trainer;
     final View view;
 
     /**
      * Holds the tapped choice row so its red highlight can be undone later.
      */
-    ResetWrongColorTask(SortListTrainer2 sortListTrainer, View itemView) {
+    ResetWrongColorTask(SortListPhoneTrainer sortListTrainer, View itemView) {
         trainer = sortListTrainer;
         view = itemView;
     }

@@ -511,7 +511,7 @@ public class LessonPlayerTest {
 	@Test
 	public void sortListOnAPhoneTakesTheChoicesInListOrder() throws Exception {
 		CydelixTrainerActivity a = open(10, 0).get();
-		assertTrue(current(a) instanceof SortListTrainer2);
+		assertTrue(current(a) instanceof SortListPhoneTrainer);
 		ViewGroup choices = (ViewGroup) a.findViewById(R.id.sortlist_trainer_phone_table_two);
 		ViewGroup rows = (ViewGroup) a.findViewById(R.id.sortlist_trainer_phone_table_one);
 		for (String word : new String[] { "zwei", "eins", "zwei", "drei" }) {

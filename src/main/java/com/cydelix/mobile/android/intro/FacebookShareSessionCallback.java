@@ -7,9 +7,9 @@ import com.facebook.SessionState;
 /**
  * Acts only when the state is opened. Closed, failed and in-progress states are ignored.
  */
-final class FacebookSessionCallback2 implements Session.StatusCallback {
+final class FacebookShareSessionCallback implements Session.StatusCallback {
     final FacebookShareFragment fragment;
-    FacebookSessionCallback2(FacebookShareFragment fragment) {
+    FacebookShareSessionCallback(FacebookShareFragment fragment) {
         this.fragment = fragment;
     }
     @Override

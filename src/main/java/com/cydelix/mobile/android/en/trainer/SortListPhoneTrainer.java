@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public final class SortListTrainer2 extends TrainerBaseView implements View.OnClickListener
+public final class SortListPhoneTrainer extends TrainerBaseView implements View.OnClickListener
 {
     private int currentIndex = 0;
     private List items;
     ViewGroup tableOne;
 
     @SuppressWarnings({ "unchecked" })
-    public SortListTrainer2(CydelixTrainerActivitySuper activity, Lesson lesson)
+    public SortListPhoneTrainer(CydelixTrainerActivitySuper activity, Lesson lesson)
     {
         super(activity);
         items = new ArrayList();
