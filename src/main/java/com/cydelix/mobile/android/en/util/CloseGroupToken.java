@@ -5,9 +5,9 @@ package com.cydelix.mobile.android.en.util;
  */
 final class CloseGroupToken extends MarkupGroup {
 
-	final MarkupParser2 markupParser;
+	final MarkupParser markupParser;
 
-	CloseGroupToken(MarkupParser2 markupParser) {
+	CloseGroupToken(MarkupParser markupParser) {
 		super(markupParser);
 		this.markupParser = markupParser;
 	}

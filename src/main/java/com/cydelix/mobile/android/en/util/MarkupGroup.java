@@ -7,9 +7,9 @@ package com.cydelix.mobile.android.en.util;
 abstract class MarkupGroup extends MarkupToken {
 
 	private boolean closed;
-	final MarkupParser2 owner;
+	final MarkupParser owner;
 
-	MarkupGroup(MarkupParser2 owner) {
+	MarkupGroup(MarkupParser owner) {
 		super(owner);
 		this.owner = owner;
 	}

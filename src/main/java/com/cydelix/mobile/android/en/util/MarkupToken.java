@@ -5,10 +5,10 @@ package com.cydelix.mobile.android.en.util;
  */
 abstract class MarkupToken {
 
-	final MarkupParser2 parser;
+	final MarkupParser parser;
 	protected String text;
 	
-	MarkupToken(MarkupParser2 parser) {
+	MarkupToken(MarkupParser parser) {
 		this.parser = parser;
 	}
 

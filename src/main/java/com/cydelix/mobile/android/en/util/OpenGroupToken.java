@@ -5,9 +5,9 @@ package com.cydelix.mobile.android.en.util;
  */
 final class OpenGroupToken extends MarkupGroup {
 
-	final MarkupParser2 markupParser;
+	final MarkupParser markupParser;
 
-	OpenGroupToken(MarkupParser2 markupParser) {
+	OpenGroupToken(MarkupParser markupParser) {
 		super(markupParser);
 		this.markupParser = markupParser;
 	}

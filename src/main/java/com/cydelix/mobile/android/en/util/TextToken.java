@@ -5,9 +5,9 @@ package com.cydelix.mobile.android.en.util;
  */
 final class TextToken extends MarkupToken {
 
-	final MarkupParser2 markupParser;
+	final MarkupParser markupParser;
 
-	TextToken(MarkupParser2 markupParser) {
+	TextToken(MarkupParser markupParser) {
 		super(markupParser);
 		this.markupParser = markupParser;
 	}
