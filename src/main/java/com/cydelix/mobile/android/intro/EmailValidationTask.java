@@ -2,6 +2,7 @@ package com.cydelix.mobile.android.intro;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +34,7 @@ final class EmailValidationTask extends AsyncTask {
         } else {
             TextView textview = (TextView)activity.findViewById(R.id.errorLabel);
             textview.setText(apiresponse.getMessage());
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             // onPostExecute runs on the main thread, so the label is hidden there five seconds
             // later.
             Handler handler = new Handler();

@@ -25,7 +25,7 @@ final class FadeSwapAnimationListener
     public final void onAnimationEnd(Animation animation)
     {
         // 8 is View.GONE, so hideView stops taking layout space before showView appears.
-        hideView.setVisibility(8);
+        hideView.setVisibility(View.GONE);
         showView.setVisibility(View.VISIBLE);
         Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);
         // The fade-in runs from fully transparent to opaque over 300 ms.

@@ -58,24 +58,24 @@ public final class FunnelExistingUserInfoFragment extends Fragment
         case 0:
             imageview.setImageDrawable(getResources().getDrawable(R.drawable.funnel1));
             // 8 is View.GONE; pages 0 to 2 hide the button container entirely.
-            view1.setVisibility(8);
+            view1.setVisibility(View.GONE);
             break;
 
         case 1:
             imageview.setImageDrawable(getResources().getDrawable(R.drawable.funnel2));
-            view1.setVisibility(8);
+            view1.setVisibility(View.GONE);
             break;
 
         case 2:
             imageview.setImageDrawable(getResources().getDrawable(R.drawable.funnel3));
-            view1.setVisibility(8);
+            view1.setVisibility(View.GONE);
             break;
 
         case 3:
             // The last page shows the buttons instead of an image
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
             // 0 is View.VISIBLE; only page 3 shows the button container.
-            view1.setVisibility(0);
+            view1.setVisibility(View.VISIBLE);
             View view2 = view1.findViewById(R.id.freeWordsButton);
             FunnelExistingUserActivity funnelexistinguseractivity = (FunnelExistingUserActivity)getActivity();
             // Both buttons share the activity as click listener, so it receives clicks from either

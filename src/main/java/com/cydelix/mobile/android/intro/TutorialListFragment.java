@@ -84,9 +84,8 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
         listView.setDivider(new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                 -1184799, -1184799
         }));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the divider is one density-independent pixel,
-        // e.g. 2 px at density 2.0.
-        listView.setDividerHeight((int)TypedValue.applyDimension(1, 1.0F, getResources().getDisplayMetrics()));
+        // The divider is one density-independent pixel, e.g. 2 px at density 2.0.
+        listView.setDividerHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics()));
         listView.setVerticalFadingEdgeEnabled(true);
         listView.setBackgroundColor(getActivity().getResources().getColor(R.color.main_bg));
         // Created here but registered only between onResume and onPause.
@@ -219,8 +218,7 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
                     refreshItemView(l + 1);
                 } else if (!tutorial.isDownloaded()) {
                     if (!AppUtils.hasInternetConnection()) {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(getActivity(), getActivity().getText(R.string.info_message_error_missing_internet_connection_text), 1).show();
+                        Toast.makeText(getActivity(), getActivity().getText(R.string.info_message_error_missing_internet_connection_text), Toast.LENGTH_LONG).show();
                         break;
                     }
                     TutorialDownloader.getInstance().startDownload(tutorial, null);
@@ -266,7 +264,7 @@ public class TutorialListFragment extends Fragment implements View.OnClickListen
                     break;
                 }
                 if (!AppUtils.hasInternetConnection()) {
-                    Toast.makeText(getActivity(), getActivity().getText(R.string.info_message_error_missing_internet_connection_text), 1).show();
+                    Toast.makeText(getActivity(), getActivity().getText(R.string.info_message_error_missing_internet_connection_text), Toast.LENGTH_LONG).show();
                     break;
                 }
                 // Skips tutorials that are already downloaded or already downloading.

@@ -82,7 +82,7 @@ public final class ComprehensionTextTrainer extends RadioChoiceTrainer
                 if (lesson.getKindName().compareTo("Icon") == 0 && traineritem.getLocalizedLearningText().length() > 0)
                 {
                     ImageView imageview = (ImageView) view1.findViewById(R.id.comprehension_text_trainer_item_translation);
-                    imageview.setVisibility(0);
+                    imageview.setVisibility(View.VISIBLE);
                     imageview.setColorFilter(getResources().getColor(R.color.cydelix_grey50));
                     view1.setOnClickListener(this);
                     view1.setTag(Boolean.valueOf(false));

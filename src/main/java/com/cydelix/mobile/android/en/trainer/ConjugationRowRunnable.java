@@ -23,7 +23,7 @@ final class ConjugationRowRunnable
         conjugationTrainer.timeoutTask = new ConjugationTimeoutTask(conjugationTrainer);
         conjugationTrainer.timer.schedule(conjugationTrainer.timeoutTask, 10000L);
         conjugationTrainer.getAudioController().play(((Integer) conjugationTrainer.solutionIds.get(conjugationTrainer.currentIndex)).intValue());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         conjugationTrainer.currentIndex++;
     }
 }

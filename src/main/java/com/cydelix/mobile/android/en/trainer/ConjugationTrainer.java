@@ -166,7 +166,7 @@ public final class ConjugationTrainer extends TrainerBaseView
         }
 
         if (tableLayout.getChildCount() > 0)
-            tableLayout.getChildAt(-1 + tableLayout.getChildCount()).findViewById(R.id.conjugation_trainer_row_horizontalDivider).setVisibility(8);
+            tableLayout.getChildAt(-1 + tableLayout.getChildCount()).findViewById(R.id.conjugation_trainer_row_horizontalDivider).setVisibility(View.GONE);
         timer = new Timer();
     }
 
@@ -230,7 +230,7 @@ public final class ConjugationTrainer extends TrainerBaseView
         getAudioController();
         SoundPlayer.stop();
         View view1;
-        for (Iterator iterator = solutionViews.iterator(); iterator.hasNext(); view1.setVisibility(8))
+        for (Iterator iterator = solutionViews.iterator(); iterator.hasNext(); view1.setVisibility(View.GONE))
             view1 = (View) iterator.next();
 
         if (items.size() == 0)
@@ -252,7 +252,7 @@ public final class ConjugationTrainer extends TrainerBaseView
                 int j = i + 1;
                 FillinTextLayout filliontextlayout = (FillinTextLayout) viewgroup.getChildAt(i).findViewById(R.id.conjugation_trainer_row_fillin);
                 filliontextlayout.setHintsEnabled(puzzleHelper);
-                filliontextlayout.setVisibility(0);
+                filliontextlayout.setVisibility(View.VISIBLE);
                 filliontextlayout.attachTo(getContentContainer());
                 int k;
                 if (s.contains("_"))

@@ -51,7 +51,7 @@ public final class SortListPhoneTrainer extends TrainerBaseView implements View.
                 // This extra row gives the last item a next row, for onClick and
                 // ResetCorrectColorTask.
                 tableOne.addView(lastRow);
-                lastRow.findViewById(R.id.sortlist_trainer_phone_item_content).setVisibility(8);
+                lastRow.findViewById(R.id.sortlist_trainer_phone_item_content).setVisibility(View.GONE);
                 // Seeded with the current time, so the choice order changes on each build. The
                 // target rows in tableOne stay in item order.
                 Collections.shuffle(tempList, new Random(System.currentTimeMillis()));
@@ -78,14 +78,14 @@ public final class SortListPhoneTrainer extends TrainerBaseView implements View.
                 targetRow.findViewById(R.id.sortlist_trainer_phone_item_zigzag_top_bg).setBackgroundColor(getResources().getColor(R.color.cydelix_beige));
             View targetContent = targetRow.findViewById(R.id.sortlist_trainer_phone_item_content);
             // The target content stays hidden (GONE) until its item is placed correctly.
-            targetContent.setVisibility(8);
+            targetContent.setVisibility(View.GONE);
             // The index tag lets the translation button find its row through its parent.
             targetContent.setTag(Integer.valueOf(count));
             StyledTextView learnText = (StyledTextView)targetRow.findViewById(R.id.sortlist_trainer_phone_item_learnText);
             learnText.setSegmentText(trainerItem.getLearningText());
             // INVISIBLE rather than GONE, so the text keeps its space until it is revealed on a
             // correct pick.
-            learnText.setVisibility(4);
+            learnText.setVisibility(View.INVISIBLE);
             ((StyledTextView)targetRow.findViewById(R.id.sortlist_trainer_phone_item_refText)).setSegmentText(trainerItem.getLocalizedLearningText());
             ImageView translationButton = (ImageView)targetRow.findViewById(R.id.sortlist_trainer_phone_item_translation_button);
             translationButton.setOnClickListener(this);
@@ -188,11 +188,11 @@ public final class SortListPhoneTrainer extends TrainerBaseView implements View.
                 activity.advanceProgress();
                 getSoundPool().load(activity, R.raw.cydelix_correct, 1);
                 // The placed choice leaves the choice table for good.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 View child = tableOne.getChildAt(currentIndex);
-                child.findViewById(R.id.sortlist_trainer_phone_item_learnText).setVisibility(0);
-                child.findViewById(R.id.sortlist_trainer_phone_item_translation_button).setVisibility(0);
-                child.findViewById(R.id.sortlist_trainer_phone_item_content).setVisibility(0);
+                child.findViewById(R.id.sortlist_trainer_phone_item_learnText).setVisibility(View.VISIBLE);
+                child.findViewById(R.id.sortlist_trainer_phone_item_translation_button).setVisibility(View.VISIBLE);
+                child.findViewById(R.id.sortlist_trainer_phone_item_content).setVisibility(View.VISIBLE);
                 int i = currentIndex;
                 int color = getResources().getColor(R.color.cydelix_green);
                 View solvedRow = tableOne.getChildAt(i);

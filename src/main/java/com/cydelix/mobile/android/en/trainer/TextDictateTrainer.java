@@ -1,6 +1,7 @@
 package com.cydelix.mobile.android.en.trainer;
 
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,10 +125,9 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
         horizontalPadding = ScreenScale.dpToPx(i, activity);
         scrollView = getScrollView();
         contentLayout = new LinearLayout(activity);
-        contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        // Vertical layout, children centred horizontally; -1 fills the parent.
-        contentLayout.setOrientation(1);
-        contentLayout.setGravity(1);
+        contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(contentLayout);
         if(s == null || s.length() == 0)
             s = getResources().getString(R.string.trainer_page_title_default_text_dictate_dictate_fillin);
@@ -166,13 +166,13 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
             {
                 StyledTextView refText = (StyledTextView)view.findViewById(R.id.textdictate_trainer_item_ref);
                 refText.setSegmentText(currentItem.getLocalizedLearningText());
-                refText.setVisibility(0);
+                refText.setVisibility(View.VISIBLE);
                 refText.setTextColor(getResources().getColor(R.color.cydelix_fontDarkGrey));
             } else
             {
                 ImageView playButton = (ImageView)view.findViewById(R.id.textdictate_trainer_item_play);
                 playButton.setTag(Integer.valueOf(itemIndex));
-                playButton.setVisibility(0);
+                playButton.setVisibility(View.VISIBLE);
                 playButton.setOnClickListener(this);
                 playButton.setColorFilter(getResources().getColor(R.color.cydelix_grey50));
                 PopupTextParser popupTextParser = new PopupTextParser(currentItem.getLearningText());
@@ -182,7 +182,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
                 {
                     StyledTextView learnText = (StyledTextView)view.findViewById(R.id.textdictate_trainer_item_learn_text);
                     learnText.setSegmentText(currentItem.getLearningText());
-                    learnText.setVisibility(0);
+                    learnText.setVisibility(View.VISIBLE);
                 } else
                 {
                     TextLayout textLayout;
@@ -193,7 +193,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
                     textLayout.attachTo(getContentContainer());
                     textLayout.bind(popupTextParser);
                     textLayout.setListener(this);
-                    textLayout.setVisibility(0);
+                    textLayout.setVisibility(View.VISIBLE);
                     textLayout.reset();
                     // Interactive items advance only through onAnswer.
                     scheduleNext = false;
@@ -205,14 +205,14 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
                 if(iconMode)
                 {
                     ImageView translationButton = (ImageView)view.findViewById(R.id.textdictate_trainer_item_translation);
-                    translationButton.setVisibility(0);
+                    translationButton.setVisibility(View.VISIBLE);
                     translationButton.setTag(Boolean.valueOf(false));
                     translationButton.setOnClickListener(this);
                     translationButton.setColorFilter(getResources().getColor(R.color.cydelix_grey50));
                 } else
                 {
                     refText.setTextColor(getResources().getColor(R.color.cydelix_fontDarkGrey));
-                    refText.setVisibility(0);
+                    refText.setVisibility(View.VISIBLE);
                 }
             }
             if(currentItem.getLocalizedInfoText().length() > 0)
@@ -222,7 +222,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
                 infoButton.setOnClickListener(this);
                 // The info button stays hidden until the item is answered. Items that advance on
                 // the timer never reveal it.
-                infoButton.setVisibility(4);
+                infoButton.setVisibility(View.INVISIBLE);
                 infoButton.setColorFilter(getResources().getColor(R.color.cydelix_grey50));
             } else
             {
@@ -278,7 +278,7 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
             // listener, and its refresh() shows the next item. Otherwise the next item follows
             // after 1 s.
             infoPopup.setDismissListener(this);
-            infoButton.setVisibility(0);
+            infoButton.setVisibility(View.VISIBLE);
             infoButton.performClick();
         } else
         {
@@ -325,13 +325,13 @@ public final class TextDictateTrainer extends TrainerBaseView implements View.On
             if(showTranslation)
             {
                 row.setBackgroundColor(getResources().getColor(R.color.cydelix_grey));
-                row.findViewById(R.id.textdictate_trainer_item_learn).setVisibility(8);
-                row.findViewById(R.id.textdictate_trainer_item_ref).setVisibility(0);
+                row.findViewById(R.id.textdictate_trainer_item_learn).setVisibility(View.GONE);
+                row.findViewById(R.id.textdictate_trainer_item_ref).setVisibility(View.VISIBLE);
             } else
             {
                 row.setBackgroundColor(0);
-                row.findViewById(R.id.textdictate_trainer_item_learn).setVisibility(0);
-                row.findViewById(R.id.textdictate_trainer_item_ref).setVisibility(8);
+                row.findViewById(R.id.textdictate_trainer_item_learn).setVisibility(View.VISIBLE);
+                row.findViewById(R.id.textdictate_trainer_item_ref).setVisibility(View.GONE);
             }
             break;
         }

@@ -116,7 +116,7 @@ public class MemoryImageView extends android.view.ViewGroup
             // wider.
             lp.width = (compact ? cardHeight : cardWidth) - cardPadding * 2;
             lp.height = cardHeight - cardPadding * 2;
-            measureChild(child, 0x40000000, 0x40000000);
+            measureChild(child, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
         }
 
         // Height is rows of cards plus spacing between them. Example: 3 rows of 350 with spacing

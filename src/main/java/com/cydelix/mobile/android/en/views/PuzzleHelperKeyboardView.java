@@ -501,7 +501,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
                 previewPopup = new PopupWindow(getContext());
                 ViewGroup viewgroup = (ViewGroup)inflate(getContext(), R.layout.keyboard_popup, null);
                 ((TextView)viewgroup.getChildAt(-1 + viewgroup.getChildCount())).setText(text);
-                viewgroup.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                viewgroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 viewgroup.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
                 new StringBuilder("previewView (").append(viewgroup.getMeasuredWidth()).append(", ").append(viewgroup.getMeasuredHeight()).append(")");
                 previewPopup.setContentView(viewgroup);
