@@ -502,7 +502,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
                 ViewGroup viewgroup = (ViewGroup)inflate(getContext(), R.layout.keyboard_popup, null);
                 ((TextView)viewgroup.getChildAt(-1 + viewgroup.getChildCount())).setText(text);
                 viewgroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                viewgroup.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                viewgroup.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 new StringBuilder("previewView (").append(viewgroup.getMeasuredWidth()).append(", ").append(viewgroup.getMeasuredHeight()).append(")");
                 previewPopup.setContentView(viewgroup);
                 previewPopup.setBackgroundDrawable(null);
@@ -863,7 +863,7 @@ public class PuzzleHelperKeyboardView extends RelativeLayout implements TextWatc
 
         root.invalidate();
         root.requestLayout();
-        root.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         new StringBuilder("previewView (").append(root.getMeasuredWidth()).append(", ").append(root.getMeasuredHeight()).append(")");
         // Centres the popup over the key and raises it above the key by the gap, as in pressKeyAt.
         int baseX = pressedView.getWidth() / 2 - root.getMeasuredWidth() / 2;
