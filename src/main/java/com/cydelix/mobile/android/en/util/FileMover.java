@@ -1,5 +1,6 @@
 package com.cydelix.mobile.android.en.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,17 +69,17 @@ FileMover {
             e.getMessage();
             ErrorReporter.report(e);
         } finally {
-            if (output != null) {
-                try {
-                    output.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
+            closeQuietly(output);
+            closeQuietly(input);
+        }
+    }
+
+    /** Closes the stream if there is one, ignoring any error on close. */
+    static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
             }
         }
     }

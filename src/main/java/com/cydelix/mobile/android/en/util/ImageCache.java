@@ -10,7 +10,6 @@ import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.reporting.analytics.ErrorReporter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,15 +46,6 @@ public final class ImageCache {
         int read = 0;
         while ((read = input.read(buffer)) != -1) {
             output.write(buffer, 0, read);
-        }
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
         }
     }
 
@@ -217,8 +207,8 @@ public final class ImageCache {
                     output.close();
                 } catch (Exception e) {
                     new StringBuilder("Error copying file: ").append(e.getMessage());
-                    closeQuietly(input);
-                    closeQuietly(output);
+                    FileMover.closeQuietly(input);
+                    FileMover.closeQuietly(output);
                     if (output != null) {
                         outputFile.delete();
                     }

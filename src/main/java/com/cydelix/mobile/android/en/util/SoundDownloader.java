@@ -4,7 +4,6 @@ import com.cydelix.mobile.android.en.api.ServerSettings;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.reporting.analytics.ErrorReporter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -61,7 +60,6 @@ public final class SoundDownloader
         catch( Exception e )
         {
             ErrorReporter.logException( e );
-            closeQuietly( fileOutput );
 
             // file stays null if the URL or connection fails before it is created, so nothing is
             // deleted then.
@@ -72,29 +70,14 @@ public final class SoundDownloader
         }
         finally
         {
-            closeQuietly( fileOutput );
-            closeQuietly( inputStream );
+            FileMover.closeQuietly( fileOutput );
+            FileMover.closeQuietly( inputStream );
             if( urlConnection != null )
             {
                 urlConnection.disconnect();
             }
         }
         return false;
-    }
-
-    private static void closeQuietly( Closeable closeable )
-    {
-        if( closeable == null )
-        {
-            return;
-        }
-        try
-        {
-            closeable.close();
-        }
-        catch( Exception e )
-        {
-        }
     }
 
 

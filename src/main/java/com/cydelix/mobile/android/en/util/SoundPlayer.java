@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import com.cydelix.mobile.android.intro.AppUtils;
 import com.reporting.analytics.ErrorReporter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -104,15 +103,6 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 
     public static String getSoundPath(int soundId) {
         return AppUtils.getSoundsDir() + soundId + ".mp3";
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private static void copyStream(InputStream in, OutputStream out) throws IOException {
@@ -213,8 +203,8 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
                 os.close(); 
             } catch (Exception e) {
                 new StringBuilder("Error copying file: ").append(e.getMessage());
-                closeQuietly(is);
-                closeQuietly(os);
+                FileMover.closeQuietly(is);
+                FileMover.closeQuietly(os);
                 sFile.delete();
             }
             fis = new FileInputStream(soundFile);
