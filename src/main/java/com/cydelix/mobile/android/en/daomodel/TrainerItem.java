@@ -512,9 +512,9 @@ public class TrainerItem {
                 prompt_pieces.add(1, item.split("_")[1]);
             } else {
                 // Without an underscore the text splits at the first space. A text with no space
-                // makes substring throw.
+                // gives an empty question and the whole text as the answer.
                 int splitPos = item.indexOf(" ");
-                prompt_pieces.add(0, item.substring(0, splitPos));
+                prompt_pieces.add(0, item.substring(0, Math.max(splitPos, 0)));
                 prompt_pieces.add(1, item.substring(splitPos + 1, item.length()));
             }
 

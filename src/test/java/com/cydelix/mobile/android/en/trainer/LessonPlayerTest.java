@@ -589,6 +589,10 @@ public class LessonPlayerTest {
 		click(a, R.id.trainer_continue_button);
 		assertTrue(current(a) instanceof PhoneMatchingTrainer);
 		assertEquals(4, views(current(a), R.id.matching_trainer_phone_top_item_text).size());
+		// A single gapped word has nothing to split at: the whole word is the answer.
+		Map<String, String> prompt = ContentDatabase.findTrainerItem(1).buildPrompt("conjugation");
+		assertEquals("", prompt.get("question"));
+		assertEquals("Hallo", prompt.get("answer"));
 	}
 
 	@Test
