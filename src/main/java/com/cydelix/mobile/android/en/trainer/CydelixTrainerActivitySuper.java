@@ -56,10 +56,9 @@ public abstract class CydelixTrainerActivitySuper extends ActionBarActivity impl
     // tracks an aborted vocabulary review session
     static void trackAbort(CydelixTrainerActivitySuper activity) {
         int correctCount = TrainerScores.getCorrectCount();
-        int remainingCount = TrainerScores.getRemainingCount();
         HashMap<String, JsonValue> eventProperties = new HashMap<String, JsonValue>();
-        // Items done is remaining plus correct, e.g. 3 correct and 2 remaining gives 5.
-        eventProperties.put("session_items_done", new IntValue(remainingCount + correctCount));
+        // Items done are the items answered so far; the remaining ones are not counted.
+        eventProperties.put("session_items_done", new IntValue(TrainerScores.buildResultItems(null).size()));
         eventProperties.put("session_items_correct", new IntValue(correctCount));
         EventTracker.trackWithProperties("mobile:vocabulary_review:ended:abort", eventProperties);
     }

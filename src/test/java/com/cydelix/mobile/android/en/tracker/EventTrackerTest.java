@@ -2,8 +2,16 @@ package com.cydelix.mobile.android.en.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.api.StandInTest;
+import com.cydelix.mobile.android.en.database.UserDataStore;
+import com.cydelix.mobile.android.en.model.ScoreItem;
+import com.cydelix.mobile.android.en.trainer.CydelixTrainerActivity;
 import com.cydelix.mobile.android.intro.CydelixAppStartPage;
 
 import org.json.JSONObject;
@@ -11,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest extends StandInTest {
@@ -41,5 +52,31 @@ public class EventTrackerTest extends StandInTest {
 		Robolectric.buildActivity(CydelixAppStartPage.class).create().destroy();
 
 		assertSame(tracker, EventTracker.getInstance());
+	}
+
+	@Test
+	public void anAbortedReviewCountsOnlyTheItemsAnswered() throws Exception {
+		ownDevice();
+		EventTracker.init(app, true, "DEU");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		for (int id : new int[] { 20, 21 }) {
+			ScoreItem item = new ScoreItem();
+			item.setItemId(id);
+			item.setUpdatedOn("2000-01-01 00:00:00");
+			item.setReviewDate("2000-01-01 00:00:00");
+			UserDataStore.getInstance().saveScoredItem(item);
+		}
+		CydelixTrainerActivity a = Robolectric.buildActivity(CydelixTrainerActivity.class, new Intent(app, CydelixTrainerActivity.class)
+				.putExtra("com.cydelix.mobile.android.SESSION_TYPE", "review").putExtra("com.cydelix.mobile.android.FLASHCARDS", true)).setup().get();
+		// One of the two cards is turned and known, then the review is closed.
+		a.findViewById(R.id.flashcard_trainer_switch).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		a.findViewById(R.id.flashcard_trainer_known).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		a.findViewById(R.id.trainer_topbar_close).performClick();
+
+		JSONObject event = sentEvent("mobile:vocabulary_review:ended:abort");
+		assertEquals(1, event.getInt("session_items_done"));
+		assertEquals(1, event.getInt("session_items_correct"));
 	}
 }
