@@ -31,6 +31,7 @@ public class AudioRecordBar extends RelativeLayout implements MediaPlayer.OnComp
     private Timer meterTimer = new Timer();
     private AmplitudeTask meterTask;
     private ImageView skipButton;
+    private MediaPlayer player;
 
     public AudioRecordBar( Context context )
     {
@@ -75,7 +76,12 @@ public class AudioRecordBar extends RelativeLayout implements MediaPlayer.OnComp
     {
         if( filePath != null )
         {
-            MediaPlayer player = new MediaPlayer();
+            // The previous take's player is released before a new one plays.
+            if( player != null )
+            {
+                player.release();
+            }
+            player = new MediaPlayer();
             if( showSkip )
             {
                 // Only playback started with showSkip reports completion, which then calls onSkip.
@@ -130,10 +136,17 @@ public class AudioRecordBar extends RelativeLayout implements MediaPlayer.OnComp
                         recorder.start();
                         new Thread( new RecordingRunnable( this ) ).start();
                     }
-                    catch( IOException e )
+                    catch( IOException | RuntimeException e )
                     {
+                        // Nothing is recorded: the tasks and the recorder go, and skip stays
+                        // enabled.
                         recording = false;
                         audioButton.setState( AudioState.IDLE );
+                        timeoutTask.cancel();
+                        meterTask.cancel();
+                        recorder.release();
+                        recorder = null;
+                        break;
                     }
 
                     // Skip is disabled and greyed while recording; discarding a take enables it
@@ -184,8 +197,16 @@ public class AudioRecordBar extends RelativeLayout implements MediaPlayer.OnComp
         audioButton.setState( AudioState.IDLE );
 
         recording = false;
-        // MediaRecorder.stop throws a RuntimeException if no valid audio was captured.
-        recorder.stop();
+        // MediaRecorder.stop throws a RuntimeException if no valid audio was captured; that take
+        // is discarded.
+        try
+        {
+            recorder.stop();
+        }
+        catch( RuntimeException e )
+        {
+            deleteRecording();
+        }
         recorder.release();
         recorder = null;
 
@@ -227,8 +248,21 @@ public class AudioRecordBar extends RelativeLayout implements MediaPlayer.OnComp
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // A recording is deleted when the view leaves the window.
+        // A recording is deleted when the view leaves the window, and the timers, the recorder and
+        // the player are released.
         deleteRecording();
+        timeoutTimer.cancel();
+        meterTimer.cancel();
+        if( recorder != null )
+        {
+            recording = false;
+            recorder.release();
+            recorder = null;
+        }
+        if( player != null )
+        {
+            player.release();
+        }
     }
 
     public final void cancelRecording()
