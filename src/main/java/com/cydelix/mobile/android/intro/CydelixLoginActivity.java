@@ -449,18 +449,24 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
 			// continue the login on the UI thread
 			runOnUiThread(new GooglePlusLoginRunnable(CydelixLoginActivity.this, token));
 		}
-		catch (com.google.android.gms.auth.GooglePlayServicesAvailabilityException playServicesError)
+		catch (final com.google.android.gms.auth.GooglePlayServicesAvailabilityException playServicesError)
 		{
-			// Request code 444 is the one onActivityResult answers by starting the auth task
-			// again.
-			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(playServicesError.getConnectionStatusCode(), this, 444).show();
+			// Request code 444 is the one onActivityResult answers, after a successful result, by
+			// starting the auth task again. The dialog is shown on the UI thread.
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(playServicesError.getConnectionStatusCode(), CydelixLoginActivity.this, 444).show();
+				}
+			});
 
 		}
 		catch (com.google.android.gms.auth.UserRecoverableAuthException recoverableException)
 		{
 			new StringBuilder("UserRecoverableAuthException: ").append(recoverableException.getMessage()).append("/n").append(recoverableException);
 			// The returned intent lets the user grant access. Its result comes back with code 444,
-			// which retries the token fetch.
+			// and a granted one retries the token fetch.
 			startActivityForResult(recoverableException.getIntent(), 444);
 		}
 		catch (IOException ioException)
@@ -735,7 +741,7 @@ public class CydelixLoginActivity extends ActionBarActivity implements View.OnCl
             }
 
         }
-		else if(requestCode == 444)
+		else if(requestCode == 444 && resultCode == RESULT_OK)
 		{
 			this.startGoogleAuthTask();
 		}

@@ -616,7 +616,7 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
             if (!googleClient.isConnecting()) {
                 googleClient.connect();
             }
-        } else if (requestCode == 444) {
+        } else if (requestCode == 444 && resultCode == RESULT_OK) {
             startGooglePlusRegister();
         }
 
@@ -711,10 +711,14 @@ public class CydelixRegisterActivity extends ActionBarActivity implements
                     "https://www.googleapis.com/auth/userinfo.profile";
             String token = GoogleAuthUtil.getToken(this, Plus.AccountApi.getAccountName(googleClient), scopes);
             runOnUiThread(new GooglePlusRegisterRunnable(this, token));
-        } catch (GooglePlayServicesAvailabilityException recoverableException) {
+        } catch (final GooglePlayServicesAvailabilityException recoverableException) {
             // Both recoverable cases use request code 444, so onActivityResult repeats the fetch
-            // afterwards.
-            GooglePlayServicesUtil.getErrorDialog(recoverableException.getConnectionStatusCode(), this, 444).show();
+            // after a successful one. The dialog is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    GooglePlayServicesUtil.getErrorDialog(recoverableException.getConnectionStatusCode(), CydelixRegisterActivity.this, 444).show();
+                }
+            });
         } catch (UserRecoverableAuthException userRecoverException) {
             Intent recover = userRecoverException.getIntent();
             startActivityForResult(recover, 444);
