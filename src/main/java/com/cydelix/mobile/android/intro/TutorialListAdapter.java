@@ -46,8 +46,8 @@ public final class TutorialListAdapter extends ArrayAdapter implements View.OnCl
 
     public final View getView(int position, View view, ViewGroup viewgroup) {
         View view1;
-        // A header view is filled only when there is a course. A freshly built header with no
-        // course is returned empty.
+        // A header view is filled only when there is a course. A header with no course, fresh or
+        // recycled, is returned empty.
         if (position == 0) {
             ViewHolder viewholder;
             if (view == null) {
@@ -58,11 +58,11 @@ public final class TutorialListAdapter extends ArrayAdapter implements View.OnCl
                 viewholder.lessonCountLabel = (TextView)view.findViewById(R.id.numLessonsLabel);
                 viewholder.downloadAllButton = (TextView)view.findViewById(R.id.downloadAllButton);
                 view.setTag(viewholder);
-                if (course == null)
-                    return view;
             } else {
                 viewholder = (ViewHolder)view.getTag();
             }
+            if (course == null)
+                return view;
             // The fragment sets descriptionHidden when its own layout already shows the
             // description.
             if (descriptionHidden) {
