@@ -52,16 +52,16 @@ public final class PendingSyncTask extends AsyncTask<Object, Void, ApiResponse> 
 					//check if all letters were seen to set the flag
 					RussianAlphabet alphabet = RussianAlphabet.getInstance(context);
 					List knownLetters = RussianAlphabet.getInstance(context).getKnownLetters();
-					// The flag is written before mergeItems runs, so it stays set whatever the
-					// merge returns.
+					fetchResult = ItemMerger.mergeItems(knownLetters);
+					if ((fetchResult != null) && (fetchResult.getStatus() != 0)) {
+						return fetchResult;
+					}
+					// The flag is written only after the merge went through, so a failed merge is
+					// tried again on the next run.
 					if (alphabet.allLettersKnown()) {
 						UserPreferences.getInstance();
 						SharedPreferences prefs1 = UserPreferences.context.getSharedPreferences("userInfo", 0);
 						prefs1.edit().putBoolean("rusAlphabetComplete", true).apply();
-					}
-					fetchResult = ItemMerger.mergeItems(knownLetters);
-					if ((fetchResult != null) && (fetchResult.getStatus() != 0)) {
-						return fetchResult;
 					}
 				}
 
