@@ -9,9 +9,8 @@ import android.os.Looper;
 
 import com.cydelix.mobile.android.de.R;
 import com.cydelix.mobile.android.en.api.StandInTest;
-import com.cydelix.mobile.android.en.database.UserDataStore;
-import com.cydelix.mobile.android.en.model.ScoreItem;
 import com.cydelix.mobile.android.en.trainer.CydelixTrainerActivity;
+import com.cydelix.mobile.android.en.trainer.LessonPlayerTest;
 import com.cydelix.mobile.android.intro.CydelixAppStartPage;
 
 import org.json.JSONObject;
@@ -59,13 +58,7 @@ public class EventTrackerTest extends StandInTest {
 		ownDevice();
 		EventTracker.init(app, true, "DEU");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
-		for (int id : new int[] { 20, 21 }) {
-			ScoreItem item = new ScoreItem();
-			item.setItemId(id);
-			item.setUpdatedOn("2000-01-01 00:00:00");
-			item.setReviewDate("2000-01-01 00:00:00");
-			UserDataStore.getInstance().saveScoredItem(item);
-		}
+		LessonPlayerTest.due(20, 21);
 		CydelixTrainerActivity a = Robolectric.buildActivity(CydelixTrainerActivity.class, new Intent(app, CydelixTrainerActivity.class)
 				.putExtra("com.cydelix.mobile.android.SESSION_TYPE", "review").putExtra("com.cydelix.mobile.android.FLASHCARDS", true)).setup().get();
 		// One of the two cards is turned and known, then the review is closed.

@@ -738,7 +738,7 @@ public class LessonPlayerTest {
 	}
 
 	/** Makes the items due for review. */
-	private static void due(int... ids) {
+	public static void due(int... ids) {
 		for (int id : ids) {
 			ScoreItem item = new ScoreItem();
 			item.setItemId(id);
